@@ -1,0 +1,122 @@
+package com.samsung.android.sdk.healthdata;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+
+import com.samsung.android.sdk.internal.healthdata.HealthResultReceiver;
+import com.samsung.android.sdk.internal.healthdata.ReadRequestImpl;
+
+public interface IDataResolver extends IInterface {
+
+    /**
+     * Client-side contract. B0 sends transaction code 6 and B sends code 15. These codes must
+     * match the remote Binder implementation.
+     */
+    public void B0(String permission, HealthResultReceiver resultReceiver, ReadRequestImpl request)
+            throws RemoteException;
+
+    public ParcelFileDescriptor B( String str1, String str2, String str3 )
+            throws RemoteException;
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class a_2 extends Binder implements IDataResolver {
+
+        /**
+         * Cast an IBinder object into an IDataResolver interface, generating
+         * a proxy if needed.
+         */
+        public static IDataResolver j(IBinder obj) {
+            // A null binder gives null rather than a proxy.
+            if ((obj == null)) {
+                return null;
+            }
+            // In the same process, the local object is returned directly and no marshalling
+            // happens.
+            IInterface iin = (IInterface)obj.queryLocalInterface("com.samsung.android.sdk.healthdata.IDataResolver");
+            if (((iin != null) && (iin instanceof IDataResolver))) {
+                return ((IDataResolver)iin);
+            }
+            // In another process, calls are wrapped in a proxy that marshals them over the binder.
+            return new IDataResolver.a_2.a_3(obj);
+        }
+
+        private static class a_3 implements IDataResolver {
+            private IBinder a;
+
+            a_3(IBinder remote) {
+                a = remote;
+            }
+
+            @Override
+            public void B0(String str1, HealthResultReceiver resultReceiver, ReadRequestImpl str2) throws RemoteException {
+                Parcel d = Parcel.obtain();
+                Parcel p = Parcel.obtain();
+
+                try {
+                    d.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
+                    d.writeString(str1);
+                    // Nullable parcelables are written with a 1 or 0 presence flag ahead of the
+                    // payload. The receiving side must read the same layout in the same order.
+                    if (resultReceiver != null){
+                        d.writeInt(1);
+                        resultReceiver.writeToParcel(d,0);
+                    } else{
+                        d.writeInt(0);
+                    }
+                    if (str2 != null) {
+                        d.writeInt(1);
+                        str2.writeToParcel(d,0);
+                    } else{
+                        d.writeInt(0);
+                    }
+                    // Blocking call with flags 0. This waits for the reply parcel.
+                    a.transact( 6, d, p, 0 );
+
+                    // Throws again on this side any exception that the remote side wrote into the
+                    // reply.
+                    p.readException();
+                } finally {
+                    // Both parcels go back to the pool even when transact or readException throws.
+                    p.recycle();
+                    d.recycle();
+                }
+            }
+
+            @Override
+            public ParcelFileDescriptor B( String str1, String str2, String str3 ) throws RemoteException {
+                Parcel d = Parcel.obtain();
+                Parcel p = Parcel.obtain();
+                ParcelFileDescriptor result = null;
+
+                try {
+                    d.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
+                    d.writeString(str1);
+                    d.writeString(str2);
+                    d.writeString(str3);
+                    a.transact( 15, d, p, 0 );
+                    p.readException();
+                    // A reply flag of 0 means the remote returned no descriptor, so null is
+                    // returned.
+                    if (0 != p.readInt()) {
+                        result = ParcelFileDescriptor.CREATOR.createFromParcel(p);
+                    }
+                } finally {
+                    p.recycle();
+                    d.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return a;
+            }
+        }
+    }
+}
+
+// EOF

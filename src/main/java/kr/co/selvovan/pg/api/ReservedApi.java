@@ -1,0 +1,7 @@
+package kr.co.selvovan.pg.api;
+
+/**
+ * Declares no methods; it carries no calls of its own.
+ */
+public interface ReservedApi {
+}
