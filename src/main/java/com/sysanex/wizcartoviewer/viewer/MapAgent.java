@@ -574,6 +574,16 @@ public class MapAgent {
     }
 
     /**
+     * use for showing or hiding dynamic POI
+     * @param visible 1 show, 0 hide
+     * @param idArray
+     */
+    public void showDynamicPoi(final int visible, final String[] idArray) {
+        String _idArray = arrayToString(idArray, ",");
+        sendMessage("showDynamicPoi", Integer.toString(visible), _idArray);
+    }
+
+    /**
      * use for setting dynamic POI type
      * @param idArray
      * @param type

@@ -53,7 +53,7 @@ public class AndroidModel {
 		if (match == 3 && a.equals(model.a)) {
 			match++;
 		}
-		org.altbeacon.beacon.m.e_2.a("AndroidModel", "Score is %s for %s compared to %s", match, this.toString(), model);
+		org.altbeacon.beacon.logging.LogManager.d("AndroidModel", "Score is %s for %s compared to %s", match, this.toString(), model);
 		return match;
 	}
 

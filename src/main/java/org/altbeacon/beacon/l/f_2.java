@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
+import org.altbeacon.beacon.distance.DistanceConfigFetcher;
+
 /**
  * Background task that sends a request identified by the user agent built in e() and hands the
  * outcome to the callback.
@@ -13,13 +15,13 @@ public class f_2 extends AsyncTask<Void, Void, Void> {
 	private a_2 c;
 
 	private Context a;
-	private d_2 b;
+	private DistanceConfigFetcher b;
 
 	public f_2(Context context, String url, a_2 callback) {
 		this.a = context;
 		// e() runs here in the constructor, so the Android ID and package name are read on the
 		// thread that creates the task.
-		this.b = new d_2(url, this.e());
+		this.b = new DistanceConfigFetcher(url, this.e());
 		this.c = callback;
 	}
 
@@ -50,11 +52,11 @@ public class f_2 extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		b.d();
+		b.request();
 		// The callback is optional and runs on the background thread, not the UI thread.
 		if (c != null) {
-			c.a(b.c(), b.a(), b
-					.b());
+			c.a(b.getResponseString(), b.getException(), b
+					.getResponseCode());
 		}
 		return null;
 	}
