@@ -2,14 +2,19 @@ package kr.co.selvovan.pg.api;
 
 import kr.co.selvovan.pg.network.dto.BeaconInfoWithMapDto;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface BeaconWithMapService {
 
     /**
      * Form-encoded POST that returns beacon info together with map data.
      */
-    @f.q.e_2
-    @f.q.o("/api/pg/getBeaconWithMapInfo")
-    f.b_2<BeaconInfoWithMapDto> getBeaconWithMapInfo(@f.q.c_2("pgSiteCd") String pgSiteCd,
-                                                 @f.q.c_2("hspTp") String hspTp);
+    @FormUrlEncoded
+    @POST("/api/pg/getBeaconWithMapInfo")
+    Call<BeaconInfoWithMapDto> getBeaconWithMapInfo(@Field("pgSiteCd") String pgSiteCd,
+                                                 @Field("hspTp") String hspTp);
 
 }

@@ -2,14 +2,19 @@ package kr.co.selvovan.pg.api;
 
 import kr.co.selvovan.pg.network.dto.BaseDto;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface BioKeyService {
     /**
      * Form-encoded POST that stores a bio key for the given user.
      */
-    @f.q.e_2
-    @f.q.o("/api/pg/setBioKey")
-    f.b_2<BaseDto> setBioKey(
-            @f.q.c_2("userId") String userId,
-            @f.q.c_2("bioKey") String bioKey,
-            @f.q.c_2("hspTp") String hspTp);
+    @FormUrlEncoded
+    @POST("/api/pg/setBioKey")
+    Call<BaseDto> setBioKey(
+            @Field("userId") String userId,
+            @Field("bioKey") String bioKey,
+            @Field("hspTp") String hspTp);
 }

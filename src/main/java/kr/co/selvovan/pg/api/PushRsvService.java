@@ -2,13 +2,18 @@ package kr.co.selvovan.pg.api;
 
 import kr.co.selvovan.pg.network.dto.BaseDto;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface PushRsvService {
     /**
      * Form-encoded POST that sets the reservation status for one push.
      */
-    @f.q.e_2
-    @f.q.o("/api/pg/setPushRsvStatus")
-    f.b_2<BaseDto> setPushRsvStatus(
-            @f.q.c_2("pushId") String pushId,
-            @f.q.c_2("hspTp") String hspTp);
+    @FormUrlEncoded
+    @POST("/api/pg/setPushRsvStatus")
+    Call<BaseDto> setPushRsvStatus(
+            @Field("pushId") String pushId,
+            @Field("hspTp") String hspTp);
 }

@@ -2,18 +2,23 @@ package kr.co.selvovan.pg.api;
 
 import kr.co.selvovan.pg.network.dto.BaseDto;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface StepCountService {
     /**
      * Takes a single daily total keyed by measureDay, not a timestamp; lists go through
      * StepListService.
      */
-    @f.q.e_2
-    @f.q.o("/api/pg/setHealthDataStep")
-    f.b_2<BaseDto> setHealthDataStep(
-            @f.q.c_2("userId") String userId,
-            @f.q.c_2("platformType") String platformType,
-            @f.q.c_2("dvcUuid") String dvcUuid,
-            @f.q.c_2("measureDay") String measureDay,
-            @f.q.c_2("stepCount") String stepCount,
-            @f.q.c_2("hspTp") String hspTp);
+    @FormUrlEncoded
+    @POST("/api/pg/setHealthDataStep")
+    Call<BaseDto> setHealthDataStep(
+            @Field("userId") String userId,
+            @Field("platformType") String platformType,
+            @Field("dvcUuid") String dvcUuid,
+            @Field("measureDay") String measureDay,
+            @Field("stepCount") String stepCount,
+            @Field("hspTp") String hspTp);
 }

@@ -3,10 +3,14 @@ package kr.co.selvovan.pg.api;
 import kr.co.selvovan.pg.network.dto.BaseDto;
 import kr.co.selvovan.pg.network.dto.StepDataDto;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 public interface StepListService {
     /**
      * There is no form encoding here; the whole StepDataDto is sent as the request body.
      */
-    @f.q.o("/api/pg/setHealthDataStepList")
-    f.b_2<BaseDto> setHealthDataStepList(@f.q.a_2 StepDataDto stepData);
+    @POST("/api/pg/setHealthDataStepList")
+    Call<BaseDto> setHealthDataStepList(@Body StepDataDto stepData);
 }

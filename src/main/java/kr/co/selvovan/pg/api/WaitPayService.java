@@ -2,13 +2,18 @@ package kr.co.selvovan.pg.api;
 
 import kr.co.selvovan.pg.network.dto.BaseDto;
 
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface WaitPayService {
     /**
      * userId is expected already encrypted, as WaitPayStatusRequest sends it.
      */
-    @f.q.e_2
-    @f.q.o("/api/pg/setWaitPayStatus")
-    f.b_2<BaseDto> setWaitPayStatus(
-            @f.q.c_2("userId") String userId,
-            @f.q.c_2("hspTp") String hspTp);
+    @FormUrlEncoded
+    @POST("/api/pg/setWaitPayStatus")
+    Call<BaseDto> setWaitPayStatus(
+            @Field("userId") String userId,
+            @Field("hspTp") String hspTp);
 }

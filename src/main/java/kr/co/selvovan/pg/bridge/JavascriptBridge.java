@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -204,7 +204,7 @@ public class JavascriptBridge {
                 Gson gson = new Gson();
                 POIDto poiDto = gson.fromJson(p_json, POIDto.class);
                 msg.obj = poiDto;
-            } catch (r e) {
+            } catch (JsonSyntaxException e) {
                 // The parse error is swallowed and only printed. The message still goes out below.
                 System.out.println("예외 발생");
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import e.k;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class AesEncryptor {
             byte[] keyBytes;
             mInputStream = ctx.getAssets().open("key.txt");
 
-            inputKeyText = k.b(k.f(mInputStream)).j().q(Charset.forName("utf-8"));
+            inputKeyText = Okio.buffer(Okio.source(mInputStream)).readByteString().string(Charset.forName("utf-8"));
             keyBytes = Base64.decode(inputKeyText, 0);
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -74,7 +74,7 @@ public class CommonDialog2 extends Dialog {
 
 		// An empty hospital type counts as "01"; only "02" gets the alternate logo, drawn as
 		// background rather than image.
-		String hspTp = PGApplication.hospitalInfo.getHspTp();
+		String hspTp = PGApplication.userProperty.getHspTp();
 		hspTp = TextUtils.isEmpty(hspTp) ? "01" : hspTp;
 		if ("02".equals(hspTp)) {
 			logoView.setBackgroundResource(R.drawable.cj_header_logo);

@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if( TextUtils.isEmpty(pushId) ) return;
 
         // An empty hospital type falls back to "01" so the request always carries a value.
-        String hspTp = PGApplication.userInfo.getHspTp();
+        String hspTp = PGApplication.userProperty.getHspTp();
         if( TextUtils.isEmpty(hspTp) ) hspTp = "01";
 
         // The object is constructed and discarded; no callback is passed, so no result is handled

@@ -86,8 +86,8 @@ public class GoogleFitController extends HealthPlatform {
 
         // The user id is handed over as a char array so it can be blanked right after the request
         // is built.
-        char[] userIdC = PGApplication.userInfo.getUserId().toCharArray();
-        String hspTp = PGApplication.userInfo.getHspTp();
+        char[] userIdC = PGApplication.userProperty.getUserId().toCharArray();
+        String hspTp = PGApplication.userProperty.getHspTp();
         // Falls back to hospital type "01" when none is stored.
         if (TextUtils.isEmpty(hspTp)) {
             hspTp = "01";

@@ -138,8 +138,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         Logger.log(">> uploadBloodPressure");
 
         // The id is copied into a char array so it can be blanked once the request has been built.
-        char[] userId = PGApplication.userInfo.getUserId().toCharArray();
-        String hspTp = PGApplication.userInfo.getHspTp();
+        char[] userId = PGApplication.userProperty.getUserId().toCharArray();
+        String hspTp = PGApplication.userProperty.getHspTp();
 
         // Times are sent to the minute and second, as yyyyMMddHHmmss, in the device's default time
         // zone.
@@ -178,8 +178,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     private void uploadBloodPressure(long mills, float sy, float di, int pulse, float mean) {
         Logger.log(">> uploadBloodPressure");
 
-        char[] userId = PGApplication.userInfo.getUserId().toCharArray();
-        String hspTp = PGApplication.userInfo.getHspTp();
+        char[] userId = PGApplication.userProperty.getUserId().toCharArray();
+        String hspTp = PGApplication.userProperty.getHspTp();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = sdf.format(new Date(mills));
@@ -217,8 +217,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     private void uploadStep(long mills, int count) {
         Logger.log(">> uploadStep");
 
-        char[] userId = PGApplication.userInfo.getUserId().toCharArray();
-        String hspTp = PGApplication.userInfo.getHspTp();
+        char[] userId = PGApplication.userProperty.getUserId().toCharArray();
+        String hspTp = PGApplication.userProperty.getHspTp();
 
         // Steps are stored per day, so only the date part is sent.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -258,8 +258,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     private void uploadWaterIntake(long mills, String amount, String unit_amount) {
         Logger.log(">> uploadWaterInkate");
 
-        char[] userId = PGApplication.userInfo.getUserId().toCharArray();
-        String hspTp = PGApplication.userInfo.getHspTp();
+        char[] userId = PGApplication.userProperty.getUserId().toCharArray();
+        String hspTp = PGApplication.userProperty.getHspTp();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = sdf.format(new Date(mills));

@@ -48,7 +48,7 @@ public class HealthDataStepRequest extends BaseRequest {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getHealthDataApi()
-                        .sendStepData(encryptedKey, encryptedAesKey, encryptedDdId,
+                        .setHealthDataStep(encryptedKey, encryptedAesKey, encryptedDdId,
                                 MsHealthClickYn, ClickCnt, StartDate)
                         .enqueue(new Callback<BaseDto>() {
                             @Override

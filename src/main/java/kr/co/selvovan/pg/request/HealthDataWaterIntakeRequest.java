@@ -46,7 +46,7 @@ public class HealthDataWaterIntakeRequest extends BaseRequest {
                 // Unlike the step request, this goes through getNoticeApi and sends the extra
                 // CheckCnt field.
                 ApiManager.getInstance().getNoticeApi()
-                        .sendWaterIntake(encryptedKey, encryptedAesKey, encryptedDdId,
+                        .setHealthDataWaterIntake(encryptedKey, encryptedAesKey, encryptedDdId,
                                 MsHealthClickYn, ClickCnt, StartDate, CheckCnt)
                         .enqueue(new Callback<BaseDto>() {
                             @Override

@@ -37,7 +37,7 @@ public class InterviewRequest extends BaseRequest {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getPatientApi()
-                        .getInterview(encryptedKey, hashValue)
+                        .getInterviewYn(encryptedKey, hashValue)
                         .enqueue(new Callback<InterviewDto>() {
                             @Override
                             public void onResponse(Call<InterviewDto> call, Response<InterviewDto> response) {

@@ -40,7 +40,7 @@ public class PushKeyUpdateRequest extends BaseRequest {
                 // All push tokens and the user id are passed unencrypted; only the password is
                 // encrypted.
                 ApiManager.getInstance().getAppointmentApi()
-                        .updatePushKey(encryptedKey, pKey, tKey, aKey, userId, gKey, apId)
+                        .setPushKey(encryptedKey, pKey, tKey, aKey, userId, gKey, apId)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {

@@ -40,7 +40,7 @@ public class PushReadStatusRequest {
                 // pushId, ids, delYn and intervalSec are sent as given, with no encryption or
                 // password.
                 ApiManager.getInstance().getPaymentApi()
-                        .updateReadStatus(pushId, ids, delYn, intervalSec)
+                        .setPushReadStatus(pushId, ids, delYn, intervalSec)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {

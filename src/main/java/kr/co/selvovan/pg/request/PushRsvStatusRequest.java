@@ -28,7 +28,7 @@ public class PushRsvStatusRequest extends BaseRequest {
             public void call(Subscriber<? super BaseDto> subscriber) {
                 // pushId and confirmYn are sent as given, with no password or encryption.
                 ApiManager.getInstance().getProfileApi()
-                        .updateRsvStatus(pushId, confirmYn)
+                        .setPushRsvStatus(pushId, confirmYn)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {

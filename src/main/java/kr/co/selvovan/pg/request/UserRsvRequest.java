@@ -38,7 +38,7 @@ public class UserRsvRequest extends BaseRequest {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getSettingsApi()
-                        .getUserRsv(encryptedKey, encryptedUserId, naId, hspTp)
+                        .getUserRsvInfo(encryptedKey, encryptedUserId, naId, hspTp)
                         .enqueue(new Callback<UserRsvDto>() {
                             @Override
                             public void onResponse(Call<UserRsvDto> call, Response<UserRsvDto> response) {

@@ -7,6 +7,11 @@ import kr.co.selvovan.pg.network.dto.VersionDto;
 import kr.co.selvovan.pg.service.ApiManager;
 import kr.co.selvovan.pg.util.log.Logger;
 
+import retrofit2.Call;
+import retrofit2.Response;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class VersionRequest extends BaseRequest {
@@ -21,41 +26,41 @@ public class VersionRequest extends BaseRequest {
         Logger.log("++ ver : " + appVersion + ", os : " + osType + " appHash : " + appHash);
 
         // 관측 가능한 데이터...를 만듬(통신)
-        g.a_2<BaseDto> observable = g.a_2.a((g.a_2.a_3<BaseDto>) e -> ApiManager.getInstance()
+        Observable<BaseDto> observable = Observable.create((Observable.OnSubscribe<BaseDto>) e -> ApiManager.getInstance()
                 .getMemberApi()
                 .getLastVersion(appVersion, osType, appHash)
-                .C(new f.d_2<VersionDto>() {
+                .enqueue(new retrofit2.Callback<VersionDto>() {
                     @Override
-                    public void a(f.b_2<VersionDto> call, f.l<VersionDto> response) {
+                    public void onResponse(Call<VersionDto> call, Response<VersionDto> response) {
                         Logger.log(">> onResponse");
-                        VersionDto data = response.a();
+                        VersionDto data = response.body();
                         // The body can be null when the call returned without a usable payload;
                         // onNext then reads it directly.
-                        e.e(data);
+                        e.onNext(data);
                     }
 
                     @Override
-                    public void b(f.b_2<VersionDto> call, Throwable th) {
+                    public void onFailure(Call<VersionDto> call, Throwable th) {
                         Logger.log(">> onFailure");
-                        e.c(th);
+                        e.onError(th);
                     }
                 }));
 
         // The request runs on a new thread, and the subscriber's callbacks run on the scheduler
-        // given to c().
-        observable.h(Schedulers.newThread()).c(g.g.b.a_2.b()).f(new g.e_2<BaseDto>() {
+        // given to observeOn().
+        observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseDto>() {
             @Override
-            public void d() {
+            public void onCompleted() {
                 Logger.log(">> onCompleted");
                 hideProgress();
 
-                // Unsubscribe only if still subscribed, so a second call to d() does nothing more.
-                if (!a())
-                    b();
+                // Unsubscribe only if still subscribed, so a second call to onCompleted() does nothing more.
+                if (!isUnsubscribed())
+                    unsubscribe();
             }
 
             @Override
-            public void c(final Throwable e) {
+            public void onError(final Throwable e) {
                 Logger.log(">> onError");
                 Logger.log("++ e.getMessage() : " + e.getMessage());
 
@@ -65,7 +70,7 @@ public class VersionRequest extends BaseRequest {
                     if (e.getMessage().startsWith("java.security.cert.CertPathValidatorException")) {
                         if (callback != null)
                             callback.onError();
-                        d();
+                        onCompleted();
                         return;
                     }
                 }
@@ -73,11 +78,11 @@ public class VersionRequest extends BaseRequest {
                 if (callback != null)
                     callback.onFailure();
 
-                d();
+                onCompleted();
             }
 
             @Override
-            public void e(BaseDto dto) {
+            public void onNext(BaseDto dto) {
                 Logger.log(">> onNext");
                 Logger.log("++ dto.getResultCd() : " + dto.getResultCd());
                 Logger.log("++ dto.getResultMsg() : " + dto.getResultMsg());
@@ -86,11 +91,11 @@ public class VersionRequest extends BaseRequest {
                     if (callback != null) callback.onSuccess(dto);
                 } else {
                     // A non-"S" code goes through the error path, so the caller gets onFailure;
-                    // d() then runs twice, which the subscription check tolerates.
-                    c(new Throwable("++ Server Result Code Error"));
+                    // onCompleted() then runs twice, which the subscription check tolerates.
+                    onError(new Throwable("++ Server Result Code Error"));
                 }
 
-                d();
+                onCompleted();
             }
         });
     }

@@ -9,6 +9,11 @@ import kr.co.selvovan.pg.network.dto.BaseDto;
 import kr.co.selvovan.pg.service.ApiManager;
 import kr.co.selvovan.pg.util.log.Logger;
 
+import retrofit2.Call;
+import retrofit2.Response;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class WaitPayStatusRequest extends BaseRequest {
@@ -25,48 +30,48 @@ public class WaitPayStatusRequest extends BaseRequest {
         Arrays.fill(userId, ' ');
 
         // 관측 가능한 데이터...를 만듬(통신)
-        g.a_2<BaseDto> observable = g.a_2.a((g.a_2.a_3<BaseDto>) e -> ApiManager.getInstance()
+        Observable<BaseDto> observable = Observable.create((Observable.OnSubscribe<BaseDto>) e -> ApiManager.getInstance()
                 .getWebApi()
                 .setWaitPayStatus(encryptedUserId, hspTp)
-                .C(new f.d_2<BaseDto>() {
+                .enqueue(new retrofit2.Callback<BaseDto>() {
                     @Override
-                    public void a(f.b_2<BaseDto> call, f.l<BaseDto> response) {
+                    public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");
-                        BaseDto dto = response.a();
-                        e.e(dto);
+                        BaseDto dto = response.body();
+                        e.onNext(dto);
                     }
 
                     @Override
-                    public void b(f.b_2<BaseDto> call, Throwable th) {
+                    public void onFailure(Call<BaseDto> call, Throwable th) {
                         Logger.log(">> onFailure");
-                        e.c(th);
+                        e.onError(th);
                     }
                 }));
 
-        observable.h(Schedulers.newThread()).c(g.g.b.a_2.b()).f(new g.e_2<BaseDto>() {
+        observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseDto>() {
             @Override
-            public void d() {// 성공/아니든 무조건 호출 - 주로 프로그레스 닫기
+            public void onCompleted() {// 성공/아니든 무조건 호출 - 주로 프로그레스 닫기
                 Logger.log(">> onCompleted");
                 // progress may be null because the base class gets no message here.
                 if (progress != null)
                     progress.close(false, null);
 
-                if (!a()) // 아직 구독 중이면 구독 해지
-                    b();
+                if (!isUnsubscribed()) // 아직 구독 중이면 구독 해지
+                    unsubscribe();
             }
 
             @Override
-            public void c(final Throwable e) {// 통신상에 실패
+            public void onError(final Throwable e) {// 통신상에 실패
                 Logger.log(">> onError");
                 Logger.log("++ e.getMessage() : " + e.getMessage());
 
                 if (callback != null) callback.onFailure();
 
-                d();
+                onCompleted();
             }
 
             @Override
-            public void e(BaseDto dto) {// 통신상에 성공도 했고, response도 있는
+            public void onNext(BaseDto dto) {// 통신상에 성공도 했고, response도 있는
                 Logger.log(">> onNext");
                 Logger.log("++ dto.getResultCd() : " + dto.getResultCd());
                 Logger.log("++ dto.getResultMsg() : " + dto.getResultMsg());
@@ -75,7 +80,7 @@ public class WaitPayStatusRequest extends BaseRequest {
                 // check getResultCd itself.
                 if (callback != null) callback.onSuccess(dto);
 
-                d(); // 즉시 구독 끊어버림
+                onCompleted(); // 즉시 구독 끊어버림
             }
         });
     }

@@ -20,10 +20,9 @@ public class IdleTimer {
     private MessageHandler handler = null;
 
     /**
-     * Nothing shown updates this after start, so it begins at 0 and the first check already counts
-     * as idle.
+     * Starts at the timer's start, so the first timeout comes ten minutes later.
      */
-    private long lastActiveTime = 0;
+    private long lastActiveTime = Calendar.getInstance().getTimeInMillis();
 
     public IdleTimer(MessageHandler handler){
         this.timer = new Timer();

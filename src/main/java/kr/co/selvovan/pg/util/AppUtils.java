@@ -388,12 +388,12 @@ public class AppUtils {
         String channelId = ctx.getString(R.string.app_name) + "3";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channelId);
-        builder.m(icon);
-        builder.i(title);
-        builder.h(text);
+        builder.setSmallIcon(icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
-        builder.g(contentIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
         // 사용자가 알림을 지울 수 없도록 설정
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
@@ -417,13 +417,13 @@ public class AppUtils {
      */
     public static void showSnackbar(View view, String text, int duration) {
         Snackbar snackbar = Snackbar.make(view, text, duration);
-        snackbar.r(duration);
+        snackbar.setDuration(duration);
 
-        TextView textView = snackbar.l().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setSingleLine(false);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        snackbar.t();
+        snackbar.show();
     }
 
     /**

@@ -65,7 +65,7 @@ public class TransparentDialogActivity extends Activity {
      *********************************************/
     private void sendPopupLog(String p_pushSeq) {
 
-        String hspTp = PGApplication.userInfo.getHspTp();
+        String hspTp = PGApplication.userProperty.getHspTp();
         if(TextUtils.isEmpty(hspTp)) {
             // Falls back to "01" when the user's institution code is missing or empty.
             hspTp = "01";

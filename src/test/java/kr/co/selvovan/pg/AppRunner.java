@@ -1,0 +1,56 @@
+package kr.co.selvovan.pg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import kr.co.selvovan.pg.layout.fragment.MainFragment;
+import standin.HospitalServer;
+
+/**
+ * Test helper: starts the hospital server stand-in where the app's base_url setting points, and
+ * launches the app the way Android's launcher does.
+ */
+public final class AppRunner {
+
+    private AppRunner() {}
+
+    /** The stand-in on the base_url port, its valid hash set to this build's certificate hash. */
+    public static HospitalServer startServer(Context context) throws Exception {
+        HospitalServer server = new HospitalServer(context.getString(R.string.base_url));
+        server.setValidAppHash(HospitalServer.certificateHash(context));
+        return server;
+    }
+
+    /** The launcher intent of the package, resolved through the package manager, started. */
+    public static ActivityController<MainActivity> launch(Context context) throws Exception {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends MainActivity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity> controller = (ActivityController<MainActivity>) Robolectric.buildActivity(cls, intent);
+        return controller.setup();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from network threads). */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
+        }
+    }
+
+    public static MainFragment mainFragment(MainActivity activity) {
+        android.app.Fragment f = activity.getFragmentManager().findFragmentById(R.id.fl_main_container);
+        return f instanceof MainFragment && f.getView() != null ? (MainFragment) f : null;
+    }
+}
