@@ -42,7 +42,7 @@ public class HospitalServer {
     private volatile String minVersion = "1.0";
     private volatile String validAppHash = null;
     private volatile String appUseType = "Y";
-    private volatile String hospitalName = "PG 병원";
+    private final String hospitalName = "PG 병원";
     private volatile int versionChecks = 0;
 
     /** Starts the server on the loopback port that baseUrl (the app's base_url setting) names. */
