@@ -15,6 +15,7 @@ import com.welbera.indoorcommon.model.LMResourceLoaderMgr;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.indoorcommon.model.resourceLoaderMgr.IResourceListener;
+import com.welbera.indoorcommon.model.resourceLoaderMgr.LMResourceLoader;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.indoorcommon.utils.LMUtilBLE;
 import com.welbera.indoorcommon.utils.LMUtilFile;
@@ -279,8 +280,9 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 				else {
 					LMLog.warning("++ NavigationEngine::isFastInit = " + config.isFastInit());
 					StringBuilder sbGmlPath = new StringBuilder();
-					// For project "P1" the cached files checked are "P1_BEACON.json" and "P1.gml".
-					String strBeaconPath = config.getProjectID() + "_BEACON.json";
+					// For project "P1" the cached files checked are "P1.gml" and the beacon file the
+					// loader stores: "P1_BEACON.xml" from the map server (beaconFromLBS), else "P1_BEACON.json".
+					String strBeaconPath = config.getProjectID() + (config.isBeaconFromLBS() ? LMResourceLoader.BEACONLIST_FILE_XML : LMResourceLoader.BEACONLIST_FILE_JSON);
 					sbGmlPath.append(config.getProjectID());
 					sbGmlPath.append(".gml");
 					

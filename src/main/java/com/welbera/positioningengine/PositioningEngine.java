@@ -25,6 +25,7 @@ import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.indoorcommon.model.resourceLoaderMgr.IResourceListener;
+import com.welbera.indoorcommon.model.resourceLoaderMgr.LMResourceLoader;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.indoorcommon.utils.LMUtilBLE;
 import com.welbera.indoorcommon.utils.LMUtilFile;
@@ -712,7 +713,9 @@ public class PositioningEngine extends Application implements IPositioningEngine
 						String topoFile = config.getProjectID() + ".gml";
 						boolean isResourceExist = false;
 						final StringBuilder builder = new StringBuilder();
-						boolean checkBeaconFile = LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), beaconFile + "_BEACON.json");
+						// The beacon file is the one the loader stores: _BEACON.xml from the map server
+						// (beaconFromLBS), else _BEACON.json.
+						boolean checkBeaconFile = LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), beaconFile + (config.isBeaconFromLBS() ? LMResourceLoader.BEACONLIST_FILE_XML : LMResourceLoader.BEACONLIST_FILE_JSON));
 						// The topology check runs only if the beacon file exists; both files must
 						// be present to skip the download.
 						boolean checkTopoFile = checkBeaconFile && LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), builder.append(topoFile).toString());

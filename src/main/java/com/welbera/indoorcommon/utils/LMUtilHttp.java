@@ -67,6 +67,9 @@ public class LMUtilHttp {
 				LMLog.verbose("++ request POST");
 
 				urlConnection.setRequestMethod("POST");
+				// A body can be written only once output is enabled; without it getOutputStream
+				// throws ProtocolException and every POST came back as a connection failure.
+				urlConnection.setDoOutput(true);
 				// Uses the platform default charset, and the writer is never closed.
 				OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
 				wr.write(strBody);
