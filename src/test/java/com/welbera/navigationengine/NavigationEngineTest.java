@@ -1,6 +1,7 @@
 package com.welbera.navigationengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.navigationengine.model.guidemgr.LMGuide;
 import com.welbera.navigationengine.model.guidemgr.LMGuideAction;
 import com.welbera.navigationengine.model.routemgr.LMRoute;
+import com.welbera.positioningengine.PositioningEngineService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,12 +94,14 @@ public class NavigationEngineTest {
         return config;
     }
 
-    private void init(String projectId, boolean fastInit) throws Exception {
+    private LMConfig init(String projectId, boolean fastInit) throws Exception {
         inits.clear();
         engine = NavigationEngine.getInstance();
         engine.addListener(listener);
-        engine.init(context, config(projectId, fastInit), ExecutionMode.MODE_NAVIGATION);
+        LMConfig config = config(projectId, fastInit);
+        engine.init(context, config, ExecutionMode.MODE_NAVIGATION);
         await(() -> !inits.isEmpty());
+        return config;
     }
 
     private static LMPosition at(double x, double y, double z, String sceneId) {
@@ -115,8 +119,9 @@ public class NavigationEngineTest {
         engine.quit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();  // fast init must not need the server
-        init("PRJ000001", true);
+        LMConfig config = init("PRJ000001", true);
         assertEquals(InitState.SUCCESS_INIT, inits.get(0));
+        assertTrue(config.isFastInit());  // cleared when the engine falls back to downloading
     }
 
     @Test
@@ -150,6 +155,19 @@ public class NavigationEngineTest {
         assertEquals(21, guides.get(0).getRestDistance());
         assertEquals(LMGuideAction.ARRIVAL, guides.get(7).getAction());
         assertEquals(9, guides.get(7).getPos().getZ(), 1e-9);
+
+        // a position fed from positioning is guided against the route
+        guides.clear();
+        assertTrue(engine.onPosition(at(11, 0, 1, "SCN000001")));
+        await(() -> !guides.isEmpty());
+        assertEquals(LMGuideAction.STEP, guides.get(0).getAction());
+        assertEquals(10, guides.get(0).getRestDistance());
+
+        // quit reaches the positioning side, which unbinds its service
+        engine.quit();
+        engine = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(PositioningEngineService.getThis());
     }
 
     @Test
