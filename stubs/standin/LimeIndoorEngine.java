@@ -60,6 +60,8 @@ public final class LimeIndoorEngine {
 	private static int s_walkIndex = 0;
 	private static boolean s_simulating = false;
 	private static boolean s_paused = false;
+	/** a scheduled simulation step runs only while its generation is current */
+	private static int s_generation = 0;
 	private static LMPosition s_navigationPosition = null;
 
 	// positioning side
@@ -224,7 +226,7 @@ public final class LimeIndoorEngine {
 	public static void resumeSimulation() {
 		if (s_simulating && s_paused) {
 			s_paused = false;
-			postDelayed(SIMULATION_STEP, s_simulationInterval);
+			scheduleStep(++s_generation);
 		}
 	}
 
@@ -384,33 +386,39 @@ public final class LimeIndoorEngine {
 		s_paused = false;
 		s_simulating = !s_walk.isEmpty();
 		if (s_simulating) {
-			postDelayed(SIMULATION_STEP, s_simulationInterval);
+			scheduleStep(++s_generation);
 		}
 	}
 
-	private static final Runnable SIMULATION_STEP = new Runnable() {
-		@Override
-		public void run() {
-			if (!s_simulating || s_paused || s_walkIndex >= s_walk.size()) {
-				return;
+	private static void scheduleStep(final int generation) {
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				simulationStep(generation);
 			}
-			int last = s_walk.size() - 1;
-			LMPosition pos = s_walk.get(s_walkIndex);
-			double rest = 0;
-			for (int j = s_walkIndex; j < last; j++) {
-				rest += distance(s_walk.get(j), s_walk.get(j + 1));
-			}
-			LMGuideAction action = s_walkIndex == 0 ? LMGuideAction.DEPARTURE
-					: s_walkIndex == last ? LMGuideAction.ARRIVAL : LMGuideAction.STEP;
-			reply(1101, 0, guideJson(pos, action, rest, last - s_walkIndex, s_walkIndex));
-			s_walkIndex++;
-			if (s_walkIndex <= last) {
-				postDelayed(this, s_simulationInterval);
-			} else {
-				s_simulating = false;
-			}
+		}, s_simulationInterval);
+	}
+
+	private static void simulationStep(int generation) {
+		if (generation != s_generation || !s_simulating || s_paused || s_walkIndex >= s_walk.size()) {
+			return;
 		}
-	};
+		int last = s_walk.size() - 1;
+		LMPosition pos = s_walk.get(s_walkIndex);
+		double rest = 0;
+		for (int j = s_walkIndex; j < last; j++) {
+			rest += distance(s_walk.get(j), s_walk.get(j + 1));
+		}
+		LMGuideAction action = s_walkIndex == 0 ? LMGuideAction.DEPARTURE
+				: s_walkIndex == last ? LMGuideAction.ARRIVAL : LMGuideAction.STEP;
+		reply(1101, 0, guideJson(pos, action, rest, last - s_walkIndex, s_walkIndex));
+		s_walkIndex++;
+		if (s_walkIndex <= last) {
+			scheduleStep(generation);
+		} else {
+			s_simulating = false;
+		}
+	}
 
 	// ---------------------------------------------------------------- PositioningEngineJniHelper
 
