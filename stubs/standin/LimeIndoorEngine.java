@@ -477,17 +477,17 @@ public final class LimeIndoorEngine {
 				while (parser.next() != XmlPullParser.END_DOCUMENT) {
 					if (parser.getEventType() == XmlPullParser.START_TAG && "Beacon".equals(parser.getName())) {
 						LMBeacon beacon = new LMBeacon();
-						beacon.setName(parser.getAttributeValue(null, "name"));
-						beacon.setUuid(parser.getAttributeValue(null, "uuid"));
-						beacon.setMajor(parser.getAttributeValue(null, "major"));
-						beacon.setMinor(parser.getAttributeValue(null, "minor"));
-						beacon.setSceneId(parser.getAttributeValue(null, "sceneId"));
-						beacon.setFloorID(parser.getAttributeValue(null, "floorId"));
-						beacon.setXYZ(Double.parseDouble(parser.getAttributeValue(null, "x")),
-								Double.parseDouble(parser.getAttributeValue(null, "y")),
-								Double.parseDouble(parser.getAttributeValue(null, "z")));
-						beacon.setCheckIn(parser.getAttributeValue(null, "checkIn"));
-						beacon.setPoiID(parser.getAttributeValue(null, "poiId"));
+						beacon.setName(attribute(parser, "name"));
+						beacon.setUuid(attribute(parser, "uuid"));
+						beacon.setMajor(attribute(parser, "major"));
+						beacon.setMinor(attribute(parser, "minor"));
+						beacon.setSceneId(attribute(parser, "sceneId"));
+						beacon.setFloorID(attribute(parser, "floorId"));
+						beacon.setXYZ(Double.parseDouble(attribute(parser, "x")),
+								Double.parseDouble(attribute(parser, "y")),
+								Double.parseDouble(attribute(parser, "z")));
+						beacon.setCheckIn(attribute(parser, "checkIn"));
+						beacon.setPoiID(attribute(parser, "poiId"));
 						s_beacons.put(beacon.getName(), beacon);
 					}
 				}
@@ -497,6 +497,11 @@ public final class LimeIndoorEngine {
 		} catch (Exception e) {
 			s_beacons.clear();
 		}
+	}
+
+	private static String attribute(XmlPullParser parser, String name) {
+		String value = parser.getAttributeValue(null, name);
+		return value == null ? "" : value;
 	}
 
 	/** the BMS beacon list: an array of LMBeacon objects, or an object holding it as sdkBeaconList */
@@ -565,6 +570,9 @@ public final class LimeIndoorEngine {
 				strongest = heard.getKey();
 				strongestRssi = heard.getValue()[0];
 			}
+		}
+		if (parts.length > 3 && parts[0].equals(strongest)) {
+			s_beacons.get(strongest).setMacAddress(parts[3]);
 		}
 		LMBeacon beacon = s_beacons.get(strongest);
 		beacon.setRSSI(strongestRssi);
