@@ -1025,7 +1025,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		{
 			color = "SEC_BLUE";
 			// The copy into a TreeMap gives a sorted key order for the position lookup.
-			TreeMap<String, DataProperty.WIZTHEME_SECTION_COLOR> sectionMap = new TreeMap<String, DataProperty.WIZTHEME_SECTION_COLOR>(mapViewerManager.getSectionMap());
+			TreeMap<String, String> sectionMap = new TreeMap<String, String>(mapViewerManager.getSectionMap());
 			Iterator<String> iterator = sectionMap.keySet().iterator();
 			// Only when there are more than two sections, in sorted key order, does the color
 			// depend on position. The first key or any key past the third gives blue, the second

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows one guidance step per page. It hides RouteListFragment while it is alive and shows it
  * again on destroy. The map camera and the scene strip follow the selected page.
  */
-public class RouteDetailFragment extends BaseFragment implements View.OnClickListener, ViewPager.i {
+public class RouteDetailFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private ViewPager vpViewPager;
     private FrameLayout flCont;
@@ -83,7 +83,7 @@ public class RouteDetailFragment extends BaseFragment implements View.OnClickLis
         vpViewPager.setAdapter(adapter);
         // Registers this fragment as the page listener. onPageSelected then keeps index, the map
         // focus and the indicator in step with swipes.
-        vpViewPager.c(this);
+        vpViewPager.addOnPageChangeListener(this);
 
         hvSceneCont = (SceneHorizontalView) contentView.findViewById(R.id.RD_SHV_SCENES);
         hvSceneCont.initScenes(guideHelper.getScenes(), this);
