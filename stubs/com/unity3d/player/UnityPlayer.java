@@ -3,7 +3,8 @@
  * It is a plain FrameLayout that takes the map viewer's commands through UnitySendMessage, keeps
  * the map id and camera values it was sent, and answers the requests that the activity waits for
  * (map load, camera state, camera position, current map id) on the main looper, by calling the
- * activity's public callback_ methods as the engine does. It draws nothing.
+ * activity's public callback_ methods as the engine does. touchPoi stands for a user's touch on a
+ * POI in the 3D view. It draws nothing.
  */
 package com.unity3d.player;
 
@@ -16,6 +17,7 @@ import android.view.InputEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,6 +134,20 @@ public class UnityPlayer extends FrameLayout {
             }
         } catch (JSONException e) {
             Log.w(TAG, "bad message for " + method + ": " + message);
+        }
+    }
+
+    /**
+     * A touch on the POI with this id in the 3D view: the engine reports it to the activity as
+     * callback_onSelectPoi({"body":{"PoiList":[{"POIID":id}]}}).
+     */
+    public static void touchPoi(String poiId) {
+        try {
+            JSONObject poi = new JSONObject().put("POIID", poiId);
+            JSONObject body = new JSONObject().put("PoiList", new JSONArray().put(poi));
+            reply("callback_onSelectPoi", new JSONObject().put("body", body).toString());
+        } catch (JSONException e) {
+            Log.w(TAG, "bad POI id " + poiId);
         }
     }
 
