@@ -117,20 +117,20 @@ public class DefaultMapActivityTest {
     }
 
     /** Opens the map screen the way the app does, from another activity through MapComponent. */
-    private ActivityController<DefaultMapActivity> launch() {
+    private DefaultMapActivity launch() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(0, MapComponent.startMapComponent(host, server.url(), "PRJ000001", false));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<DefaultMapActivity> controller = Robolectric.buildActivity(DefaultMapActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         started.add(controller.get());
-        return controller;
+        return controller.get();
     }
 
     /** Starts with the permissions granted and waits until the map is loaded and the overlay is up. */
     private DefaultMapActivity start() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        final DefaultMapActivity activity = launch().get();
+        final DefaultMapActivity activity = launch();
         await(() -> FragmentUtils.findFragment(activity.getFragmentManager(), OverlayFragment.class) != null
                 && activity.m_initState != null);
         idle(1000);
@@ -237,7 +237,7 @@ public class DefaultMapActivityTest {
 
     @Test
     public void deniedPermissionQuits() {
-        DefaultMapActivity activity = launch().get();
+        DefaultMapActivity activity = launch();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1000, request.requestCode);
