@@ -74,7 +74,8 @@ public class NavigationEngineTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    /** Idles the main looper until done holds (replies come from other threads), 15 s at most. */
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
