@@ -19,8 +19,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +32,11 @@ import java.util.Map;
  * allowed (older apps are told to update) and the valid app hash, a setting of this server (the hash
  * of the certificate the build runs with, as the package manager reports it). It never takes the
  * valid hash from what the app sends. Later parts add their endpoints here.
+ *
+ * Messages and push (issue 9): a message store per user that the push sender fills (sendPush), read
+ * and changed by getMessageList, setPushReadStatus (read or delete), setPushRsvStatus, and the push
+ * keys that setPushKey registers. The user id arrives AES-encrypted as the app sends it; the server
+ * reads it with the shared key (setUserKey), as the hospital server holds it.
  */
 public class HospitalServer {
 
@@ -51,6 +58,10 @@ public class HospitalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(ENTRY_PATH, this::entryPage);
         server.createContext("/api/pg/getLastVersion", this::lastVersion);
+        server.createContext("/api/pg/getMessageList", this::messageList);
+        server.createContext("/api/pg/setPushReadStatus", this::pushReadStatus);
+        server.createContext("/api/pg/setPushRsvStatus", this::pushRsvStatus);
+        server.createContext("/api/pg/setPushKey", this::pushKey);
         server.start();
     }
 
@@ -114,6 +125,147 @@ public class HospitalServer {
         reply.put("resultMsg", "OK");
         reply.put("resultContents", contents);
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    // ===== messages and push (issue 9) =====
+
+    /** One stored push message; the list endpoint answers pushId, title, contents, revDt, readYn. */
+    public static class Message {
+        public final String pushId, userId, hspTp, title, contents, revDt;
+        public volatile String readYn = "N";
+        public volatile boolean rsvSent = false;
+
+        Message(String pushId, String userId, String hspTp, String title, String contents, String revDt) {
+            this.pushId = pushId; this.userId = userId; this.hspTp = hspTp; this.title = title; this.contents = contents; this.revDt = revDt;
+        }
+    }
+
+    private final Map<String, Message> messages = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> pushKeys = new HashMap<>();
+    private int nextPushId = 1000;
+    private volatile byte[] userKey = null;
+
+    /** The AES key the app encrypts user ids with (Base64, as in the app's assets/key.txt). */
+    public void setUserKey(String base64Key) { this.userKey = Base64.decode(base64Key.trim(), Base64.DEFAULT); }
+
+    /** As the push sender does: stores the message for the user and returns its push id. */
+    public synchronized String sendPush(String userId, String hspTp, String title, String contents) {
+        String pushId = String.valueOf(nextPushId++);
+        String revDt = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).format(new java.util.Date());
+        messages.put(pushId, new Message(pushId, userId, hspTp, title, contents, revDt));
+        return pushId;
+    }
+
+    /** The stored message, or null once deleted. */
+    public synchronized Message getMessage(String pushId) { return messages.get(pushId); }
+
+    /** What setPushKey registered for the user: field name to value. */
+    public synchronized Map<String, String> getPushKey(String userId) { return pushKeys.get(userId); }
+
+    private String userId(String sent) {
+        if (sent == null || userKey == null) return sent;
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(userKey, "AES"), new javax.crypto.spec.IvParameterSpec(userKey));
+            return new String(cipher.doFinal(Base64.decode(sent, Base64.DEFAULT)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return sent;
+        }
+    }
+
+    private void messageList(HttpExchange ex) throws IOException {
+        Map<String, List<String>> form = readFormLists(ex);
+        String user = userId(first(form, "userId"));
+        String hspTp = first(form, "hspTp");
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (this) {
+            for (Message m : messages.values()) {
+                if (!m.userId.equals(user) || (hspTp != null && !hspTp.equals(m.hspTp))) continue;
+                Map<String, String> item = new LinkedHashMap<>();
+                item.put("pushId", m.pushId);
+                item.put("title", m.title);
+                item.put("contents", m.contents);
+                item.put("revDt", m.revDt);
+                item.put("readYn", m.readYn);
+                list.add(item);
+            }
+        }
+        sendResult(ex, "S", list);
+    }
+
+    /** delYn "Y" deletes, otherwise marks read; pushId and every pushIdList value. */
+    private void pushReadStatus(HttpExchange ex) throws IOException {
+        Map<String, List<String>> form = readFormLists(ex);
+        List<String> ids = new ArrayList<>(form.getOrDefault("pushIdList", new ArrayList<>()));
+        if (first(form, "pushId") != null) ids.add(first(form, "pushId"));
+        boolean delete = "Y".equals(first(form, "delYn"));
+        int found = 0;
+        synchronized (this) {
+            for (String id : ids) {
+                Message m = messages.get(id);
+                if (m == null) continue;
+                found++;
+                if (delete) messages.remove(id); else m.readYn = "Y";
+            }
+        }
+        sendResult(ex, found > 0 ? "S" : "F", null);
+    }
+
+    private void pushRsvStatus(HttpExchange ex) throws IOException {
+        Map<String, List<String>> form = readFormLists(ex);
+        Message m;
+        synchronized (this) {
+            m = messages.get(first(form, "pushId"));
+            if (m != null) m.rsvSent = true;
+        }
+        sendResult(ex, m != null ? "S" : "F", null);
+    }
+
+    private void pushKey(HttpExchange ex) throws IOException {
+        Map<String, List<String>> form = readFormLists(ex);
+        String user = userId(first(form, "userId"));
+        Map<String, String> key = new HashMap<>();
+        for (String name : new String[] {"osType", "osVersion", "appVersion", "deviceModel", "pushKey", "hspTp"}) {
+            key.put(name, first(form, name));
+        }
+        boolean ok = user != null && !user.isEmpty() && key.get("pushKey") != null;
+        if (ok) {
+            synchronized (this) {
+                pushKeys.put(user, key);
+            }
+        }
+        sendResult(ex, ok ? "S" : "F", null);
+    }
+
+    private void sendResult(HttpExchange ex, String resultCd, Object contents) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("resultCd", resultCd);
+        reply.put("resultMsg", "S".equals(resultCd) ? "OK" : "not found");
+        if (contents != null) reply.put("resultContents", contents);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    private static String first(Map<String, List<String>> form, String name) {
+        List<String> values = form.get(name);
+        return values == null || values.isEmpty() ? null : values.get(0);
+    }
+
+    /** A form body whose keys may repeat (pushIdList). */
+    private static Map<String, List<String>> readFormLists(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        Map<String, List<String>> form = new HashMap<>();
+        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.computeIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), k -> new ArrayList<>())
+                        .add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
     }
 
     /** Dotted numeric versions; a missing version counts as the oldest. */

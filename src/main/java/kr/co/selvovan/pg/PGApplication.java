@@ -2,6 +2,8 @@ package kr.co.selvovan.pg;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
+
 import kr.co.selvovan.pg.util.log.Logger;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
 
@@ -33,5 +35,8 @@ public class PGApplication extends Application {
 
         baseUrl = getString(R.string.base_url);
         Logger.debug("++ baseUrl : " + baseUrl);
+
+        // Firebase (푸시): res/values/firebase.xml 의 설정으로 시작
+        FirebaseApp.initializeApp(this);
     }
 }

@@ -1,13 +1,20 @@
 package kr.co.selvovan.pg.fcm;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import kr.co.selvovan.pg.PGApplication;
+import kr.co.selvovan.pg.request.PushKeyUpdateRequest;
 import kr.co.selvovan.pg.util.log.Logger;
 
 /**
- * Receives Firebase instance ID token refreshes; the new token is only logged and handed to
- * sendRegistrationToServer.
+ * Receives Firebase instance ID token refreshes; the new token is logged and handed to
+ * sendRegistrationToServer, which registers it with the server once the user is known.
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -16,14 +23,36 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Logger.log(">> onTokenRefresh");
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.b().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.log("++ Refreshed token: " + refreshedToken);
 
         // Called on every refresh, so the handler sees each replacement token in turn.
-        sendRegistrationToServer(refreshedToken);
+        sendRegistrationToServer(this, refreshedToken);
     }
 
-    private void sendRegistrationToServer(String token) {
-        // Not implemented: the token is not sent anywhere.
+    /**
+     * 푸시 키 등록: 로그인 사용자(PGApplication.userProperty)가 있을 때만 서버로 보낸다.
+     */
+    public static void sendRegistrationToServer(Context context, String token) {
+        Logger.debug(">> sendRegistrationToServer");
+        String userId = PGApplication.userProperty.getUserId();
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
+            Logger.debug("-- return");
+            return;
+        }
+
+        String hspTp = PGApplication.userProperty.getHspTp();
+        if (TextUtils.isEmpty(hspTp)) hspTp = "01";
+
+        String appVersion = null;
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("예외 발생");
+        }
+
+        // (userId, osType, osVersion, appVersion, deviceModel, pushKey, hspTp)
+        new PushKeyUpdateRequest(context, userId.toCharArray(), "android", Build.VERSION.RELEASE, appVersion,
+                Build.MODEL, token, hspTp, null);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,15 +34,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Logger.log(">> onMessageReceived");
-        Logger.log("++ From: " + remoteMessage.L());
+        Logger.log("++ From: " + remoteMessage.getFrom());
 
         // Messages without a data map are ignored entirely; no badge, request, notification or
         // popup happens for them.
-        if (remoteMessage.K().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            Logger.log("++ Message data payload: " + remoteMessage.K());
+            Logger.log("++ Message data payload: " + remoteMessage.getData());
 
-            PushPayload payload = buildPushPayload(remoteMessage.K());
+            PushPayload payload = buildPushPayload(remoteMessage.getData());
             // The badge is updated before any early return, so a data message with no push id
             // still changes the badge count.
             AppUtils.setBadgeCountText(this, payload.getBadgeCount());
@@ -53,6 +54,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The status request depends only on the push id, so it is sent even when the push
             // type is empty and nothing is displayed.
             requestPage(payload.getPushId());
+            // 열려 있는 메시지함 갱신
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_UPDATE_MESSAGING"));
 
             // A notification and popup are shown only when both the push id and the push type are
             // non-empty.
@@ -165,16 +168,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                    .m(R.mipmap.ic_launcher_white)
-                    .i(titleText)
-                    .h(payload.getBodyText())
-                    .p(titleText + " : " + payload.getBodyText())
-                    .d(true)
+                    .setSmallIcon(R.mipmap.ic_launcher_white)
+                    .setContentTitle(titleText)
+                    .setContentText(payload.getBodyText())
+                    .setTicker(titleText + " : " + payload.getBodyText())
+                    .setAutoCancel(true)
                     .setSound(soundUri)
-                    .g(pendingIntent);
+                    .setContentIntent(pendingIntent);
 
-            NotificationCompat.b_2 textStyle = new NotificationCompat.b_2();
-            textStyle.g(payload.getBodyText());
+            NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+            textStyle.bigText(payload.getBodyText());
             notificationBuilder.setStyle(textStyle);
 
 
@@ -189,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            notificationManager.notify(noti_id, notificationBuilder.a());
+            notificationManager.notify(noti_id, notificationBuilder.build());
         }
     }
 

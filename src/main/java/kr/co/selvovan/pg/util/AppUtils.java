@@ -110,6 +110,17 @@ public class AppUtils {
     }
 
     /**
+     * 푸시 팝업 확인 - 확인한 푸시의 알림을 제거한다.
+     *
+     * @param activity 팝업 Activity
+     * @param notiId   확인한 푸시의 알림 ID
+     */
+    public static void handlePushConfirm(Activity activity, String notiId) {
+        Logger.debug(">> handlePushConfirm - notiId : " + notiId);
+        cancelNotification(activity, notiId);
+    }
+
+    /**
      * WebView에 설정되어 있는 Cookie 삭제
      *
      * @param ctx Context

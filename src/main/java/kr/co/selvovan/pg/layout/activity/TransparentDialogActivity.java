@@ -85,18 +85,18 @@ public class TransparentDialogActivity extends Activity {
     private void showDefaultPopup(final PushPayload payload) {
         popupDialog = new CommonDialog2(hostActivity, R.layout.dialog_popup);
 
-        if(TextUtils.isEmpty(payload.getTitle())) {
+        if(TextUtils.isEmpty(payload.getTitleText())) {
             popupDialog.hideTitle();
         } else {
-            popupDialog.setTitleText(payload.getTitle());
+            popupDialog.setTitleText(payload.getTitleText());
         }
-        popupDialog.setMessageWithGravity(payload.getMessage(), Gravity.LEFT);
+        popupDialog.setMessageWithGravity(payload.getBodyText(), Gravity.LEFT);
         popupDialog.setCancelable(false);
         popupDialog.setPositiveButton(hostActivity.getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.handlePushConfirm(hostActivity, payload.getConfirmData());
-                sendPopupLog(payload.getPushSeq());
+                AppUtils.handlePushConfirm(hostActivity, payload.getNotiId());
+                sendPopupLog(payload.getPushId());
                 dialog.dismiss();
 
                 // The page moves only when a page name is present. Otherwise closing the last
@@ -153,9 +153,9 @@ public class TransparentDialogActivity extends Activity {
 
     private void showPopup(PushPayload p_payload) {
         Logger.debug(">> showPopup");
-        if ("W".equalsIgnoreCase(p_payload.getPopupType())) {
+        if ("W".equalsIgnoreCase(p_payload.getPushType())) {
             showWarningPopup(p_payload);
-        } else if ("P".equalsIgnoreCase(p_payload.getPopupType())) {
+        } else if ("P".equalsIgnoreCase(p_payload.getPushType())) {
             BeaconPrefs beaconPrefs = new BeaconPrefs(hostActivity);
             // Type "P" shows nothing. It records a flag and closes the transparent activity
             // straight away.
@@ -179,14 +179,14 @@ public class TransparentDialogActivity extends Activity {
     private void showWarningPopup(final PushPayload p_payload) {
         popupDialog = new CommonDialog2(hostActivity, R.layout.dialog_popup);
         popupDialog.setIconResource(R.drawable.popup_ico_01);
-        popupDialog.setTitleText(p_payload.getTitle());
-        popupDialog.setMessage(p_payload.getMessage());
+        popupDialog.setTitleText(p_payload.getTitleText());
+        popupDialog.setMessage(p_payload.getBodyText());
         popupDialog.setCancelable(false);
         popupDialog.setPositiveButton(hostActivity.getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.handlePushConfirm(hostActivity, p_payload.getConfirmData());
-                sendPopupLog(p_payload.getPushSeq());
+                AppUtils.handlePushConfirm(hostActivity, p_payload.getNotiId());
+                sendPopupLog(p_payload.getPushId());
                 dialog.dismiss();
             }
         });

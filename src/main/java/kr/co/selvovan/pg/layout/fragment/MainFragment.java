@@ -18,7 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Map;
 
@@ -29,6 +32,7 @@ import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.dialog.SpinnerProgressDialog;
+import kr.co.selvovan.pg.fcm.MyFirebaseInstanceIDService;
 import kr.co.selvovan.pg.push.MessageHandler;
 import kr.co.selvovan.pg.push.MessageListener;
 import kr.co.selvovan.pg.service.WebPaths;
@@ -87,6 +91,7 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
         spinnerDialog = new SpinnerProgressDialog(getActivity());
 
         ivActionBarBack.setOnClickListener(v -> onBackPressed());
+        ivActionbarMessage.setOnClickListener(v -> showMessageBox());
         setLogo();
         initWebView();
 
@@ -159,6 +164,8 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
                 PGApplication.userProperty = user;
                 user.dump();
                 setLogo();
+                // 로그인 사용자의 푸시 키 등록
+                MyFirebaseInstanceIDService.sendRegistrationToServer(ctx, FirebaseInstanceId.getInstance().getToken());
                 break;
             case 1018: // 환자 정보 갱신
                 UserPropertyDto patient = (UserPropertyDto) msg.obj;
@@ -230,6 +237,30 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
         boolean show = !TextUtils.isEmpty(count) && !"0".equals(count);
         badge.setText(show ? count : "");
         badge.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 메시지함: 드로어에 MessageFragment 를 열고, 닫기와 안읽은 메시지 수를 받는다.
+     */
+    private void showMessageBox() {
+        Logger.debug(">> showMessageBox");
+        MessageFragment messageFragment = new MessageFragment();
+        messageFragment.setCallback(new MessageFragment.MessageCallback() {
+            @Override
+            public void onClose() {
+                mDlDrawer.closeDrawer(GravityCompat.END);
+            }
+
+            @Override
+            public void onMessageCountChanged(int count) {
+                setBadge(tvActionbarMessageBadge, String.valueOf(count));
+                AppUtils.setBadgeCount(getActivity(), count);
+            }
+        });
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_main_drawer, messageFragment)
+                .commitNow();
+        mDlDrawer.openDrawer(GravityCompat.END);
     }
 
     /** 병원 구분 "02" 는 다른 로고 */
