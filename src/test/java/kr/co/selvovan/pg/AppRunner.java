@@ -9,10 +9,13 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import standin.HospitalServer;
+import standin.MapServer;
 
 /**
  * Test helper: starts the hospital server stand-in where the app's base_url setting points, and
@@ -27,6 +30,11 @@ public final class AppRunner {
         HospitalServer server = new HospitalServer(context.getString(R.string.base_url));
         server.setValidAppHash(HospitalServer.certificateHash(context));
         return server;
+    }
+
+    /** The map server stand-in on the map_server_url port, serving the sample map data (stubs/mapdata). */
+    public static MapServer startMapServer(Context context) throws Exception {
+        return new MapServer(new File("stubs/mapdata"), URI.create(context.getString(R.string.map_server_url)).getPort());
     }
 
     /** The launcher intent of the package, resolved through the package manager, started. */

@@ -21,11 +21,12 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.HospitalServer;
+import standin.MapServer;
 
 /**
  * Starts the program as Android's launcher would (README, "Start the program"):
  * mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * It starts the hospital server stand-in, launches the launcher activity, runs start-up until the
+ * It starts the hospital server and map server stand-ins, launches the launcher activity, runs start-up until the
  * main screen (or a dialog) shows, prints what the screen shows and saves target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HospitalServer server = AppRunner.startServer(context);
+        MapServer mapServer = AppRunner.startMapServer(context);
         try {
             MainActivity activity = AppRunner.launch(context).get();
             AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null || ShadowDialog.getLatestDialog() != null, 15000);
@@ -44,6 +46,7 @@ public class StartApp {
 
             System.out.println("== " + context.getString(R.string.app_name) + " started (" + activity.getClass().getName() + ")");
             System.out.println("server      : " + PGApplication.baseUrl);
+            System.out.println("map server  : " + mapServer.url());
             if (AppRunner.mainFragment(activity) != null) {
                 TextView title = activity.findViewById(R.id.tv_actionbar_title);
                 System.out.println("screen      : main screen");
@@ -61,6 +64,7 @@ public class StartApp {
             saveScreenshot(activity.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, png);
             System.out.println("screenshot  : " + png.getAbsolutePath());
         } finally {
+            mapServer.stop();
             server.stop();
         }
     }

@@ -1,6 +1,8 @@
 package kr.co.selvovan.pg.layout.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.gson.Gson;
+import com.sysanex.mapcomponent.data.MapComponent;
+
 import java.util.Map;
 
 import butterknife.BindView;
@@ -29,12 +34,25 @@ import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.dialog.SpinnerProgressDialog;
+import kr.co.selvovan.pg.network.dto.BaseDto;
+import kr.co.selvovan.pg.network.dto.BeaconInfoDto;
+import kr.co.selvovan.pg.network.dto.InterviewDto;
+import kr.co.selvovan.pg.network.dto.UserRsvDto;
+import kr.co.selvovan.pg.prefs.BeaconPrefs;
+import kr.co.selvovan.pg.prefs.dto.LastBeaconDto;
 import kr.co.selvovan.pg.push.MessageHandler;
 import kr.co.selvovan.pg.push.MessageListener;
+import kr.co.selvovan.pg.push.ObjectFileWriter;
+import kr.co.selvovan.pg.request.BaseRequest;
+import kr.co.selvovan.pg.request.BeaconInfoRequest;
+import kr.co.selvovan.pg.request.InterviewRequest;
+import kr.co.selvovan.pg.request.UserRsvRequest;
+import kr.co.selvovan.pg.request.WaitPayStatusRequest;
 import kr.co.selvovan.pg.service.WebPaths;
 import kr.co.selvovan.pg.timer.IdleTimer;
 import kr.co.selvovan.pg.util.AppUtils;
 import kr.co.selvovan.pg.util.log.Logger;
+import kr.co.selvovan.pg.webview.dto.POIDto;
 import kr.co.selvovan.pg.webview.dto.PaymentDto;
 import kr.co.selvovan.pg.webview.dto.ShareDto;
 import kr.co.selvovan.pg.webview.dto.TitleDto;
@@ -48,6 +66,9 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
 
     /** 웹 페이지에서 쓰는 JavascriptBridge 이름 */
     public static final String BRIDGE_NAME = "AppBridge";
+
+    /** 마지막으로 본 비콘 (LastBeaconDto 의 JSON) 을 BeaconPrefs 에 두는 키 */
+    public static final String LAST_BEACON_PREF = "LAST_BEACON_PREF";
 
     @BindView(R.id.dl_main_drawer)
     DrawerLayout mDlDrawer;
@@ -197,6 +218,12 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
             case 1017: // 외부 브라우저
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
                 break;
+            case 1009: // 실내 3D 지도
+                showMap(ctx, (POIDto) msg.obj);
+                break;
+            case 1020: // 접수 조건 확인
+                checkReceiptCondition(getActivity());
+                break;
             case 2301: // 병원 구분
                 PGApplication.userProperty.setHspTp(((Map<String, String>) msg.obj).get("param"));
                 setLogo();
@@ -230,6 +257,120 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
         boolean show = !TextUtils.isEmpty(count) && !"0".equals(count);
         badge.setText(show ? count : "");
         badge.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 실내 지도: POI 번호가 있으면 그 POI 로 바로 길찾기, 없으면 지도만 연다.
+     * 지도 서버 주소와 프로젝트 ID 는 설정(map_server_url, map_project_id)에서 읽는다.
+     */
+    private void showMap(Context ctx, POIDto poi) {
+        Logger.debug(">> showMap");
+        String serverUrl = getString(R.string.map_server_url);
+        String projectId = getString(R.string.map_project_id);
+        if (poi == null || MapComponent.routePOI(ctx, serverUrl, projectId, poi.getPOINumber(), true) < 0) {
+            MapComponent.startMapComponent(ctx, serverUrl, projectId, true);
+        }
+    }
+
+    /**
+     * 접수 조건 확인: 블루투스 → 사용자 예약 → 병원 비콘과 마지막으로 본 비콘 → 수납 대기, 문진 여부.
+     * 받은 예약과 비콘 목록은 갱신 일자와 함께 파일(ObjectFileWriter)로 둔다. 웹 페이지로 보내는 답은 없다.
+     */
+    private void checkReceiptCondition(final Activity activity) {
+        Logger.debug(">> checkReceiptCondition");
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (bluetooth == null || !bluetooth.isEnabled()) {
+            Logger.debug("-- bluetooth off");
+            return;
+        }
+
+        final UserPropertyDto user = PGApplication.userProperty;
+        new UserRsvRequest(activity, user.getUserId().toCharArray(), user.getPatientNo(), null, user.getHspTp(), new BaseRequest.RequestCallback() {
+            @Override
+            public void onSuccess(BaseDto dto) {
+                if (!"S".equals(dto.getResultCd())) {
+                    Logger.debug("-- getUserRsvInfo : " + dto.getResultMsg());
+                    return;
+                }
+                UserRsvDto rsv = (UserRsvDto) dto;
+                rsv.updateReserveData();
+                rsv.setUpdateDate(AppUtils.getCurrentDate());
+                ObjectFileWriter.write(activity, rsv);
+                if (!rsv.hasReserve()) {
+                    Logger.debug("-- no reservation");
+                    return;
+                }
+                checkBeacon(activity, user, rsv);
+            }
+
+            @Override
+            public void onFailure() {
+                Logger.debug("-- getUserRsvInfo failed");
+            }
+        });
+    }
+
+    /** 병원 비콘 중 마지막으로 본 비콘이 예약한 진료과의 것이면 수납 대기와 문진 여부를 확인한다. */
+    private void checkBeacon(final Activity activity, final UserPropertyDto user, final UserRsvDto rsv) {
+        Logger.debug(">> checkBeacon");
+        new BeaconInfoRequest(null, user.getHspTp(), new BaseRequest.RequestCallback() {
+            @Override
+            public void onSuccess(BaseDto dto) {
+                if (!"S".equals(dto.getResultCd())) {
+                    Logger.debug("-- getBeaconInfo : " + dto.getResultMsg());
+                    return;
+                }
+                BeaconInfoDto beacons = (BeaconInfoDto) dto;
+                beacons.setUpdateDate(AppUtils.getCurrentDate());
+                ObjectFileWriter.write(activity, beacons);
+
+                LastBeaconDto last = new Gson().fromJson(new BeaconPrefs(activity).getString(LAST_BEACON_PREF), LastBeaconDto.class);
+                if (last == null || last.getSerialNo() == null) {
+                    Logger.debug("-- no beacon seen");
+                    return;
+                }
+                for (BeaconInfoDto.BeaconDto beacon : beacons.getBeaconDto(last.getSerialNo())) {
+                    UserRsvDto.ReserveDto reserve = rsv.getReserveDto(beacon.getDeptCd());
+                    if (reserve != null) {
+                        Logger.debug("++ " + last + " at " + reserve.getDeptNm());
+                        checkWaitPayAndInterview(activity, user);
+                        return;
+                    }
+                }
+                Logger.debug("-- not near the reserved department");
+            }
+
+            @Override
+            public void onFailure() {
+                Logger.debug("-- getBeaconInfo failed");
+            }
+        });
+    }
+
+    private void checkWaitPayAndInterview(Activity activity, UserPropertyDto user) {
+        Logger.debug(">> checkWaitPayAndInterview");
+        new WaitPayStatusRequest(activity, user.getUserId().toCharArray(), user.getHspTp(), new BaseRequest.RequestCallback() {
+            @Override
+            public void onSuccess(BaseDto dto) {
+                Logger.debug("++ setWaitPayStatus : " + dto.getResultCd());
+            }
+
+            @Override
+            public void onFailure() {
+                Logger.debug("-- setWaitPayStatus failed");
+            }
+        });
+        new InterviewRequest(activity, user.getUserId().toCharArray(), user.getHspTp(), new InterviewRequest.InterviewCallback() {
+            @Override
+            public void onSuccess(BaseDto dto) {
+                Logger.debug("++ interviewYn : " + ((InterviewDto) dto).getResultContents());
+            }
+
+            @Override
+            public void onFailure() {
+                Logger.debug("-- getInterviewYn failed");
+            }
+        });
     }
 
     /** 병원 구분 "02" 는 다른 로고 */
