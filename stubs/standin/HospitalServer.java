@@ -19,9 +19,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * STAND-IN for the hospital server, which cannot be had here. A small in-process HTTP server (the
@@ -30,6 +34,9 @@ import java.util.Map;
  * allowed (older apps are told to update) and the valid app hash, a setting of this server (the hash
  * of the certificate the build runs with, as the package manager reports it). It never takes the
  * valid hash from what the app sends. Later parts add their endpoints here.
+ * Fingerprint and barcode (issue 10): POST /api/pg/setBioKey keeps each user's fingerprint key (the
+ * user id as the app sends it, AES-encrypted); GET /barcode/{patientNo}.png draws the barcode of a
+ * patient this server holds (addPatient), one bar pattern per digit.
  */
 public class HospitalServer {
 
@@ -51,6 +58,8 @@ public class HospitalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(ENTRY_PATH, this::entryPage);
         server.createContext("/api/pg/getLastVersion", this::lastVersion);
+        server.createContext("/api/pg/setBioKey", this::setBioKey);
+        server.createContext(BARCODE_PATH, this::barcode);
         server.start();
     }
 
@@ -114,6 +123,69 @@ public class HospitalServer {
         reply.put("resultMsg", "OK");
         reply.put("resultContents", contents);
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    // ===== fingerprint key and barcode image (issue 10) =====
+
+    public static final String BARCODE_PATH = "/barcode/";
+
+    private final Map<String, String> bioKeys = new ConcurrentHashMap<>();
+    private final Map<String, String> patients = new ConcurrentHashMap<>();
+
+    /** The fingerprint key kept for a user id as the app sends it (encrypted), or null. */
+    public String getBioKey(String userId) { return bioKeys.get(userId); }
+
+    /** Holds a patient; returns the address of the patient's barcode image. */
+    public String addPatient(String patientNo, String name) {
+        patients.put(patientNo, name);
+        return URI.create("http://127.0.0.1:" + server.getAddress().getPort() + BARCODE_PATH + patientNo + ".png").toString();
+    }
+
+    private void setBioKey(HttpExchange ex) throws IOException {
+        Map<String, String> form = readForm(ex);
+        String userId = form.get("userId");
+        String bioKey = form.get("bioKey");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (userId == null || userId.isEmpty() || bioKey == null || bioKey.isEmpty()) {
+            reply.put("resultCd", "F");
+            reply.put("resultMsg", "userId and bioKey are required");
+        } else {
+            bioKeys.put(userId, bioKey);
+            reply.put("resultCd", "S");
+            reply.put("resultMsg", "OK");
+        }
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    /** A bar per bit of each digit (wide for 1, narrow for 0), black on white, as a PNG. */
+    private void barcode(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(BARCODE_PATH.length());
+        String patientNo = name.endsWith(".png") ? name.substring(0, name.length() - 4) : name;
+        if (!patients.containsKey(patientNo)) {
+            send(ex, 404, "text/plain", "no such patient");
+            return;
+        }
+        BufferedImage image = new BufferedImage(20 + patientNo.length() * 28, 60, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        int x = 10;
+        for (char c : patientNo.toCharArray()) {
+            for (int bit = 3; bit >= 0; bit--) {
+                int width = ((c >> bit) & 1) == 1 ? 4 : 2;
+                g.fillRect(x, 5, width, 50);
+                x += width + 3;
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
     }
 
     /** Dotted numeric versions; a missing version counts as the oldest. */

@@ -1,15 +1,27 @@
 package kr.co.selvovan.pg;
 
+import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.Toast;
 
 import kr.co.selvovan.pg.dialog.CommonDialog2;
 import kr.co.selvovan.pg.dialog.NetworkErrorDialog;
+import kr.co.selvovan.pg.fingerprint.FingerprintChecker;
+import kr.co.selvovan.pg.fingerprint.FingerprintDialog;
+import kr.co.selvovan.pg.layout.fragment.BaseFragment2;
+import kr.co.selvovan.pg.layout.fragment.FingerprintFragment;
 import kr.co.selvovan.pg.layout.fragment.IntroFragment;
 import kr.co.selvovan.pg.layout.fragment.MainFragment;
+import kr.co.selvovan.pg.layout.fragment.SettingFragment;
 import kr.co.selvovan.pg.network.dto.BaseDto;
 import kr.co.selvovan.pg.network.dto.VersionDto;
+import kr.co.selvovan.pg.prefs.BeaconPrefs;
+import kr.co.selvovan.pg.request.BaseRequest;
+import kr.co.selvovan.pg.request.BioKeyUpdateRequest;
 import kr.co.selvovan.pg.request.VersionRequest;
 import kr.co.selvovan.pg.util.AppUtils;
 import kr.co.selvovan.pg.util.log.Logger;
@@ -125,5 +137,87 @@ public class MainActivity extends MainActivity2 implements IntroFragment.IntroCa
         getFragmentManager().beginTransaction()
                 .replace(R.id.fl_main_container, new MainFragment())
                 .commit();
+    }
+
+    // ===== 지문인증 (FingerprintFragment, FingerprintDialog) =====
+
+    private static final String FINGERPRINT_FRAGMENT_TAG = "fingerprint";
+    private static final String FINGERPRINT_DIALOG_TAG = "fingerprint_dialog";
+
+    /** 지문인증 등록 화면이 닫히면 다시 back 키를 받을 Fragment */
+    private BaseFragment2 fingerprintBackFragment = null;
+
+    /** 지문인증 등록 화면을 메인 화면 위에 띄운다 (설정의 지문인증 스위치). */
+    public void showFingerprintFragment() {
+        Logger.debug(">> showFingerprintFragment");
+        fingerprintBackFragment = currentFragment;
+        getFragmentManager().beginTransaction()
+                .add(R.id.fl_main_container, new FingerprintFragment(), FINGERPRINT_FRAGMENT_TAG)
+                .commit();
+    }
+
+    public void hideFingerprintFragment() {
+        Logger.debug(">> hideFingerprintFragment");
+        Fragment fragment = getFragmentManager().findFragmentByTag(FINGERPRINT_FRAGMENT_TAG);
+        if (fragment == null) {
+            return;
+        }
+        getFragmentManager().beginTransaction().remove(fragment).commit();
+        currentFragment = fingerprintBackFragment;
+    }
+
+    /** 지문인증 창을 띄운다 (REGISTER: 등록 화면, LOGIN: 웹 페이지의 요청 1016). */
+    public void startFingerprintLogin(FingerprintDialog.Mode mode) {
+        Logger.debug(">> startFingerprintLogin : " + mode);
+        if (!FingerprintChecker.canUseFingerprint(this)) {
+            AppUtils.showToast(this, getString(R.string.fingerprint_unavailable), Toast.LENGTH_SHORT);
+            hideFingerprintFragment();
+            return;
+        }
+        FingerprintDialog dialog = new FingerprintDialog();
+        dialog.setMode(mode);
+        dialog.setCryptoObject(null);
+        dialog.show(getFragmentManager(), FINGERPRINT_DIALOG_TAG);
+    }
+
+    /**
+     * 지문인증 성공. REGISTER: 새 지문 키를 서버에 등록하고 저장한다. LOGIN: 저장한 지문 키를 웹 페이지에 넘겨
+     * 로그인하게 한다.
+     */
+    public void onFingerprintAuth(FingerprintManager.CryptoObject cryptoObject, FingerprintDialog.Mode mode) {
+        Logger.debug(">> onFingerprintAuth : " + mode);
+        final BeaconPrefs prefs = new BeaconPrefs(this);
+        if (mode == FingerprintDialog.Mode.LOGIN) {
+            WebView webView = findViewById(R.id.webViewMain);
+            webView.loadUrl(String.format("javascript:appFingerPrintLogin('%s')", prefs.getString(SettingFragment.PREF_BIO_KEY)));
+            return;
+        }
+
+        final String bioKey = AppUtils.generateUuid();
+        String userId = PGApplication.userProperty.getUserId();
+        new BioKeyUpdateRequest(this, null, userId == null ? new char[0] : userId.toCharArray(), bioKey,
+                PGApplication.userProperty.getHspTp(), new BaseRequest.RequestCallback() {
+            @Override
+            public void onSuccess(BaseDto dto) {
+                prefs.putString(SettingFragment.PREF_BIO_KEY, bioKey);
+                AppUtils.showToast(MainActivity.this, getString(R.string.fingerprint_registered), Toast.LENGTH_SHORT);
+                hideFingerprintFragment();
+            }
+
+            @Override
+            public void onFailure() {
+                AppUtils.showToast(MainActivity.this, getString(R.string.fingerprint_register_fail), Toast.LENGTH_SHORT);
+                hideFingerprintFragment();
+            }
+        });
+    }
+
+    /** 사용자가 지문인증 창을 닫았으면 (잠시 멈춘 것이 아니면) 등록 화면도 닫는다. */
+    public void onFingerprintCancel() {
+        Logger.debug(">> onFingerprintCancel");
+        Fragment dialog = getFragmentManager().findFragmentByTag(FINGERPRINT_DIALOG_TAG);
+        if (dialog == null || dialog.isRemoving()) {
+            hideFingerprintFragment();
+        }
     }
 }

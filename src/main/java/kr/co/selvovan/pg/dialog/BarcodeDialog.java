@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.util.AppUtils;
 import kr.co.selvovan.pg.util.log.Logger;
@@ -61,7 +63,7 @@ public class BarcodeDialog extends Dialog {
         // dialog still opens without an image.
         try {
             //바코드 이미지 로드
-            b.a.a.c_2.t(context).s(barcodeUrl).r0(ivBarcodeMain);
+            Glide.with(context).load(barcodeUrl).into(ivBarcodeMain);
         } catch (IllegalStateException e) {
             System.out.println("예외 발생");
             AppUtils.showToast(context, context.getString(R.string.barcode_loading_fail), Toast.LENGTH_SHORT);

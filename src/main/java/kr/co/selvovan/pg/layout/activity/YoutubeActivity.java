@@ -18,7 +18,7 @@ import kr.co.selvovan.pg.util.log.Logger;
  * 유튜브 액티비티 클래스
  *********************************************/
 
-public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlayer.b_2, YouTubePlayer.c_3 {
+public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener {
     /**
      * Set in onCreate from the "id" extra. It is never empty once the player is started.
      */
@@ -29,7 +29,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void b(YouTubePlayer.Provider p_provider, YouTubeInitializationResult p_error) {
+    public void onInitializationFailure(YouTubePlayer.Provider p_provider, YouTubeInitializationResult p_error) {
         Logger.debug(">> onInitializationFailure - error : " + p_error);
         AppUtils.showToast(this, getString(R.string.youtube_error), Toast.LENGTH_LONG);
     }
@@ -39,7 +39,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void e(YouTubePlayer.Provider p_provider, YouTubePlayer p_player, boolean p_wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider p_provider, YouTubePlayer p_player, boolean p_wasRestored) {
         Logger.debug(">> onInitializationSuccess - wasRestored : " + p_wasRestored);
         if(p_player == null) {
             Logger.debug("-- return");
@@ -49,8 +49,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         // On a restored player, playback state is kept, so the video is not reloaded and the
         // listener is not attached again.
         if (!p_wasRestored) {
-            p_player.a(youtubeId);
-            p_player.b(this);
+            p_player.loadVideo(youtubeId);
+            p_player.setPlayerStateChangeListener(this);
         }
     }
 
@@ -59,7 +59,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void c() {
+    public void onAdStarted() {
         Logger.debug(">> onAdStarted");
     }
 
@@ -68,7 +68,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void f(YouTubePlayer.ErrorReason p_errorReason) {
+    public void onError(YouTubePlayer.ErrorReason p_errorReason) {
         Logger.debug(">> onError : " + p_errorReason);
         AppUtils.showToast(this, getString(R.string.youtube_error), Toast.LENGTH_LONG);
     }
@@ -78,7 +78,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void a() {
+    public void onVideoEnded() {
         Logger.debug(">> onVideoEnded");
         // The activity closes as soon as the video ends.
         finish();
@@ -89,7 +89,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void d() {
+    public void onLoading() {
         Logger.debug(">> onLoading");
     }
 
@@ -98,7 +98,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void g(String p_s) {
+    public void onLoaded(String p_s) {
         Logger.debug(">> onLoaded - s : " + p_s);
     }
 
@@ -107,7 +107,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      *********************************************/
     @Override
-    public void h() {
+    public void onVideoStarted() {
         Logger.debug(">> onVideoStarted");
     }
 
@@ -130,7 +130,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         }
 
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-        // This activity receives the init success or failure callbacks, b or e.
+        // This activity receives the init success or failure callbacks.
         youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
     }

@@ -149,6 +149,8 @@ public class FingerprintFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 현재 Fragment 로 등록 (back 키)
+        super.onCreateView(inflater, container, savedInstanceState);
         Logger.debug(">> onCreateView");
 
         // Binding and the activity cache come first because initTitle and setupBackButton touch

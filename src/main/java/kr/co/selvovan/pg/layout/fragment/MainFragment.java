@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.Map;
@@ -25,15 +26,19 @@ import java.util.Map;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import kr.co.selvovan.pg.MainActivity;
 import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
+import kr.co.selvovan.pg.dialog.BarcodeDialog;
 import kr.co.selvovan.pg.dialog.SpinnerProgressDialog;
+import kr.co.selvovan.pg.fingerprint.FingerprintDialog;
 import kr.co.selvovan.pg.push.MessageHandler;
 import kr.co.selvovan.pg.push.MessageListener;
 import kr.co.selvovan.pg.service.WebPaths;
 import kr.co.selvovan.pg.timer.IdleTimer;
 import kr.co.selvovan.pg.util.AppUtils;
+import kr.co.selvovan.pg.util.YoutubeHelper;
 import kr.co.selvovan.pg.util.log.Logger;
 import kr.co.selvovan.pg.webview.dto.PaymentDto;
 import kr.co.selvovan.pg.webview.dto.ShareDto;
@@ -87,6 +92,7 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
         spinnerDialog = new SpinnerProgressDialog(getActivity());
 
         ivActionBarBack.setOnClickListener(v -> onBackPressed());
+        ivActionbarSetting.setOnClickListener(v -> showSetting());
         setLogo();
         initWebView();
 
@@ -197,6 +203,21 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
             case 1017: // 외부 브라우저
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
                 break;
+            case 1005: // 바코드
+                UserPropertyDto barcodeUser = PGApplication.userProperty;
+                new BarcodeDialog(ctx, barcodeUser.getBarcodeUrl(), barcodeUser.getPatientNo(), barcodeUser.getUserName(), barcodeUser.getHipass()).show();
+                break;
+            case 1016: // 지문인증 로그인 (obj: hspTp)
+                Logger.debug("++ hspTp : " + msg.obj);
+                ((MainActivity) getActivity()).startFingerprintLogin(FingerprintDialog.Mode.LOGIN);
+                break;
+            case 1019: // 동영상: YouTube 앱이 없으면 스토어
+                if (YoutubeHelper.isInstallYoutube(getActivity())) {
+                    YoutubeHelper.startYoutubeActivity(getActivity(), ((Map<String, String>) msg.obj).get("id"));
+                } else {
+                    AppUtils.openPlayStore(getActivity(), "com.google.android.youtube");
+                }
+                break;
             case 2301: // 병원 구분
                 PGApplication.userProperty.setHspTp(((Map<String, String>) msg.obj).get("param"));
                 setLogo();
@@ -205,6 +226,13 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
                 Logger.debug("-- not handled : " + msg.what);
                 break;
         }
+    }
+
+    /** 설정 화면을 drawer 에 새로 띄운다. */
+    private void showSetting() {
+        Logger.debug(">> showSetting");
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_main_setting, new SettingFragment()).commit();
+        mDlDrawer.openDrawer(GravityCompat.END);
     }
 
     private void showTitle(TitleDto dto) {

@@ -1,0 +1,71 @@
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+/**
+ * STAND-IN for the YouTube Android Player API's player view. As the real one, it initialises only
+ * when the YouTube app is installed (else SERVICE_MISSING), and answers on the main thread. It
+ * draws no video: a loaded id is reported loading, loaded and started, and ended after
+ * PLAY_MILLIS; an id that is not an 11-character YouTube video id is not playable.
+ */
+public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provider, YouTubePlayer {
+
+    /** How long the stand-in "plays" a video before it reports the end. */
+    public static final long PLAY_MILLIS = 10000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private PlayerStateChangeListener listener;
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void initialize(String developerKey, final OnInitializedListener initListener) {
+        boolean installed;
+        try {
+            getContext().getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        final boolean ok = installed;
+        handler.post(() -> {
+            if (ok) {
+                initListener.onInitializationSuccess(this, this, false);
+            } else {
+                initListener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+            }
+        });
+    }
+
+    @Override
+    public void loadVideo(final String videoId) {
+        handler.post(() -> {
+            if (listener == null) return;
+            listener.onLoading();
+            if (videoId == null || !videoId.matches("[A-Za-z0-9_-]{11}")) {
+                listener.onError(ErrorReason.NOT_PLAYABLE);
+                return;
+            }
+            listener.onLoaded(videoId);
+            listener.onVideoStarted();
+            handler.postDelayed(() -> {
+                if (listener != null) listener.onVideoEnded();
+            }, PLAY_MILLIS);
+        });
+    }
+
+    @Override
+    public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+}
