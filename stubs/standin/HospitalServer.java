@@ -21,12 +21,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * STAND-IN for the hospital server, which cannot be had here. A small in-process HTTP server (the
@@ -45,6 +49,9 @@ import java.util.Set;
  * at two departments of hospital "01"), the users' reservations (added with addReservation, keyed
  * by the user id as the app sends it, that is encrypted), who was set waiting to pay, and who has
  * done the interview (setInterviewDone).
+ * Fingerprint and barcode (issue 10): POST /api/pg/setBioKey keeps each user's fingerprint key (the
+ * user id as the app sends it, AES-encrypted); GET /barcode/{patientNo}.png draws the barcode of a
+ * patient this server holds (addPatient), one bar pattern per digit.
  */
 public class HospitalServer {
 
@@ -82,6 +89,8 @@ public class HospitalServer {
         server.createContext("/api/pg/getBeaconInfo", this::beaconInfo);
         server.createContext("/api/pg/setWaitPayStatus", this::waitPayStatus);
         server.createContext("/api/pg/getInterviewYn", this::interviewYn);
+        server.createContext("/api/pg/setBioKey", this::setBioKey);
+        server.createContext(BARCODE_PATH, this::barcode);
         server.start();
     }
 
@@ -385,6 +394,65 @@ public class HospitalServer {
         Map<String, String> form = apiForm(ex, "getInterviewYn");
         if (form == null) return;
         reply(ex, "S", "OK", interviewDone.contains(form.get("userId")) ? "Y" : "N");
+    }
+
+    // ===== fingerprint key and barcode image (issue 10) =====
+
+    public static final String BARCODE_PATH = "/barcode/";
+
+    private final Map<String, String> bioKeys = new ConcurrentHashMap<>();
+    private final Map<String, String> patients = new ConcurrentHashMap<>();
+
+    /** The fingerprint key kept for a user id as the app sends it (encrypted), or null. */
+    public String getBioKey(String userId) { return bioKeys.get(userId); }
+
+    /** Holds a patient; returns the address of the patient's barcode image. */
+    public String addPatient(String patientNo, String name) {
+        patients.put(patientNo, name);
+        return URI.create("http://127.0.0.1:" + server.getAddress().getPort() + BARCODE_PATH + patientNo + ".png").toString();
+    }
+
+    private void setBioKey(HttpExchange ex) throws IOException {
+        Map<String, String> form = readForm(ex);
+        String userId = form.get("userId");
+        String bioKey = form.get("bioKey");
+        if (userId == null || userId.isEmpty() || bioKey == null || bioKey.isEmpty()) {
+            reply(ex, "F", "userId and bioKey are required", null);
+        } else {
+            bioKeys.put(userId, bioKey);
+            reply(ex, "S", "OK", null);
+        }
+    }
+
+    /** A bar per bit of each digit (wide for 1, narrow for 0), black on white, as a PNG. */
+    private void barcode(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(BARCODE_PATH.length());
+        String patientNo = name.endsWith(".png") ? name.substring(0, name.length() - 4) : name;
+        if (!patients.containsKey(patientNo)) {
+            send(ex, 404, "text/plain", "no such patient");
+            return;
+        }
+        BufferedImage image = new BufferedImage(20 + patientNo.length() * 28, 60, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        int x = 10;
+        for (char c : patientNo.toCharArray()) {
+            for (int bit = 3; bit >= 0; bit--) {
+                int width = ((c >> bit) & 1) == 1 ? 4 : 2;
+                g.fillRect(x, 5, width, 50);
+                x += width + 3;
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
     }
 
     /** Dotted numeric versions; a missing version counts as the oldest. */
