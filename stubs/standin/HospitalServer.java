@@ -13,14 +13,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,6 +54,8 @@ public class HospitalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(ENTRY_PATH, this::entryPage);
         server.createContext("/api/pg/getLastVersion", this::lastVersion);
+        // setHealthDataStep, setHealthDataStepList, setHealthDataBloodPressure, setHealthDataBloodGlucose, setHealthDataWaterIntake
+        server.createContext("/api/pg/setHealthData", this::healthData);
         server.start();
     }
 
@@ -113,6 +118,32 @@ public class HospitalServer {
         reply.put("resultCd", "S");
         reply.put("resultMsg", "OK");
         reply.put("resultContents", contents);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
+    }
+
+    // ===== health data (issue 11): each upload is stored as it arrives, under its endpoint name =====
+
+    private final Map<String, List<Map<String, Object>>> healthData = new HashMap<>();
+
+    /** What arrived at an endpoint (e.g. "setHealthDataStep"): one map of fields per call. */
+    public synchronized List<Map<String, Object>> getHealthData(String endpoint) {
+        List<Map<String, Object>> list = healthData.get(endpoint);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void healthData(HttpExchange ex) throws IOException {
+        String endpoint = ex.getRequestURI().getPath().substring("/api/pg/".length());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, Object> fields = type != null && type.startsWith("application/json")
+                ? gson.fromJson(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), Map.class)
+                : new LinkedHashMap<>(readForm(ex));
+        synchronized (this) {
+            healthData.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(fields);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("resultCd", "S");
+        reply.put("resultMsg", "OK");
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
     }
 

@@ -10,7 +10,10 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.HistoryApi;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -42,7 +45,7 @@ import kr.co.selvovan.pg.util.log.Logger;
  * which otherwise hits a null client.
  */
 public class GoogleFitController extends HealthPlatform {
-    private com.google.android.gms.common.api.f_2 apiClient = null;
+    private GoogleApiClient apiClient = null;
 
     private GoogleFitProgressDialog progressDialog;
     private Activity activity;
@@ -117,12 +120,12 @@ public class GoogleFitController extends HealthPlatform {
 
     @Override
     public void connect() {
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
     public void disconnect() {
-        if (apiClient != null) apiClient.h();
+        if (apiClient != null) apiClient.disconnect();
     }
 
     @Override
@@ -150,42 +153,42 @@ public class GoogleFitController extends HealthPlatform {
 
         Logger.debug(">> >>>>>>>> today : " + today + " startTime : " + startTime + " endTime : " + endTime);
 
-        DataSource.a_2 dataSourceBuilder = new DataSource.a_2();
-        dataSourceBuilder.b("com.google.android.gms");
-        dataSourceBuilder.c(DataType.f);
-        dataSourceBuilder.f(1);
-        dataSourceBuilder.e("estimated_steps");
-        DataSource ds = dataSourceBuilder.a();
+        DataSource.Builder dataSourceBuilder = new DataSource.Builder();
+        dataSourceBuilder.setAppPackageName("com.google.android.gms");
+        dataSourceBuilder.setDataType(DataType.TYPE_STEP_COUNT_DELTA);
+        dataSourceBuilder.setType(1);
+        dataSourceBuilder.setStreamName("estimated_steps");
+        DataSource ds = dataSourceBuilder.build();
 
-        b.b.a.a.g.b_2 historyApi = b.b.a.a.g.a_2.b;
+        HistoryApi historyApi = Fitness.HistoryApi;
 
-        com.google.android.gms.common.api.f_2 client = apiClient;
+        GoogleApiClient client = apiClient;
 
-        DataReadRequest.a_2 readRequestBuilder = new DataReadRequest.a_2();
-        readRequestBuilder.a(ds, DataType.z);
+        DataReadRequest.Builder readRequestBuilder = new DataReadRequest.Builder();
+        readRequestBuilder.aggregate(ds, DataType.AGGREGATE_STEP_COUNT_DELTA);
         //1일간 단위
-        readRequestBuilder.b(1, TimeUnit.DAYS);
-        readRequestBuilder.d(startTime, endTime, TimeUnit.MILLISECONDS);
-        DataReadRequest readRequest = readRequestBuilder.c();
+        readRequestBuilder.bucketByTime(1, TimeUnit.DAYS);
+        readRequestBuilder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
+        DataReadRequest readRequest = readRequestBuilder.build();
 
-        historyApi.a(client, readRequest).d(new k<DataReadResult>() {
+        historyApi.readData(client, readRequest).setResultCallback(new ResultCallback<DataReadResult>() {
             @Override
-            public void a(DataReadResult dataReadResult) {
+            public void onResult(DataReadResult dataReadResult) {
                 // When no buckets come back, the progress dialog is never dismissed and nothing is
                 // uploaded.
-                if (dataReadResult.K().size() > 0) {
+                if (dataReadResult.getBuckets().size() > 0) {
                     // 걸음수 결과
                     ArrayList<StepListDto> stepList = new ArrayList<StepListDto>();
 
-                    for (Bucket bucket : dataReadResult.K()) {
-                        long startTime = bucket.O(TimeUnit.MILLISECONDS);
-                        long endTime = bucket.M(TimeUnit.MILLISECONDS);
+                    for (Bucket bucket : dataReadResult.getBuckets()) {
+                        long startTime = bucket.getStartTime(TimeUnit.MILLISECONDS);
+                        long endTime = bucket.getEndTime(TimeUnit.MILLISECONDS);
 
-                        for (DataSet dataSet : bucket.L()) {
-                            List<DataPoint> dataPoints = dataSet.L();
+                        for (DataSet dataSet : bucket.getDataSets()) {
+                            List<DataPoint> dataPoints = dataSet.getDataPoints();
                             for (DataPoint dp : dataPoints) {
-                                for (Field field : dp.L().L()) {
-                                    int nStep = dp.P(field).K();
+                                for (Field field : dp.getDataType().getFields()) {
+                                    int nStep = dp.getValue(field).asInt();
                                     Logger.debug("일시 : " + startTime + " " + endTime + " Step : " + nStep);
 
                                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -206,20 +209,20 @@ public class GoogleFitController extends HealthPlatform {
 
     @Override
     public void buildClient() {
-        com.google.android.gms.common.api.f_2.a_2 builder = new com.google.android.gms.common.api.f_2.a_2(activity);
-        builder.a(b.b.a.a.g.a_2.a);
-        builder.e(new Scope("https://www.googleapis.com/auth/fitness.activity.read"));
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
+        builder.addApi(Fitness.HISTORY_API);
+        builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.read"));
 
         // apiClient 이벤트 리스너
-        builder.c(new com.google.android.gms.common.api.f_2.b_2() {
+        builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void W0(Bundle bundle) {
+            public void onConnected(Bundle bundle) {
                 String temp = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.healthUpdateParam);
                 webView.loadUrl(temp);
             }
 
             @Override
-            public void I(int i) {
+            public void onConnectionSuspended(int i) {
                 if (i == 2) {
                     Logger.warn("Connection lost.  Cause: Network Lost.");
                 } else if (i == 1) {
@@ -230,16 +233,16 @@ public class GoogleFitController extends HealthPlatform {
             }
         });
 
-        builder.d(new com.google.android.gms.common.api.f_2.c_2() {
+        builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void x0(ConnectionResult connectionResult) {
+            public void onConnectionFailed(ConnectionResult connectionResult) {
                 Logger.warn("onConnectionFailed: " + connectionResult.toString());
 
-                if (connectionResult.N()) {
+                if (connectionResult.hasResolution()) {
                     try {
                         // 3004 is the request code the activity receives back when the resolution
                         // finishes.
-                        connectionResult.P(activity, 3004);
+                        connectionResult.startResolutionForResult(activity, 3004);
                     } catch (IntentSender.SendIntentException e) {
                         System.out.println("구글 피트니스 연결 예외 발생");
                     }
@@ -247,7 +250,7 @@ public class GoogleFitController extends HealthPlatform {
             }
         });
 
-        apiClient = builder.f();
+        apiClient = builder.build();
     }
 
 }

@@ -86,21 +86,18 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         final SamsungHealthProgressDialog dialog = new SamsungHealthProgressDialog(activity);
         dialog.show();
 
-        Handler handler = new Handler();
+        final Handler handler = new Handler();
         // The first check runs 5 seconds after the reads are started so their callbacks can add to
         // pendingUploads; a read that reports later than that is not waited for.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This loop runs on the thread the Handler was made on and checks once a second
-                // until every upload callback has subtracted its row.
-                while (pendingUploads > 0) {
-                    try {
-                        Logger.log(">>>>>>>>>>>> uploadDataTotalCount : " + pendingUploads);
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                // The upload callbacks come on this same thread, so the check is posted again once a
+                // second (not slept in a loop) until every upload callback has subtracted its row.
+                if (pendingUploads > 0) {
+                    Logger.log(">>>>>>>>>>>> uploadDataTotalCount : " + pendingUploads);
+                    handler.postDelayed(this, 1000);
+                    return;
                 }
                 // The finished message is shown only after this progress dialog is hidden.
                 dialog.hide();
@@ -604,6 +601,11 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
                 "com.samsung.health.blood_pressure", HealthPermissionManager.PermissionType.READ));
         permissions.add(new HealthPermissionManager.PermissionKey(
                 "com.samsung.health.water_intake", HealthPermissionManager.PermissionType.READ));
+    }
+
+    @Override
+    public void onConnectionFailed(HealthConnectionErrorResult result) {
+        showConnectionError(result);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class HealthDataStepRequest extends BaseRequest {
         // The password is encrypted before the char array is overwritten below, so this must stay
         // ahead of Arrays.fill.
         final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
-        final String encryptedAesKey = PGApplication.encryptedAesKey;
+        final String encryptedAesKey = PGApplication.appId;
         // ANDROID_ID is sent as read, despite the variable name; it differs per app signing key
         // and user on recent Android.
         final String encryptedDdId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -33,7 +33,7 @@ public class HealthDataWaterIntakeRequest extends BaseRequest {
 
         // The password must be encrypted before Arrays.fill below blanks the caller's array.
         final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
-        final String encryptedAesKey = PGApplication.encryptedAesKey;
+        final String encryptedAesKey = PGApplication.appId;
         // The raw ANDROID_ID is sent in the encryptedDdId slot; nothing here encrypts it.
         final String encryptedDdId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 

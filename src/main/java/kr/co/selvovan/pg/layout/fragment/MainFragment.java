@@ -29,6 +29,9 @@ import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.dialog.SpinnerProgressDialog;
+import kr.co.selvovan.pg.fitness.GoogleFitController;
+import kr.co.selvovan.pg.fitness.HealthDataSync;
+import kr.co.selvovan.pg.fitness.HealthPlatform;
 import kr.co.selvovan.pg.push.MessageHandler;
 import kr.co.selvovan.pg.push.MessageListener;
 import kr.co.selvovan.pg.service.WebPaths;
@@ -73,6 +76,8 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
     private MessageHandler handler = null;
     private IdleTimer idleTimer = null;
     private SpinnerProgressDialog spinnerDialog = null;
+    /** 연동 중인 건강 플랫폼 (bridge 2101 에서 정함) */
+    private HealthPlatform healthPlatform = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,6 +141,9 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
             idleTimer.stop();
             idleTimer = null;
         }
+        if (healthPlatform != null) {
+            healthPlatform.disconnect();
+        }
         spinnerDialog.dismiss();
         super.onDestroyView();
     }
@@ -196,6 +204,27 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
                 break;
             case 1017: // 외부 브라우저
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
+                break;
+            case 2101: // 건강앱 연동 확인: 설치되어 있으면 연결, 없으면 스토어
+                String platformType = ((Map<String, String>) msg.obj).get("platformType");
+                if (HealthPlatform.isAppInstalled(ctx, platformType)) {
+                    PGApplication.appId = platformType;
+                    healthPlatform = "ssht".equals(platformType) ? new HealthDataSync(getActivity(), mWebViewMain) : new GoogleFitController(getActivity(), mWebViewMain);
+                    healthPlatform.buildClient();
+                    healthPlatform.connect();
+                } else {
+                    HealthPlatform.openStore(ctx, platformType);
+                }
+                break;
+            case 2102: // 건강앱 설치
+                HealthPlatform.openStore(ctx, ((Map<String, String>) msg.obj).get("platformType"));
+                break;
+            case 2103: // 건강앱 연동 (권한 요청)
+                if (healthPlatform != null) healthPlatform.release();
+                break;
+            case 2104: // 건강 데이터 갱신
+                PGApplication.healthUpdateParam = ((Map<String, String>) msg.obj).get("param");
+                if (healthPlatform != null) healthPlatform.readSteps(PGApplication.healthUpdateParam);
                 break;
             case 2301: // 병원 구분
                 PGApplication.userProperty.setHspTp(((Map<String, String>) msg.obj).get("param"));
