@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,16 @@ public final class AppRunner {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
         }
+    }
+
+    /** Installs an app (e.g. a health platform) in the package manager, as a phone would have it. */
+    public static void installApp(Context context, String packageName, boolean enabled) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = enabled;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     public static MainFragment mainFragment(MainActivity activity) {

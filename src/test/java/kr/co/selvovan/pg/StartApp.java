@@ -37,6 +37,8 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HospitalServer server = AppRunner.startServer(context);
+        AppRunner.installApp(context, "com.sec.android.app.shealth", true);
+        AppRunner.installApp(context, "com.google.android.apps.fitness", true);
         try {
             MainActivity activity = AppRunner.launch(context).get();
             AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null || ShadowDialog.getLatestDialog() != null, 15000);
