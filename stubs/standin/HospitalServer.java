@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -91,6 +92,8 @@ public class HospitalServer {
         server.createContext("/api/pg/getInterviewYn", this::interviewYn);
         server.createContext("/api/pg/setBioKey", this::setBioKey);
         server.createContext(BARCODE_PATH, this::barcode);
+        // setHealthDataStep, setHealthDataStepList, setHealthDataBloodPressure, setHealthDataBloodGlucose, setHealthDataWaterIntake
+        server.createContext("/api/pg/setHealthData", this::healthData);
         server.start();
     }
 
@@ -453,6 +456,29 @@ public class HospitalServer {
         try (OutputStream os = ex.getResponseBody()) {
             png.writeTo(os);
         }
+    }
+
+    // ===== health data (issue 11): each upload is stored as it arrives, under its endpoint name =====
+
+    private final Map<String, List<Map<String, Object>>> healthData = new HashMap<>();
+
+    /** What arrived at an endpoint (e.g. "setHealthDataStep"): one map of fields per call. */
+    public synchronized List<Map<String, Object>> getHealthData(String endpoint) {
+        List<Map<String, Object>> list = healthData.get(endpoint);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void healthData(HttpExchange ex) throws IOException {
+        String endpoint = ex.getRequestURI().getPath().substring("/api/pg/".length());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, Object> fields = type != null && type.startsWith("application/json")
+                ? gson.fromJson(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), Map.class)
+                : new LinkedHashMap<>(readForm(ex));
+        synchronized (this) {
+            healthData.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(fields);
+        }
+        reply(ex, "S", "OK", null);
     }
 
     /** Dotted numeric versions; a missing version counts as the oldest. */

@@ -39,6 +39,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         HospitalServer server = AppRunner.startServer(context);
         MapServer mapServer = AppRunner.startMapServer(context);
+        AppRunner.installApp(context, "com.sec.android.app.shealth", true);
+        AppRunner.installApp(context, "com.google.android.apps.fitness", true);
         try {
             MainActivity activity = AppRunner.launch(context).get();
             AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null || ShadowDialog.getLatestDialog() != null, 15000);
