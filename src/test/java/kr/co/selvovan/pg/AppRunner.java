@@ -1,5 +1,6 @@
 package kr.co.selvovan.pg;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import standin.HospitalServer;
 import standin.MapServer;
@@ -67,6 +70,18 @@ public final class AppRunner {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = enabled;
         shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** The app launched and run to its main screen; the test fails if it does not get there. */
+    public static MainActivity startToMainScreen(Context context) throws Exception {
+        MainActivity activity = launch(context).get();
+        assertTrue("main screen", idleUntil(() -> mainFragment(activity) != null, 10000));
+        return activity;
+    }
+
+    /** The JavaScript bridge that the main web view hands to its pages. */
+    public static JavascriptBridge bridge(MainActivity activity) {
+        return (JavascriptBridge) shadowOf((WebView) activity.findViewById(R.id.webViewMain)).getJavascriptInterface(MainFragment.BRIDGE_NAME);
     }
 
     public static MainFragment mainFragment(MainActivity activity) {

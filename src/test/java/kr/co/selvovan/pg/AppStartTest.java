@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
-import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
 import standin.HospitalServer;
 
@@ -47,12 +46,6 @@ public class AppStartTest {
         server.stop();
     }
 
-    private MainActivity startToMainScreen() throws Exception {
-        MainActivity activity = AppRunner.launch(context).get();
-        assertTrue("main screen", AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null, 10000));
-        return activity;
-    }
-
     private static WebView webView(MainActivity activity) {
         return activity.findViewById(R.id.webViewMain);
     }
@@ -65,7 +58,7 @@ public class AppStartTest {
 
     @Test
     public void startReachesMainScreenWithEntryPage() throws Exception {
-        MainActivity activity = startToMainScreen();
+        MainActivity activity = AppRunner.startToMainScreen(context);
 
         assertEquals(context.getString(R.string.base_url) + HospitalServer.ENTRY_PATH,
                 shadowOf(webView(activity)).getLastLoadedUrl());
@@ -111,9 +104,9 @@ public class AppStartTest {
 
     @Test
     public void bridgeCallsChangeTitleShowToastAndGoBackToLogIn() throws Exception {
-        MainActivity activity = startToMainScreen();
+        MainActivity activity = AppRunner.startToMainScreen(context);
         WebView web = webView(activity);
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf(web).getJavascriptInterface(MainFragment.BRIDGE_NAME);
+        JavascriptBridge bridge = AppRunner.bridge(activity);
         String entry = shadowOf(web).getLastLoadedUrl();
 
         bridge.showTitle("{\"titleBar\":{\"title\":\"진료 예약\",\"badgeCount\":\"3\",\"rightBtn\":\"Y\"},\"homeYn\":\"N\"}");
@@ -136,8 +129,8 @@ public class AppStartTest {
 
     @Test
     public void emptyUserPropertyIsIgnoredAndARealOneIsKept() throws Exception {
-        MainActivity activity = startToMainScreen();
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf(webView(activity)).getJavascriptInterface(MainFragment.BRIDGE_NAME);
+        MainActivity activity = AppRunner.startToMainScreen(context);
+        JavascriptBridge bridge = AppRunner.bridge(activity);
         UserPropertyDto before = PGApplication.userProperty;
 
         bridge.userProperty("");

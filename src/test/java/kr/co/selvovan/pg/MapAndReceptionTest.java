@@ -63,12 +63,6 @@ public class MapAndReceptionTest {
         server.stop();
     }
 
-    private JavascriptBridge startToBridge(MainActivity activity) throws Exception {
-        assertTrue("main screen", AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null, 10000));
-        return (JavascriptBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webViewMain))
-                .getJavascriptInterface(MainFragment.BRIDGE_NAME);
-    }
-
     /** The map screen the main screen started, created as Android would; waits until its map is up. */
     private static DefaultMapActivity openedMap(MainActivity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -88,8 +82,8 @@ public class MapAndReceptionTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainActivity activity = AppRunner.launch(context).get();
-        JavascriptBridge bridge = startToBridge(activity);
+        MainActivity activity = AppRunner.startToMainScreen(context);
+        JavascriptBridge bridge = AppRunner.bridge(activity);
         try {
             // POI number 201 is the sample project's "Clinic 201" (POI000003)
             bridge.show3dMap("{\"poiNumber\":\"201\",\"hspTp\":\"01\"}");
@@ -116,8 +110,8 @@ public class MapAndReceptionTest {
 
     @Test
     public void receptionCheckGoesAsFarAsBluetoothReservationAndBeaconAllow() throws Exception {
-        MainActivity activity = AppRunner.launch(context).get();
-        JavascriptBridge bridge = startToBridge(activity);
+        MainActivity activity = AppRunner.startToMainScreen(context);
+        JavascriptBridge bridge = AppRunner.bridge(activity);
         bridge.userProperty("{\"userId\":\"u1\",\"patientNo\":\"P1\",\"hspTp\":\"01\"}");
         String user = AesEncryptor.encrypt(context, "u1");
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();

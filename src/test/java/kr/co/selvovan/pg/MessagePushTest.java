@@ -42,11 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.fcm.MyFirebaseInstanceIDService;
 import kr.co.selvovan.pg.fcm.MyFirebaseMessagingService;
 import kr.co.selvovan.pg.layout.activity.TransparentDialogActivity;
-import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import kr.co.selvovan.pg.prefs.BeaconPrefs;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
 import standin.HospitalServer;
@@ -73,11 +71,8 @@ public class MessagePushTest {
 
     /** The started app on its main screen, the page having logged user u1 in (bridge 1001). */
     private MainActivity loggedIn() throws Exception {
-        MainActivity activity = AppRunner.launch(context).get();
-        assertTrue(AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null, 10000));
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webViewMain))
-                .getJavascriptInterface(MainFragment.BRIDGE_NAME);
-        bridge.userProperty("{\"userId\":\"u1\",\"hspTp\":\"01\"}");
+        MainActivity activity = AppRunner.startToMainScreen(context);
+        AppRunner.bridge(activity).userProperty("{\"userId\":\"u1\",\"hspTp\":\"01\"}");
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

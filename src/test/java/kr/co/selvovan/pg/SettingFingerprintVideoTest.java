@@ -41,7 +41,6 @@ import java.time.Duration;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
 import kr.co.selvovan.pg.crypto.AesEncryptor;
 import kr.co.selvovan.pg.layout.activity.YoutubeActivity;
-import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import kr.co.selvovan.pg.layout.fragment.SettingFragment;
 import kr.co.selvovan.pg.prefs.BeaconPrefs;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
@@ -63,9 +62,8 @@ public class SettingFingerprintVideoTest {
         // BeaconPrefs keeps the first app's preferences in a static field; each test has a new app
         ReflectionHelpers.setStaticField(BeaconPrefs.class, "preferences", null);
         server = AppRunner.startServer(context);
-        activity = AppRunner.launch(context).get();
-        assertTrue("main screen", AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null, 10000));
-        bridge = (JavascriptBridge) shadowOf(webView()).getJavascriptInterface(MainFragment.BRIDGE_NAME);
+        activity = AppRunner.startToMainScreen(context);
+        bridge = AppRunner.bridge(activity);
         // the page logs the user in (bridge 1001); the server holds the patient and draws the barcode
         String barcodeUrl = server.addPatient("20240817", "홍길동");
         bridge.userProperty("{\"userId\":\"u1\",\"userNm\":\"홍길동\",\"patientNo\":\"20240817\",\"barcodeUrl\":\""

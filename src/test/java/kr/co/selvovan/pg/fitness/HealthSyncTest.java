@@ -32,7 +32,6 @@ import kr.co.selvovan.pg.AppRunner;
 import kr.co.selvovan.pg.MainActivity;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.bridge.JavascriptBridge;
-import kr.co.selvovan.pg.layout.fragment.MainFragment;
 import standin.HospitalServer;
 
 /** Health-data sync jobs, driven by the page's bridge calls in the started app. */
@@ -60,10 +59,9 @@ public class HealthSyncTest {
     }
 
     private MainActivity start() throws Exception {
-        MainActivity activity = AppRunner.launch(context).get();
-        assertTrue(AppRunner.idleUntil(() -> AppRunner.mainFragment(activity) != null, 10000));
+        MainActivity activity = AppRunner.startToMainScreen(context);
         web = activity.findViewById(R.id.webViewMain);
-        bridge = (JavascriptBridge) shadowOf(web).getJavascriptInterface(MainFragment.BRIDGE_NAME);
+        bridge = AppRunner.bridge(activity);
         bridge.userProperty("{\"userId\":\"u1\",\"hspTp\":\"02\"}");
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
