@@ -56,6 +56,8 @@ public final class LimeIndoorEngine {
 	private static int s_guideLimit = -1;
 	private static int s_mode = 0;
 	private static ArrayList<LMPosition> s_route = new ArrayList<LMPosition>();
+	/** the last route node reached (its nodeId), sent as each guide's tag; the route starts at node 0 */
+	private static int s_reached = 0;
 	private static ArrayList<LMPosition> s_walk = new ArrayList<LMPosition>();
 	private static int s_walkIndex = 0;
 	private static boolean s_simulating = false;
@@ -298,6 +300,7 @@ public final class LimeIndoorEngine {
 			}
 			if (error == 0) {
 				s_route = route;
+				s_reached = 0;
 			}
 			json.put("posList", posList);
 			json.put("directionList", directionList);
@@ -330,6 +333,17 @@ public final class LimeIndoorEngine {
 		return new double[] { best, rest };
 	}
 
+	/** the node reached: the furthest route node past the last one reached that pos comes within the arrival distance of */
+	private static String reached(LMPosition pos) {
+		for (int i = s_route.size() - 1; i > s_reached; i--) {
+			if (distance(pos, s_route.get(i)) <= s_arrivalDistance) {
+				s_reached = i;
+				break;
+			}
+		}
+		return String.valueOf(s_reached);
+	}
+
 	private static String guideJson(LMPosition pos, LMGuideAction action, double rest, int linkCount, int step) {
 		try {
 			JSONObject json = new JSONObject();
@@ -338,7 +352,7 @@ public final class LimeIndoorEngine {
 			json.put("restDistance", Math.round(rest));
 			json.put("restTime", Math.round(rest / WALK_SPEED));
 			json.put("linkCount", linkCount);
-			json.put("tag", "");
+			json.put("tag", s_route.isEmpty() ? "" : reached(pos));
 			json.put("stepID", String.valueOf(step));
 			json.put("pdrLog", "");
 			json.put("coord", "");
@@ -348,8 +362,9 @@ public final class LimeIndoorEngine {
 		}
 	}
 
-	/** 1204 → 1101: the guide for a fed position, against the last route */
+	/** 1204 → 1101: the guide for a fed position, against the last route; the fix stays in its history */
 	private static void guide(LMPosition pos) {
+		pos.addPosHistory(LMPosition.readJson(pos.toJson()));
 		LMGuideAction action = LMGuideAction.NONE;
 		double rest = -1;
 		if (!s_route.isEmpty()) {
