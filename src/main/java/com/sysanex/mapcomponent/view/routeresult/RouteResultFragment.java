@@ -235,6 +235,8 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             this.routingManager.clearRoute();
             finishFragmentWithAnimation();
         } else if (id != R.id.RR_FL_SCENE_CON) {
+            // A tap on the route summary opens its step list.
+            startFragmentForResult(RouteListFragment.newInstance(this.distance, this.time), REQUEST_RESULT_TO_LIST);
         } else {
             Scene scene = (Scene) view.getTag();
             // Tapping the scene that is already selected does nothing.
@@ -314,6 +316,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         this.btPreview.setText(this.m_pLanguage.getLanguageString(R.string.kr_emul_start));
         this.guideHelper.hideMyPosition();
         this.flContainer = (FrameLayout) inflate.findViewById(R.id.RR_FL_CONT);
+        this.flContainer.setOnClickListener(this);
         this.flContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_v_in));
         // The route request is posted 50 ms later rather than made inline, so it runs after this
         // view has been returned and set up.
@@ -438,7 +441,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     public void onRoutingState(IRoutingListener.RoutingState routingState, String str) {
         Trace.Debug("++ RouteResultFragment.onRoutingState(" + routingState + ", " + str + ")");
         // Only result errors open a dialog here; other states are just logged.
-        if (routingState == IRoutingListener.RoutingState.ERROR_INVALID_RESULT || routingState == IRoutingListener.RoutingState.ERROR_EMPTY_RESULT || routingState == IRoutingListener.RoutingState.ERROR_INVALID_GUIDE_LIST) {
+        if (routingState == IRoutingListener.RoutingState.ERROR_SAME_TWO_PLACE || routingState == IRoutingListener.RoutingState.ERROR_INVALID_RESULT || routingState == IRoutingListener.RoutingState.ERROR_EMPTY_RESULT || routingState == IRoutingListener.RoutingState.ERROR_INVALID_GUIDE_LIST) {
             showErrorDialog(routingState);
         }
     }
