@@ -112,7 +112,7 @@ public class DefaultMapActivityTest {
         }
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -128,7 +128,7 @@ public class DefaultMapActivityTest {
     }
 
     /** Starts with the permissions granted and waits until the map is loaded and the overlay is up. */
-    private DefaultMapActivity start() throws Exception {
+    DefaultMapActivity start() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         final DefaultMapActivity activity = launch();
         await(() -> FragmentUtils.findFragment(activity.getFragmentManager(), OverlayFragment.class) != null
@@ -137,15 +137,15 @@ public class DefaultMapActivityTest {
         return activity;
     }
 
-    private static Fragment top(Activity activity) {
+    static Fragment top(Activity activity) {
         return FragmentUtils.getTopFragment(activity.getFragmentManager());
     }
 
-    private static String text(Fragment fragment, int id) {
+    static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    private static boolean sent(String command, String message) {
+    static boolean sent(String command, String message) {
         for (String c : UnityPlayer.commands) {
             if (c.contains("_" + command + "/") && c.contains(message)) {
                 return true;
@@ -179,7 +179,7 @@ public class DefaultMapActivityTest {
     }
 
     /** Releases a touch on the tutorial, which closes it. */
-    private static void closeGuide(DefaultMapActivity activity) {
+    static void closeGuide(DefaultMapActivity activity) {
         View guide = top(activity).getView().findViewById(R.id.GUIDE_FL_CON);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
