@@ -92,8 +92,9 @@ public class HospitalServer {
         server.createContext("/api/pg/getInterviewYn", this::interviewYn);
         server.createContext("/api/pg/setBioKey", this::setBioKey);
         server.createContext(BARCODE_PATH, this::barcode);
-        // setHealthDataStep, setHealthDataStepList, setHealthDataBloodPressure, setHealthDataBloodGlucose, setHealthDataWaterIntake
-        server.createContext("/api/pg/setHealthData", this::healthData);
+        for (String name : new String[] {"Step", "StepList", "BloodPressure", "BloodGlucose", "WaterIntake"}) {
+            server.createContext("/api/pg/setHealthData" + name, this::healthData);
+        }
         server.start();
     }
 
@@ -501,19 +502,10 @@ public class HospitalServer {
         }
     }
 
+    /** The form's fields, the first value of each. */
     private static Map<String, String> readForm(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(out.toByteArray(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        readFormLists(ex).forEach((name, values) -> form.put(name, values.get(0)));
         return form;
     }
 

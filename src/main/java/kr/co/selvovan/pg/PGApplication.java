@@ -18,8 +18,6 @@ public class PGApplication extends Application {
     /** 건강 플랫폼 코드 ("ssht" = 삼성헬스) */
     public static String appId = "";
 
-    public static String encryptedAesKey = null;
-
     public static String healthUpdateParam = null;
 
     /** IdleTimer 강제 타임아웃 (Timer 스레드에서 읽고 씀) */

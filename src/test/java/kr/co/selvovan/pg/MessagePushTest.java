@@ -122,9 +122,9 @@ public class MessagePushTest {
         assertTrue(AppRunner.idleUntil(() -> badge.getVisibility() == View.GONE, 10000));
         assertEquals("Y", server.getMessage(second).readYn);
 
-        // a push arrives: the open box reloads
+        // a push arrives (no type: nothing shown): the open box reloads
         String third = server.sendPush("u1", "01", "수납 안내", "수납을 완료해 주세요.");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_UPDATE_MESSAGING"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push(third, "", null, "수납 안내", "수납을 완료해 주세요.", "1", null));
         assertTrue(AppRunner.idleUntil(() -> count(list) == 3, 10000));
         assertEquals("1", badge.getText().toString());
 
@@ -184,6 +184,7 @@ public class MessagePushTest {
         assertEquals("곧 진료 순서입니다.", ((TextView) next.findViewById(R.id.tv_dialog_popup_message)).getText().toString());
         next.findViewById(R.id.btn_dialog_positive).performClick();
         assertTrue(AppRunner.idleUntil(() -> "Y".equals(server.getMessage(notice).readYn), 10000));
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(8));
         Intent page = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("waiting", page.getStringExtra("MAIN_ACTIVITY_EXTRA_PAGE_NAME"));

@@ -86,7 +86,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         final SamsungHealthProgressDialog dialog = new SamsungHealthProgressDialog(activity);
         dialog.show();
 
-        final Handler handler = new Handler();
+        Handler handler = new Handler();
         // The first check runs 5 seconds after the reads are started so their callbacks can add to
         // pendingUploads; a read that reports later than that is not waited for.
         handler.postDelayed(new Runnable() {

@@ -104,7 +104,25 @@ public class HealthSyncTest {
         assertEquals("javascript:appHealthAppDataUpdate('ssht')", shadowOf(web).getLastLoadedUrl());
 
         bridge.healthAppDataUpdate(new SimpleDateFormat("yyyyMMdd").format(new Date(t - DAY)));
+        // the server (its store locked) answers no upload before the first wait check at 5 s: the
+        // wait must go on without blocking the replies that come after it. A wait that blocks the
+        // main thread never ends, so the test JVM is ended (a failed build) rather than left hanging.
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(120000);
+                Runtime.getRuntime().halt(1);
+            } catch (InterruptedException e) {
+                // the wait ended in time
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
         awaitUpdateAfter();
+        watchdog.interrupt();
 
         List<Map<String, Object>> steps = server.getHealthData("setHealthDataStep");
         assertEquals(1, steps.size());

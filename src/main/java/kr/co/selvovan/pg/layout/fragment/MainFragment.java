@@ -262,6 +262,7 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
                 String platformType = ((Map<String, String>) msg.obj).get("platformType");
                 if (HealthPlatform.isAppInstalled(ctx, platformType)) {
                     PGApplication.appId = platformType;
+                    if (healthPlatform != null) healthPlatform.disconnect();
                     healthPlatform = "ssht".equals(platformType) ? new HealthDataSync(getActivity(), mWebViewMain) : new GoogleFitController(getActivity(), mWebViewMain);
                     healthPlatform.buildClient();
                     healthPlatform.connect();
