@@ -1,7 +1,6 @@
 package kr.co.selvovan.pg;
 
 import android.app.Fragment;
-import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,12 +50,7 @@ public class MainActivity extends MainActivity2 implements IntroFragment.IntroCa
      */
     private void checkVersion() {
         Logger.debug(">> checkVersion");
-        String appVersion = null;
-        try {
-            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            System.out.println("예외 발생");
-        }
+        String appVersion = AppUtils.getAppVersion(this);
 
         final String appHash = AppUtils.getSignatureHash(this);
 
@@ -200,13 +194,11 @@ public class MainActivity extends MainActivity2 implements IntroFragment.IntroCa
             @Override
             public void onSuccess(BaseDto dto) {
                 prefs.putString(SettingFragment.PREF_BIO_KEY, bioKey);
-                AppUtils.showToast(MainActivity.this, getString(R.string.fingerprint_registered), Toast.LENGTH_SHORT);
                 hideFingerprintFragment();
             }
 
             @Override
             public void onFailure() {
-                AppUtils.showToast(MainActivity.this, getString(R.string.fingerprint_register_fail), Toast.LENGTH_SHORT);
                 hideFingerprintFragment();
             }
         });

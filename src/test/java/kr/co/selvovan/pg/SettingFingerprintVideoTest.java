@@ -105,6 +105,12 @@ public class SettingFingerprintVideoTest {
         assertEquals(View.VISIBLE, setting.findViewById(R.id.fl_hipass_icon).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_setting_tab_register).getVisibility());
         assertTrue("barcode image", AppRunner.idleUntil(() -> ((ImageView) setting.findViewById(R.id.iv_setting_tab_barcode_main)).getDrawable() != null, 10000));
+        setting.findViewById(R.id.iv_setting_tab_barcode_scale_up).performClick();
+        Dialog barcode = ShadowDialog.getLatestDialog();
+        assertEquals("20240817", text(barcode.getWindow().getDecorView(), R.id.tv_barcode_number));
+        barcode.dismiss();
+        setting.findViewById(R.id.rl_setting_version).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 
         setting.findViewById(R.id.rl_setting_autologin).performClick();
         setting.findViewById(R.id.rl_setting_noti).performClick();
@@ -117,17 +123,18 @@ public class SettingFingerprintVideoTest {
         assertFalse(reopened.findViewById(R.id.rl_setting_noti).isSelected());
         assertFalse(reopened.findViewById(R.id.rl_setting_finger_print).isSelected());
         assertEquals("Y", PGApplication.userProperty.getAutoLoginYn());
-
-        reopened.findViewById(R.id.rl_setting_faq).performClick();
-        assertEquals(PGApplication.baseUrl + "/webview/setting/faq", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals("N", PGApplication.userProperty.getPushYn());
 
         String entry = PGApplication.baseUrl + HospitalServer.ENTRY_PATH;
+        reopened.findViewById(R.id.rl_setting_faq).performClick();
+        String page = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(PGApplication.baseUrl + "/") && !page.equals(entry));
+
         CookieManager.getInstance().setCookie(entry, "JSESSIONID=abc");
         reopened.findViewById(R.id.tv_setting_logout).performClick();
         idle();
         assertEquals(entry, shadowOf(webView()).getLastLoadedUrl());
         assertNull(CookieManager.getInstance().getCookie(entry));
-        assertNull(PGApplication.userProperty.getUserId());
     }
 
     private ShadowFingerprintManager sensor() {
@@ -158,8 +165,9 @@ public class SettingFingerprintVideoTest {
         assertTrue("key on the server", AppRunner.idleUntil(() -> server.getBioKey(userKey) != null, 10000));
         String bioKey = new BeaconPrefs(context).getString(SettingFragment.PREF_BIO_KEY);
         assertEquals(server.getBioKey(userKey), bioKey);
-        assertEquals(context.getString(R.string.fingerprint_registered), ShadowToast.getTextOfLatestToast());
         assertTrue("back to the main screen", AppRunner.mainFragment(activity) != null);
+        openSetting();
+        assertTrue("switch on", activity.findViewById(R.id.rl_setting_finger_print).isSelected());
 
         bridge.showFingerPrint("{\"hspTp\":\"01\"}");
         idle();

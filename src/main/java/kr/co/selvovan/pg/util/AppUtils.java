@@ -203,6 +203,22 @@ public class AppUtils {
     }
 
     /**
+     * 앱 버전 (versionName) 얻기
+     *
+     * @param context the context
+     * @return the version name
+     */
+    public static String getAppVersion(Context context) {
+        String appVersion = null;
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("예외 발생");
+        }
+        return appVersion;
+    }
+
+    /**
      * 현재 사용자의 단말기 화면 width를 구한다.
      *
      * @param context the context

@@ -1,8 +1,8 @@
 package kr.co.selvovan.pg.layout.fragment;
 
 import android.app.Fragment;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 
@@ -25,9 +24,7 @@ import kr.co.selvovan.pg.MainActivity;
 import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.R;
 import kr.co.selvovan.pg.dialog.BarcodeDialog;
-import kr.co.selvovan.pg.fingerprint.FingerprintChecker;
 import kr.co.selvovan.pg.prefs.BeaconPrefs;
-import kr.co.selvovan.pg.service.WebPaths;
 import kr.co.selvovan.pg.util.AppUtils;
 import kr.co.selvovan.pg.util.log.Logger;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
@@ -38,9 +35,7 @@ import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
  */
 public class SettingFragment extends Fragment {
 
-    /** 스위치 상태 ("Y"/"N") 와 등록한 지문 키를 BeaconPrefs 에 둔다. */
-    static final String PREF_AUTO_LOGIN = "AUTO_LOGIN_YN";
-    static final String PREF_PUSH = "PUSH_YN";
+    /** 등록한 지문 키를 BeaconPrefs 에 둔다. */
     public static final String PREF_BIO_KEY = "BIO_KEY";
 
     /** 설정 메뉴의 웹 페이지 (메인 웹뷰가 연다) */
@@ -97,7 +92,7 @@ public class SettingFragment extends Fragment {
     /** 바코드가 있으면 바코드 탭, 없으면 환자등록 탭 */
     private void initUser() {
         final UserPropertyDto user = PGApplication.userProperty;
-        ivSettingTitleIcon.setImageResource("02".equals(user.getHspTp()) ? R.drawable.cj_header_logo : R.drawable.title_hi);
+        ivSettingTitleIcon.setImageResource("02".equals(user.getHspTp()) ? R.drawable.cj_setting_hi : R.drawable.setting_hi);
 
         boolean hasBarcode = !TextUtils.isEmpty(user.getBarcodeUrl());
         rlSettingBarcode.setVisibility(hasBarcode ? View.VISIBLE : View.GONE);
@@ -116,27 +111,20 @@ public class SettingFragment extends Fragment {
 
     private void initSwitches() {
         UserPropertyDto user = PGApplication.userProperty;
-        rlAutoLogin.setSelected(isOn(PREF_AUTO_LOGIN, user.getAutoLoginYn()));
-        rlNoti.setSelected(isOn(PREF_PUSH, user.getPushYn()));
+        rlAutoLogin.setSelected("Y".equals(user.getAutoLoginYn()));
+        rlNoti.setSelected("Y".equals(user.getPushYn()));
         rlFingerPrint.setSelected(!TextUtils.isEmpty(prefs.getString(PREF_BIO_KEY)));
 
-        rlAutoLogin.setOnClickListener(v -> PGApplication.userProperty.setAutoLoginYn(toggle(v, PREF_AUTO_LOGIN)));
-        rlNoti.setOnClickListener(v -> PGApplication.userProperty.setPushYn(toggle(v, PREF_PUSH)));
+        rlAutoLogin.setOnClickListener(v -> PGApplication.userProperty.setAutoLoginYn(toggle(v)));
+        rlNoti.setOnClickListener(v -> PGApplication.userProperty.setPushYn(toggle(v)));
         rlFingerPrint.setOnClickListener(v -> onFingerprintSwitch());
     }
 
-    /** 저장한 값, 없으면 사용자 정보의 값 */
-    private boolean isOn(String key, String userValue) {
-        String value = prefs.getString(key);
-        return "Y".equals(TextUtils.isEmpty(value) ? userValue : value);
-    }
-
-    /** 스위치를 바꾸어 저장하고 새 값을 돌려준다. */
-    private String toggle(View row, String key) {
+    /** 스위치를 바꾸고 새 값 ("Y"/"N") 을 돌려준다. */
+    private String toggle(View row) {
         row.setSelected(!row.isSelected());
         String yn = row.isSelected() ? "Y" : "N";
-        Logger.debug(">> toggle " + key + " : " + yn);
-        prefs.putString(key, yn);
+        Logger.debug(">> toggle : " + yn);
         return yn;
     }
 
@@ -146,22 +134,16 @@ public class SettingFragment extends Fragment {
         if (rlFingerPrint.isSelected()) {
             prefs.removeKey(PREF_BIO_KEY);
             rlFingerPrint.setSelected(false);
-        } else if (FingerprintChecker.canUseFingerprint(getActivity())) {
+        } else {
             closeDrawer();
             ((MainActivity) getActivity()).showFingerprintFragment();
-        } else {
-            AppUtils.showToast(getActivity(), getString(R.string.fingerprint_unavailable), Toast.LENGTH_SHORT);
         }
     }
 
     private void initMenus() {
         ivSettingClose.setOnClickListener(v -> closeDrawer());
 
-        try {
-            tvSettingVersion.setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            System.out.println("예외 발생");
-        }
+        tvSettingVersion.setText(AppUtils.getAppVersion(getActivity()));
         rlSettingVersion.setOnClickListener(v -> AppUtils.openPlayStore(getActivity(), getActivity().getPackageName()));
 
         rlUserInfo.setOnClickListener(v -> openPage("userInfo"));
@@ -173,12 +155,10 @@ public class SettingFragment extends Fragment {
         rlFaq.setOnClickListener(v -> openPage("faq"));
         rlPrivacy.setOnClickListener(v -> openPage("privacy"));
 
-        // 로그아웃: 쿠키와 사용자 정보를 지우고 로그인 화면으로
+        // 로그아웃: 메인 화면의 재로그인 (1015) 과 같다
         tvSettingLogout.setOnClickListener(v -> {
             Logger.debug(">> logout");
-            AppUtils.clearCookies(getActivity());
-            PGApplication.userProperty = new UserPropertyDto();
-            mainFragment().mWebViewMain.loadUrl(WebPaths.entryUrl);
+            mainFragment().onMessage(Message.obtain(null, 1015));
             closeDrawer();
         });
     }
