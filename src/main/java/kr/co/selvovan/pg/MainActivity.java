@@ -30,7 +30,7 @@ import kr.co.selvovan.pg.util.log.Logger;
  */
 public class MainActivity extends MainActivity2 implements IntroFragment.IntroCallback {
 
-    private static final String OS_TYPE = "android";
+    public static final String OS_TYPE = "android";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

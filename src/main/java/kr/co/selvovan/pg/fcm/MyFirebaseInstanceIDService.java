@@ -1,15 +1,16 @@
 package kr.co.selvovan.pg.fcm;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import kr.co.selvovan.pg.MainActivity;
 import kr.co.selvovan.pg.PGApplication;
 import kr.co.selvovan.pg.request.PushKeyUpdateRequest;
+import kr.co.selvovan.pg.util.AppUtils;
 import kr.co.selvovan.pg.util.log.Logger;
 
 /**
@@ -44,15 +45,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String hspTp = PGApplication.userProperty.getHspTp();
         if (TextUtils.isEmpty(hspTp)) hspTp = "01";
 
-        String appVersion = null;
-        try {
-            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            System.out.println("예외 발생");
-        }
-
         // (userId, osType, osVersion, appVersion, deviceModel, pushKey, hspTp)
-        new PushKeyUpdateRequest(context, userId.toCharArray(), "android", Build.VERSION.RELEASE, appVersion,
+        new PushKeyUpdateRequest(context, userId.toCharArray(), MainActivity.OS_TYPE, Build.VERSION.RELEASE, AppUtils.getAppVersion(context),
                 Build.MODEL, token, hspTp, null);
     }
 }
