@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +37,8 @@ import java.util.Map;
  * native call to the static method of the same name below. Messages from the Java side are handled
  * on the main looper and every answer is posted to NativeHelper.onReceive, as the native engine
  * does; each answer is built from what the Java side sent (config, beacon file or list, requested
- * route points, scanned beacons, fed positions).
+ * route points, scanned beacons, fed positions) and from the project's topology GML, over which
+ * routes are found.
  */
 public final class LimeIndoorEngine {
 	/** walking speed used for route and guide times, metres per second */
@@ -56,8 +58,14 @@ public final class LimeIndoorEngine {
 	private static int s_guideLimit = -1;
 	private static int s_mode = 0;
 	private static ArrayList<LMPosition> s_route = new ArrayList<LMPosition>();
-	/** the last route node reached (its nodeId), sent as each guide's tag; the route starts at node 0 */
+	/** the topology node ids of the route's points */
+	private static ArrayList<Integer> s_routeIds = new ArrayList<Integer>();
+	/** index of the last route node reached, whose node id is sent as each guide's tag */
 	private static int s_reached = 0;
+	/** topology: the nodes (scene, position, node type), their ids, and each node's links (node index → length) */
+	private static final ArrayList<LMPosition> s_nodes = new ArrayList<LMPosition>();
+	private static final ArrayList<Integer> s_nodeIds = new ArrayList<Integer>();
+	private static final ArrayList<HashMap<Integer, Double>> s_links = new ArrayList<HashMap<Integer, Double>>();
 	private static ArrayList<LMPosition> s_walk = new ArrayList<LMPosition>();
 	private static int s_walkIndex = 0;
 	private static boolean s_simulating = false;
@@ -186,6 +194,7 @@ public final class LimeIndoorEngine {
 	/** Starts the positioning side (1200); the init answer (1102) follows its result (2100). */
 	public static void navigationInitialize(Context context, String configJson) {
 		s_projectId = LMConfig.readJson(configJson).getProjectID();
+		readTopology(new File(new File(context.getFilesDir(), "WELBERA"), s_projectId + ".gml"));
 		s_route = new ArrayList<LMPosition>();
 		s_simulating = false;
 		s_mode = 0;
@@ -247,8 +256,129 @@ public final class LimeIndoorEngine {
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
-	private static boolean samePoint(LMPosition a, LMPosition b) {
-		return distance(a, b) == 0 && String.valueOf(a.getSceneID()).equals(String.valueOf(b.getSceneID()));
+	/**
+	 * Reads the topology GML: each &lt;State&gt; is a node of the &lt;scene&gt; it stands in (gml:Pos
+	 * "x,y,z", node_id, node_type, floor_move_id), each &lt;Transition&gt; a link (snode, enode,
+	 * length). Nodes with the same available floor_move_id are joined across floors.
+	 */
+	private static void readTopology(File file) {
+		s_nodes.clear();
+		s_nodeIds.clear();
+		s_links.clear();
+		HashMap<String, ArrayList<Integer>> floorMoves = new HashMap<String, ArrayList<Integer>>();
+		try {
+			InputStream stream = new FileInputStream(file);
+			try {
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(stream, "UTF-8");
+				String scene = "";
+				HashMap<String, String> values = null;
+				while (parser.next() != XmlPullParser.END_DOCUMENT) {
+					String name = String.valueOf(parser.getName());
+					name = name.substring(name.indexOf(':') + 1);
+					if (parser.getEventType() == XmlPullParser.START_TAG) {
+						if ("scene".equals(name)) {
+							scene = attribute(parser, "id");
+						} else if ("State".equals(name) || "Transition".equals(name)) {
+							values = new HashMap<String, String>();
+						} else if (values != null) {
+							values.put(name, parser.nextText().trim());
+						}
+					} else if (parser.getEventType() == XmlPullParser.END_TAG && values != null) {
+						if ("State".equals(name)) {
+							String[] xyz = values.get("Pos").split(",");
+							LMPosition node = new LMPosition(LMPositionResult.SUCCESS, Double.parseDouble(xyz[0]),
+									Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]), scene);
+							node.setNodeType(Integer.parseInt(values.get("node_type")));
+							String move = values.get("floor_move_id");
+							if (move != null && move.length() > 0 && "true".equals(values.get("floor_move_available"))) {
+								if (!floorMoves.containsKey(move)) {
+									floorMoves.put(move, new ArrayList<Integer>());
+								}
+								floorMoves.get(move).add(s_nodes.size());
+							}
+							s_nodes.add(node);
+							s_nodeIds.add(Integer.parseInt(values.get("node_id")));
+							s_links.add(new HashMap<Integer, Double>());
+							values = null;
+						} else if ("Transition".equals(name)) {
+							link(s_nodeIds.indexOf(Integer.parseInt(values.get("snode"))),
+									s_nodeIds.indexOf(Integer.parseInt(values.get("enode"))),
+									Double.parseDouble(values.get("length")));
+							values = null;
+						}
+					}
+				}
+			} finally {
+				stream.close();
+			}
+		} catch (Exception e) {
+			s_nodes.clear();
+			s_nodeIds.clear();
+			s_links.clear();
+			return;
+		}
+		for (ArrayList<Integer> joined : floorMoves.values()) {
+			for (int a : joined) {
+				for (int b : joined) {
+					if (!s_nodes.get(a).getSceneID().equals(s_nodes.get(b).getSceneID())) {
+						link(a, b, distance(s_nodes.get(a), s_nodes.get(b)));
+					}
+				}
+			}
+		}
+	}
+
+	private static void link(int a, int b, double length) {
+		if (a >= 0 && b >= 0) {
+			s_links.get(a).put(b, length);
+			s_links.get(b).put(a, length);
+		}
+	}
+
+	/** index of the topology node nearest to p on p's scene, or -1 */
+	private static int nearestNode(LMPosition p) {
+		int nearest = -1;
+		for (int i = 0; i < s_nodes.size(); i++) {
+			if (s_nodes.get(i).getSceneID().equals(p.getSceneID())
+					&& (nearest < 0 || distance(p, s_nodes.get(i)) < distance(p, s_nodes.get(nearest)))) {
+				nearest = i;
+			}
+		}
+		return nearest;
+	}
+
+	/** the shortest path from node index a to b (Dijkstra), both included, or null when b cannot be reached */
+	private static ArrayList<Integer> shortestPath(int a, int b) {
+		double[] dist = new double[s_nodes.size()];
+		int[] prev = new int[s_nodes.size()];
+		boolean[] done = new boolean[s_nodes.size()];
+		Arrays.fill(dist, Double.MAX_VALUE);
+		Arrays.fill(prev, -1);
+		dist[a] = 0;
+		for (int u = a; u >= 0 && u != b; ) {
+			done[u] = true;
+			for (Map.Entry<Integer, Double> link : s_links.get(u).entrySet()) {
+				if (dist[u] + link.getValue() < dist[link.getKey()]) {
+					dist[link.getKey()] = dist[u] + link.getValue();
+					prev[link.getKey()] = u;
+				}
+			}
+			u = -1;
+			for (int i = 0; i < dist.length; i++) {
+				if (!done[i] && dist[i] < Double.MAX_VALUE && (u < 0 || dist[i] < dist[u])) {
+					u = i;
+				}
+			}
+		}
+		if (dist[b] == Double.MAX_VALUE) {
+			return null;
+		}
+		ArrayList<Integer> path = new ArrayList<Integer>();
+		for (int v = b; v >= 0; v = prev[v]) {
+			path.add(0, v);
+		}
+		return path;
 	}
 
 	/** heading in degrees on the map's x/z plane, from a to b */
@@ -265,13 +395,33 @@ public final class LimeIndoorEngine {
 		return pos;
 	}
 
-	/** 1100: the route through the requested points in order, or error 6 for two identical points */
+	/**
+	 * 1100: the route over the topology through the requested points in order, each taken at the
+	 * node nearest to it on its own scene; error 6 when two points in a row come to the same node,
+	 * an empty route when a point has no node on its scene or cannot be reached.
+	 */
 	private static void route(ArrayList<LMPosition> points, int reqCode) {
 		int error = 0;
-		for (int i = 1; i < points.size(); i++) {
-			if (samePoint(points.get(i - 1), points.get(i))) {
+		ArrayList<Integer> path = new ArrayList<Integer>();
+		for (int i = 0; i < points.size() && path != null; i++) {
+			int node = nearestNode(points.get(i));
+			if (node < 0) {
+				path = null;
+			} else if (path.isEmpty()) {
+				path.add(node);
+			} else if (node == path.get(path.size() - 1)) {
 				error = ERROR_SAME_POINTS;
+			} else {
+				ArrayList<Integer> leg = shortestPath(path.get(path.size() - 1), node);
+				if (leg == null) {
+					path = null;
+				} else {
+					path.addAll(leg.subList(1, leg.size()));
+				}
 			}
+		}
+		if (path == null || error != 0) {
+			path = new ArrayList<Integer>();
 		}
 		JSONObject json = new JSONObject();
 		try {
@@ -279,20 +429,23 @@ public final class LimeIndoorEngine {
 			JSONArray directionList = new JSONArray();
 			double total = 0;
 			ArrayList<LMPosition> route = new ArrayList<LMPosition>();
-			for (int i = 0; error == 0 && i < points.size(); i++) {
-				LMPosition p = points.get(i);
+			ArrayList<Integer> routeIds = new ArrayList<Integer>();
+			for (int i = 0; i < path.size(); i++) {
+				LMPosition p = s_nodes.get(path.get(i));
 				LMPosition pos = point(p, p.getX(), p.getY(), p.getZ(), p.getSceneID());
 				route.add(pos);
+				routeIds.add(s_nodeIds.get(path.get(i)));
 				posList.put(new JSONObject(pos.toJson()));
-				double ahead = i + 1 < points.size() ? distance(p, points.get(i + 1)) : 0;
-				double angle = i > 0 ? heading(points.get(i - 1), p) : 0;
-				double aheadAngle = i + 1 < points.size() ? heading(p, points.get(i + 1)) - angle : 0;
+				LMPosition next = i + 1 < path.size() ? s_nodes.get(path.get(i + 1)) : null;
+				double ahead = next != null ? s_links.get(path.get(i)).get(path.get(i + 1)) : 0;
+				double angle = i > 0 ? heading(s_nodes.get(path.get(i - 1)), p) : 0;
+				double aheadAngle = next != null ? heading(p, next) - angle : 0;
 				JSONObject direction = new JSONObject();
 				direction.put("nodeType", p.getNodeType());
 				direction.put("angle", angle);
 				direction.put("aheadDistance", ahead);
 				direction.put("sceneId", p.getSceneID());
-				direction.put("nodeId", i);
+				direction.put("nodeId", s_nodeIds.get(path.get(i)));
 				direction.put("aheadAngle", aheadAngle);
 				direction.put("height", p.getY());
 				directionList.put(direction);
@@ -300,6 +453,7 @@ public final class LimeIndoorEngine {
 			}
 			if (error == 0) {
 				s_route = route;
+				s_routeIds = routeIds;
 				s_reached = 0;
 			}
 			json.put("posList", posList);
@@ -341,7 +495,7 @@ public final class LimeIndoorEngine {
 				break;
 			}
 		}
-		return String.valueOf(s_reached);
+		return String.valueOf(s_routeIds.get(s_reached));
 	}
 
 	private static String guideJson(LMPosition pos, LMGuideAction action, double rest, int linkCount, int step) {

@@ -1,5 +1,6 @@
 package com.welbera.navigationengine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,37 +133,47 @@ public class NavigationEngineTest {
     }
 
     @Test
-    public void routeThenSimulationGuidesAlongIt() throws Exception {
+    public void routeOverTheTopologyThenSimulationGuidesAlongIt() throws Exception {
         init("PRJ000001", false);
         ArrayList<LMPosition> points = new ArrayList<>();
-        points.add(at(0, 0, 0, "SCN000001"));
-        points.add(at(12, 0, 0, "SCN000001"));
-        points.add(at(12, 0, 9, "SCN000001"));
+        points.add(at(1, 0, 1, "SCN000001"));
+        points.add(at(11, 0, 0, "SCN000001"));
+        points.add(at(12, 4, 8, "SCN000002"));
         assertTrue(engine.requestRoute(points, null, null));
         await(() -> !routes.isEmpty());
         LMRoute route = routes.get(0);
         assertEquals(0, route.getErrorCode());
-        assertEquals(3, route.getPosList().size());
-        assertEquals(3, route.getDirectionList().size());
-        assertEquals(21, route.getTotalDistance(), 1e-9);
-        assertEquals(12, route.getPosList().get(1).getX(), 1e-9);
+        // the topology's nodes: Information, the elevator on 1F, joined to the one on 2F, Clinic 201
+        assertEquals(4, route.getPosList().size());
+        assertEquals(25, route.getTotalDistance(), 1e-9);
+        int[] nodeIds = new int[4];
+        for (int i = 0; i < 4; i++) {
+            nodeIds[i] = route.getDirectionList().get(i).getNodeId();
+        }
+        assertArrayEquals(new int[]{1, 2, 3, 4}, nodeIds);
+        assertEquals(71, route.getDirectionList().get(2).getNodeType());
+        assertEquals("SCN000002", route.getPosList().get(2).getSceneID());
+        assertEquals(4, route.getPosList().get(2).getY(), 1e-9);
 
         engine.setStepGenerateDistance(3);
         engine.setSimulationIntervalRate(1000);
         engine.changeMode(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(8, guides.size());  // 12 m in 4 steps, 9 m in 3 steps, and the arrival
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(10, guides.size());  // 12 m in 4 steps, the elevator in 2, 9 m in 3, and the arrival
         assertEquals(LMGuideAction.DEPARTURE, guides.get(0).getAction());
-        assertEquals(21, guides.get(0).getRestDistance());
-        assertEquals(LMGuideAction.ARRIVAL, guides.get(7).getAction());
-        assertEquals(9, guides.get(7).getPos().getZ(), 1e-9);
+        assertEquals(25, guides.get(0).getRestDistance());
+        assertEquals("1", guides.get(0).getTag());
+        assertEquals("SCN000002", guides.get(5).getPos().getSceneID());  // half way up
+        assertEquals("3", guides.get(5).getTag());
+        assertEquals(LMGuideAction.ARRIVAL, guides.get(9).getAction());
+        assertEquals("4", guides.get(9).getTag());
 
         // a position fed from positioning is guided against the route
         guides.clear();
         assertTrue(engine.onPosition(at(11, 0, 1, "SCN000001")));
         await(() -> !guides.isEmpty());
         assertEquals(LMGuideAction.STEP, guides.get(0).getAction());
-        assertEquals(10, guides.get(0).getRestDistance());
+        assertEquals(14, guides.get(0).getRestDistance());
 
         // quit reaches the positioning side, which unbinds its service
         engine.quit();
@@ -172,9 +183,9 @@ public class NavigationEngineTest {
     }
 
     @Test
-    public void routeBetweenTwoIdenticalPointsIsAnError() throws Exception {
+    public void routeBetweenPointsAtTheSameNodeIsAnError() throws Exception {
         init("PRJ000001", false);
-        assertTrue(engine.requestRoute(at(3, 0, 0, "SCN000001"), at(3, 0, 0, "SCN000001"), null, null));
+        assertTrue(engine.requestRoute(at(3, 0, 0, "SCN000001"), at(1, 0, 2, "SCN000001"), null, null));
         await(() -> !routes.isEmpty());
         assertEquals(6, routes.get(0).getErrorCode());
         assertEquals(0, routes.get(0).getPosList().size());

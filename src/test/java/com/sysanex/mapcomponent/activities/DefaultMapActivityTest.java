@@ -103,7 +103,7 @@ public class DefaultMapActivityTest {
         resetStatic(SharedPre.class, "mInstance");
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

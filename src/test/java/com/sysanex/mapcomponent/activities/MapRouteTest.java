@@ -1,10 +1,13 @@
 package com.sysanex.mapcomponent.activities;
 
+import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.await;
 import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.closeGuide;
 import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.idle;
+import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.sent;
 import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.text;
 import static com.sysanex.mapcomponent.activities.DefaultMapActivityTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sysanex.mapcomponent.R;
 import com.sysanex.mapcomponent.manager.LanguageManager;
+import com.sysanex.mapcomponent.view.dialog.POISelectDialog;
+import com.sysanex.mapcomponent.view.dialog.TransportDialog;
 import com.sysanex.mapcomponent.view.overlay.OverlayFragment;
 import com.sysanex.mapcomponent.view.routeresult.RouteDetailFragment;
 import com.sysanex.mapcomponent.view.routeresult.RouteListFragment;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -43,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Routes on the map screen as DefaultMapActivityTest starts it. The user is placed by the
@@ -89,19 +96,43 @@ public class MapRouteTest {
         DefaultMapActivity activity = map.start();
         closeGuide(activity);
         idle(60000);
-        UnityPlayer.touchPoi(poiId);
-        idle(1000);
+        await(() -> {
+            UnityPlayer.touchPoi(poiId);  // the map drops taps within 300 ms (wall clock) of the last
+            idle(1000);
+            return ShadowDialog.getLatestDialog() instanceof POISelectDialog;
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.DIALOG_FL_WAYFIND).performClick();
         idle(1000);
         return activity;
     }
 
+    /** Idles the main looper 100 ms at a time until done holds, 20 s of its time at most. */
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            idle(100);
+        }
+        assertTrue("not reached", done.call());
+    }
+
+    /** A text of the page the pager shows. */
+    private static String shownText(ViewPager pages, int id) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == pages.getCurrentItem() * pages.getWidth()) {
+                return ((TextView) page.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void previewPagesFollowTheWalkAcrossFloorsWithSpeech() throws Exception {
         DefaultMapActivity activity = routeTo("POI000003", "1001", "1001");
-        assertEquals("15m", text(top(activity), R.id.RR_TV_DISTANCE));
+        assertEquals("25m", text(top(activity), R.id.RR_TV_DISTANCE));
         assertEquals("SCN000001", activity.getMapViewerManager().getSceneId());
 
+        // frames come with the looper's clock, so that the camera's animations, one a step, do not run it on
+        ShadowChoreographer.setPaused(true);
         top(activity).getView().findViewById(R.id.RR_BT_PREVIEW).performClick();
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(top(activity) instanceof RoutingFragment);
@@ -112,48 +143,67 @@ public class MapRouteTest {
         });
         assertEquals(Arrays.asList(string(R.string.kr_start_routing_speak)), spoken());
 
-        // muted: the departure turns to the first step's page ("go straight") without its voice
+        // the departure turns to the first step's page, spoken as it is shown: the elevator, 12 m ahead
+        idleUntil(() -> !shown.isEmpty());
+        assertEquals(Arrays.asList(1), shown);
+        assertEquals("12m", shownText(pages, R.id.ITEM_TV_DISTANCE));
+        assertEquals("Go to Floor 2F via elevator", shownText(pages, R.id.ITEM_TV_DESCRIPTION));
+        assertEquals(shownText(pages, R.id.ITEM_TV_DESCRIPTION), spoken().get(1));
+        UnityPlayer.commands.clear();
+
+        // muted: up the elevator, the next step's page comes with the elevator's transport dialog and the 2F map, without its voice
         View mute = top(activity).getView().findViewById(R.id.RT_BT_TTS);
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));  // a tap after the last one's 300 ms guard
         mute.performClick();
-        idle(1000);
-        assertEquals(Arrays.asList(1), shown);
-        assertTrue(activity.getGuidanceHelper().getGuidanceList().get(1).getDescription().toString()
-                .contains(string(R.string.kr_move_route_path)));
-        assertEquals(1, spoken().size());
-
-        // unmuted: on 2F the destination's page comes with its voice and its floor's map
-        mute.performClick();
-        idle(3000);
+        idleUntil(() -> shown.size() > 1);
+        idle(500);
         assertEquals(Arrays.asList(1, 2), shown);
-        assertEquals("Clinic 201 " + string(R.string.kr_routing_finish), spoken().get(1));
+        Dialog transport = ShadowDialog.getLatestDialog();
+        assertTrue(transport instanceof TransportDialog && transport.isShowing());
+        assertEquals(R.anim.anim_elevator, shadowOf(transport.findViewById(R.id.DIALOG_IV_FLOOR).getBackground()).getCreatedFromResId());
+        assertTrue(sent("loadMapByPosition", "SCN000002"));
         assertEquals("SCN000002", activity.getMapViewerManager().getSceneId());
+        assertEquals("9m", shownText(pages, R.id.ITEM_TV_DISTANCE));
+        assertEquals(string(R.string.kr_move_route_path), shownText(pages, R.id.ITEM_TV_DESCRIPTION));
+        assertEquals(2, spoken().size());
+
+        // unmuted: the destination's page comes with its voice, after the dialog has gone
+        mute.performClick();
+        idleUntil(() -> shown.size() > 2);
+        assertEquals(Arrays.asList(1, 2, 3), shown);
+        assertFalse(transport.isShowing());
+        assertEquals("Clinic 201 " + shownText(pages, R.id.ITEM_TV_DESCRIPTION), spoken().get(2));
 
         // arrival ends the preview after its countdown; the route result asks for the route again
-        idle(8000);
-        assertTrue(top(activity) instanceof RouteResultFragment);
-        assertEquals("15m", text(top(activity), R.id.RR_TV_DISTANCE));
+        idleUntil(() -> top(activity) instanceof RouteResultFragment);
+        idle(1000);
+        assertEquals("25m", text(top(activity), R.id.RR_TV_DISTANCE));
     }
 
     @Test
     public void realGuidanceFollowsThePositionsReroutesOffThePathAndArrives() throws Exception {
-        DefaultMapActivity activity = routeTo("POI000003", "1001", "1002", "1004", "1003");
+        DefaultMapActivity activity = routeTo("POI000003", "1001", "1001", "1002", "1004", "1003");
         top(activity).getView().findViewById(R.id.RR_BT_START).performClick();
         activity.getFragmentManager().executePendingTransactions();
         ViewPager pages = top(activity).getView().findViewById(R.id.RT_VP_PAGER);
         assertEquals(0, pages.getCurrentItem());
 
-        // a minute later at the elevator: the first step, 10 m to go
+        // a minute later at Information: the first step (the elevator), 25 m to go
         idle(60000);
         assertEquals(1, pages.getCurrentItem());
-        assertEquals("10m", text(top(activity), R.id.RT_TV_REMAIN_DISTANCE));
+        assertEquals("25m", text(top(activity), R.id.RT_TV_REMAIN_DISTANCE));
 
-        // then 40 m off the path: told so, and guided again from there
+        // at the elevator: still that step, 13 m to go (4 up, 9 on 2F)
+        idle(60000);
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("13m", text(top(activity), R.id.RT_TV_REMAIN_DISTANCE));
+
+        // then 40 m off the path: told so, and guided again from there (from its nearest node, Information)
         idle(60000);
         assertTrue(spoken().contains(string(R.string.kr_escape_path)));
         assertEquals(40, activity.getRoutingManager().getDeparture().getPosZ(), 1e-6);
         assertEquals(0, pages.getCurrentItem());
-        assertEquals("33m", text(top(activity), R.id.RT_TV_REMAIN_DISTANCE));
+        assertEquals("25m", text(top(activity), R.id.RT_TV_REMAIN_DISTANCE));
         assertEquals(2, activity.getRoutingManager().getMode());
 
         // at Clinic 201: arrival, and both screens close
@@ -171,19 +221,19 @@ public class MapRouteTest {
         idle(1000);
         assertTrue(top(activity) instanceof RouteListFragment);
         assertTrue(result.isHidden());
-        assertEquals("15m", text(top(activity), R.id.RL_TV_DISTANCE));
+        assertEquals("25m", text(top(activity), R.id.RL_TV_DISTANCE));
         ListView steps = top(activity).getView().findViewById(R.id.RL_LV_LIST);
-        assertEquals(3, steps.getAdapter().getCount());
+        assertEquals(4, steps.getAdapter().getCount());
 
         // a step opens its detail page; paging goes on to the 2F destination and its map
         steps.getAdapter().getView(1, null, steps).findViewById(R.id.ITEM_LL_CONT).performClick();
         idle(1000);
         assertTrue(top(activity) instanceof RouteDetailFragment);
         assertEquals("2", text(top(activity), R.id.RD_TV_CURRENT));
-        assertEquals("3", text(top(activity), R.id.RD_TV_TOTAL));
-        ((ViewPager) top(activity).getView().findViewById(R.id.RD_VP_PAGER)).setCurrentItem(2);
+        assertEquals("4", text(top(activity), R.id.RD_TV_TOTAL));
+        ((ViewPager) top(activity).getView().findViewById(R.id.RD_VP_PAGER)).setCurrentItem(3);
         idle(1000);
-        assertEquals("3", text(top(activity), R.id.RD_TV_CURRENT));
+        assertEquals("4", text(top(activity), R.id.RD_TV_CURRENT));
         assertEquals(View.INVISIBLE, top(activity).getView().findViewById(R.id.RD_IV_NEXT_MORE).getVisibility());
         assertEquals("SCN000002", activity.getMapViewerManager().getSceneId());
 
@@ -191,7 +241,7 @@ public class MapRouteTest {
         activity.onBackPressed();
         idle(1000);
         assertTrue(top(activity) instanceof RouteListFragment);
-        Thread.sleep(600);  // the screen takes no second back within 500 ms (wall clock)
+        LanguageManager.getInstance().setBackTime(0);  // the screen takes no second back within 500 ms of the last
         activity.onBackPressed();
         idle(1000);
         assertTrue(top(activity) == result && !result.isHidden());
