@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import kr.co.selvovan.pg.fcm.MyFirebaseInstanceIDService;
 import kr.co.selvovan.pg.fcm.MyFirebaseMessagingService;
 import kr.co.selvovan.pg.layout.activity.TransparentDialogActivity;
 import kr.co.selvovan.pg.prefs.BeaconPrefs;
@@ -83,6 +82,12 @@ public class MessagePushTest {
                 .putString("|T|" + context.getString(R.string.gcm_defaultSenderId) + "|*",
                         "{\"token\":\"" + token + "\",\"appVersion\":\"1\",\"timestamp\":" + System.currentTimeMillis() + "}")
                 .commit();
+    }
+
+    /** Hands a new token to the messaging service as Firebase does. */
+    private void newToken(String token) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
     }
 
     /** Runs the drawer's slide to its end (Robolectric draws no frames) and tells if it is open. */
@@ -204,15 +209,14 @@ public class MessagePushTest {
     }
 
     @Test
-    public void pushKeyIsRegisteredOnLogInAndOnTokenRefresh() throws Exception {
+    public void pushKeyIsRegisteredOnLogInAndOnNewToken() throws Exception {
         firebaseHasToken("token-1");
         loggedIn();
         assertTrue(AppRunner.idleUntil(() -> server.getPushKey("u1") != null, 10000));
         assertEquals("token-1", server.getPushKey("u1").get("pushKey"));
         assertEquals("android", server.getPushKey("u1").get("osType"));
 
-        firebaseHasToken("token-2");
-        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        newToken("token-2");
         assertTrue(AppRunner.idleUntil(() -> "token-2".equals(server.getPushKey("u1").get("pushKey")), 10000));
     }
 

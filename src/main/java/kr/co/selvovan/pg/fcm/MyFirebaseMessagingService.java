@@ -68,6 +68,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    @Override
+    public void onNewToken(String token) {
+        Logger.log(">> onNewToken");
+        Logger.log("++ New token: " + token);
+
+        // 새 토큰: 로그인 사용자가 있으면 서버에 푸시 키로 등록한다
+        MyFirebaseInstanceIDService.sendRegistrationToServer(this, token);
+    }
+
     /**
      * Each key missing from the data map leaves the matching payload field null; place and
      * remain_no are passed through but not kept by PushPayload.
