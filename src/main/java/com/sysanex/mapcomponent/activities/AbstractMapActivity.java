@@ -467,7 +467,6 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
                             overlayFragment.setShowMenuUI(true);
                         }
                     }
-                    mapViewerListener.onClickPoi((String) msg.obj);
                     break;
                 case MSG_BACKGROUND_CHANGED:
                     if(bgLayer != null) {
