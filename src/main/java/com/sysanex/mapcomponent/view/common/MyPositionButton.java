@@ -59,12 +59,12 @@ public class MyPositionButton extends Button implements OnClickListener, OnDialo
     }
 
     /**
-     * getDefaultAdapter returns null on devices without Bluetooth, and this method does not check
-     * for that before calling isEnabled.
+     * getDefaultAdapter returns null on devices without Bluetooth, and this method treats that as
+     * Bluetooth being off.
      */
     private boolean isOnBlueetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter.isEnabled();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
