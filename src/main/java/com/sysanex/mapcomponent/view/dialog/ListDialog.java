@@ -87,8 +87,8 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
             lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Only the first three rows can be toggled; taps on any later row are ignored.
-                    if (position < 0 || position >= 3)
+                    // Any row in the list can be toggled; taps outside the list are ignored.
+                    if (position < 0 || position >= arrListData.size())
                         return;
 
                     arrListData.get(position).bCheck =! arrListData.get(position).bCheck;
@@ -99,8 +99,11 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
 
         // Check Setting
         String strStatus = PreferenceUtil.getPoiVisibleStatus(m_context);
-        // Saved IDs only ever set checks to true, so a row left checked in memory stays checked.
+        // All checks are cleared first, so only the saved IDs show as checked.
         // The empty piece made by the leading ";" matches no ID unless an ID is empty.
+        for (int i = 0; i < arrListData.size(); i++) {
+            arrListData.get(i).bCheck = false;
+        }
         if (strStatus != null && strStatus.length() > 0) {
             String[] splits = strStatus.split(";");
             for (int i = 0; i < splits.length; i++) {
