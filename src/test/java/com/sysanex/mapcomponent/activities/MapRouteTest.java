@@ -23,6 +23,7 @@ import com.sysanex.mapcomponent.R;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.view.dialog.POISelectDialog;
 import com.sysanex.mapcomponent.view.dialog.TransportDialog;
+import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.overlay.OverlayFragment;
 import com.sysanex.mapcomponent.view.routeresult.RouteDetailFragment;
 import com.sysanex.mapcomponent.view.routeresult.RouteListFragment;
@@ -255,6 +256,15 @@ public class MapRouteTest {
         assertTrue(error.isShowing());
         assertEquals(string(R.string.kr_failed_navi_same), ((TextView) error.findViewById(R.id.DLG_TV_MESSAGE)).getText().toString());
         error.findViewById(R.id.DLG_BT_LEFT).performClick();
+        idle(1000);
+        assertTrue(top(activity) instanceof OverlayFragment);
+    }
+
+    @Test
+    public void routeScreenWithoutADestinationClosesAtOnce() throws Exception {
+        DefaultMapActivity activity = map.start();
+        closeGuide(activity);
+        FragmentUtils.startFragment(activity.getFragmentManager(), R.id.fragment_container, new RouteResultFragment());
         idle(1000);
         assertTrue(top(activity) instanceof OverlayFragment);
     }

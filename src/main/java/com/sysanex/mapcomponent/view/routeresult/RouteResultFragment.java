@@ -106,6 +106,11 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         if (this.isAnimating) {
             return;
         }
+        // Before onCreateView there is no view to animate, so the fragment is finished at once.
+        if (this.flContainer == null) {
+            finishFragment(0, null);
+            return;
+        }
         this.isAnimating = true;
         Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_v_out);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -271,6 +276,10 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Trace.Debug("++ RouteResultFragment.onCreateView(inflater, container, savedInstanceState)");
+        // onCreate closed the fragment at once (no destination), so there is no view to build.
+        if (this.m_pLanguage == null) {
+            return null;
+        }
         View inflate = layoutInflater.inflate(R.layout.view_routeresult, viewGroup, false);
         this.btStart = (Button) inflate.findViewById(R.id.RR_BT_START);
         this.btPreview = (Button) inflate.findViewById(R.id.RR_BT_PREVIEW);
