@@ -900,13 +900,15 @@ public class ResManager
 							LogUtil.i("unZip : " + filename);
 							try
 							{
-								// An unzip failure is only logged; the new version is still stored
-								// and the file counted as done.
+								// An unzip failure is handled as a failed download; the new version
+								// is not stored and the file is not counted as done.
 								DecompressUtil.doUnzip( mapData.getFilePath() + "/" + mapData.getResourceFileNm(), mapData.getFilePath());
 							} 
 							catch (IOException e)
 							{
 								e.printStackTrace();
+								onDownloadResp(filename, 0);
+								return;
 							}
 						}
 						
@@ -933,11 +935,13 @@ public class ResManager
 				LogUtil.i("onUpdate Failed!!!");
 				LogUtil.d("++ mIsDownaloding = " + mIsDownaloding);
 				// Only the first failure reports 0 and stops the remaining downloads; the flag
-				// keeps later failures from reporting again.
+				// keeps later failures from reporting again. The stopped pool is released, so a
+				// later update starts a new one.
 				if(mIsDownaloding ) {
 					mIsDownaloding = false;
 					mResultListener.onResourceResp(0);
 					NetworkManager.getInstance().shutdownNow();
+					NetworkManager.release();
 				}
 			}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sysanex.wizcartoviewer.common.SharedPre;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import standin.MapServer;
 
@@ -55,6 +64,10 @@ public class MapAgentUpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        // each test is a fresh app process: SharedPre keeps the first test's context
+        Field shared = SharedPre.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         server = new MapServer(new File("stubs/mapdata"), 0);
         MapScreen screen = Robolectric.buildActivity(MapScreen.class).create().get();
         agent = screen.agent();
@@ -104,5 +117,31 @@ public class MapAgentUpdateTest {
         agent.setProjectId("PRJ999999");
         agent.checkNeedUpdate("PRJ999999");
         assertEquals("failed", next());
+    }
+
+    @Test
+    public void aZipThatDoesNotUnpackFailsTheUpdateAndIsFetchedAgain() throws Exception {
+        Path copy = data.toPath().resolveSibling("mapdata");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/mapdata"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, copy.resolve(Paths.get("stubs/mapdata").relativize(file).toString()));
+            }
+        }
+        Files.write(copy.resolve("PRJ000001/Common.zip"), "not a zip".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new MapServer(copy.toFile(), 0);
+        agent.setServerUrl(server.url() + "/idrlbs");
+
+        agent.setProjectId("PRJ000001");
+        agent.checkNeedUpdate("PRJ000001");
+        assertEquals("need true", next());
+        agent.startUpdate();
+        assertEquals("failed", next());
+        agent.checkNeedUpdate("PRJ000001");
+        assertEquals("need true", next());
+        Files.copy(Paths.get("stubs/mapdata/PRJ000001/Common.zip"), copy.resolve("PRJ000001/Common.zip"), StandardCopyOption.REPLACE_EXISTING);
+        agent.startUpdate();
+        assertEquals("success", next());
+        assertTrue(new File(data, "PRJ000001/Common/Resource").isDirectory());
     }
 }
