@@ -70,7 +70,7 @@ public class DecompressUtil {
         zip.close();
 
         for (String nextzipFileName : nextFileList){
-            String destPath = targetPath + File.separatorChar + nextzipFileName.substring(0,nextzipFileName.lastIndexOf(".zip"));
+            String destPath = nextzipFileName.substring(0,nextzipFileName.lastIndexOf(".zip"));
             doUnzip(nextzipFileName,destPath);
         }
 
