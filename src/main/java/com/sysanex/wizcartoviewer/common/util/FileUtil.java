@@ -217,9 +217,8 @@ public class FileUtil {
     public static Object readObject(String fileName) {
         Object res = null;
 
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             res = ois.readObject();
         } catch (IOException ioe) {
@@ -232,9 +231,8 @@ public class FileUtil {
     }
 
     public static void writeObject(String fileName, Object obj) {
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
-            ObjectOutput out = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(fileName);
+             ObjectOutput out = new ObjectOutputStream(fos)) {
 
             out.writeObject(obj);
             out.flush();
