@@ -27,6 +27,8 @@ public class CategoryInfo {
 			ParentID = (String) item.get("ParentID");
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (ClassCastException e) {
+			e.printStackTrace();
 		}
 	}
 	
