@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -105,6 +106,8 @@ public class NetworkEngine implements Runnable {
 	        		nReadCount = inputStream.read(bvBuf);
 	        		if(nReadCount == -1)
 	        			break;
+	        		if(nDstCnt + nReadCount > bvalue.length)
+	        			bvalue = Arrays.copyOf(bvalue, Math.max(bvalue.length * 2, nDstCnt + nReadCount));
 	        		copyBytes(bvalue, nDstCnt, nReadCount, bvBuf, 0, nReadCount);
 	        		nDstCnt += nReadCount;
 	        	}	     
@@ -120,6 +123,8 @@ public class NetworkEngine implements Runnable {
 	        conn.disconnect();         
 		}catch (Exception e){
 			e.printStackTrace();
+			if(listener != null)
+				listener.onNetResp(HttpURLConnection.HTTP_NOT_FOUND, null, null, -1);
 		}
 	}
 	
