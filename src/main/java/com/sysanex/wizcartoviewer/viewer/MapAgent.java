@@ -452,11 +452,14 @@ public class MapAgent {
 		JSONArray nodelistObj = new JSONArray();
 		try {
 			for (RouteInfo node : routes) {
-				// Adds the current route Y offset to each node before serializing. This changes
-				// the caller's RouteInfo objects, so passing the same list again adds the offset a
-				// second time.
+				// Adds the current route Y offset to each node while serializing, then takes it
+				// off again so the caller's RouteInfo objects keep their own positions.
 				node.setPosY(node.getPosY() + mRouteOffsetY);
-				nodelistObj.put(node.toJsonObject());
+				try {
+					nodelistObj.put(node.toJsonObject());
+				} finally {
+					node.setPosY(node.getPosY() - mRouteOffsetY);
+				}
 			}
 			
 			body.put("NodeList", nodelistObj);
