@@ -219,6 +219,8 @@ public abstract class NativeMapActivity extends UnityPlayerActivity {
             // including spellings such as "setCameraTargePos" and "speedzoom".
             if (functionID.equals("setMapDataPath")) {
                 UnityPlayer.UnitySendMessage("KSAndroidPluginManager", "SendMapViewerMessage_setMapDataPath", pJson);
+            } else if (functionID.equals("loadAppFiles")) {
+                UnityPlayer.UnitySendMessage("KSAndroidPluginManager", "SendMapViewerMessage_loadAppFiles", pJson);
             } else if (functionID.equals("setProjectId")) {
                 UnityPlayer.UnitySendMessage("KSAndroidPluginManager", "SendMapViewerMessage_setProjectId", pJson);
             } else if (functionID.equals("setZoomRange")) {
