@@ -26,8 +26,8 @@ public class NativeHelper {
 	}
 
 	/**
-	 * One static list is shared by every caller and has no synchronisation. Adding or removing a
-	 * listener while onReceive is iterating can throw ConcurrentModificationException.
+	 * One static list is shared by every caller. Access is synchronised on the list, and onReceive
+	 * iterates over a copy so listeners may be added or removed during delivery.
 	 */
 	private static ArrayList<INativeListener>	m_Listeners	= new ArrayList<INativeListener>();
 
@@ -39,7 +39,11 @@ public class NativeHelper {
 		
 		// Return values from listeners are ignored, and an exception thrown by one listener stops
 		// delivery to the listeners after it.
-		for (INativeListener listener : m_Listeners) {
+		ArrayList<INativeListener> listeners;
+		synchronized (m_Listeners) {
+			listeners = new ArrayList<INativeListener>(m_Listeners);
+		}
+		for (INativeListener listener : listeners) {
 			listener.onNativeReceive(msg, param1, param2, str1, str2, str3);
 		}
 		// The result is always 0, whatever the listeners return.
@@ -97,8 +101,10 @@ public class NativeHelper {
 	public static void addListener(INativeListener listener) {
 		// contains() compares with equals, so a listener is registered at most once and repeated
 		// adds are ignored.
-		if (!m_Listeners.contains(listener)) {
-			m_Listeners.add(listener);
+		synchronized (m_Listeners) {
+			if (!m_Listeners.contains(listener)) {
+				m_Listeners.add(listener);
+			}
 		}
 	}
 
@@ -110,7 +116,9 @@ public class NativeHelper {
 	 */
 	public static void removeListener(INativeListener listener) {
 		// Removing a listener that was never added leaves the list unchanged.
-		m_Listeners.remove(listener);
+		synchronized (m_Listeners) {
+			m_Listeners.remove(listener);
+		}
 	}
 
 	public static String[] requestHttp(String strUrl, String strMethodType, String strParams) {
