@@ -77,8 +77,7 @@ public class LMResourceLoaderMgr
 				returnState = initState;
 			break;
 		case FAIL_LOAD_BEACON_LIST:
-			if ( mode == ResourceMode.MODE_TOPOLOGY ||
-				 mode == ResourceMode.MODE_TOPOLOGY_AND_BEACON )
+			if ( mode == ResourceMode.MODE_TOPOLOGY )
 				returnState = InitState.SUCCESS_INIT;
 			else
 				returnState = initState;
