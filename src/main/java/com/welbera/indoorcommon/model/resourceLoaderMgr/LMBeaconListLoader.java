@@ -243,8 +243,8 @@ public class LMBeaconListLoader {
 			
 			LMLog.verbose("++ reponse beaconList = " + strBeaconList);
 			
-			// This FAIL_SERVER_DATA_PARSING is overwritten to SUCCESS_INIT if currentDate parses
-			// next.
+			// This FAIL_SERVER_DATA_PARSING is set again after currentDate is parsed, so it is
+			// kept.
 			if (TextUtils.isEmpty(strBeaconList)) {
 				// 파일 포맷에 문제 발생 하였을 경우 
 				m_state = LMEnum.InitState.FAIL_SERVER_DATA_PARSING;
@@ -252,7 +252,7 @@ public class LMBeaconListLoader {
 			
 			m_strCurrentDate = parseCurrentDate(strBeaconListJson);
 			
-			if (TextUtils.isEmpty(m_strCurrentDate)) {
+			if (TextUtils.isEmpty(m_strCurrentDate) || TextUtils.isEmpty(strBeaconList)) {
 				// 파일 포맷에 문제 발생 하였을 경우 
 				m_state = LMEnum.InitState.FAIL_SERVER_DATA_PARSING;
 			}
