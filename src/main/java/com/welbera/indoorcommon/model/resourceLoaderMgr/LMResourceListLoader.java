@@ -123,7 +123,7 @@ public class LMResourceListLoader {
 
 				// 토폴로지 정보가 없으면 결과 객체가 없으므로 비콘 정보는 건너뜀
 				if (resourceList != null
-						&& jBodyObject.optString(JSON_BEACON_LIST) != null
+						&& jBodyObject.has(JSON_BEACON_LIST)
 						&& !"null".equals(jBodyObject.getString(JSON_BEACON_LIST))) {
 
 					JSONObject jsonBeaconList = jBodyObject.getJSONObject(JSON_BEACON_LIST);
