@@ -230,8 +230,8 @@ public class XmlReader extends DefaultHandler {
 			this.m_alLinkList.add(m_link);
 			this.m_nReadingStatus = 0;
 		} else if (name.equals("X_floor")) {
-			// m_topo normally comes from the building element; this covers a floor with no
-			// enclosing building.
+			// m_topo comes from the building element for its first floor; later floors, or a floor
+			// with no enclosing building, get a new one here.
 			if (this.m_topo == null) {
 				this.m_topo = new TopoObj();
 			}
@@ -258,9 +258,10 @@ public class XmlReader extends DefaultHandler {
 
 			this.m_topo.setTotalLength(lTotalLength);
 			this.m_topo.setTotalTime(nTotalTime);
-			// The same m_topo object is reused for every floor of a building, so each X_floor adds
-			// that one object again and overwrites the fields set by the previous floor.
+			// Each X_floor adds its own m_topo, which is cleared below so the next floor does not
+			// overwrite it.
 			this.m_topoList.getTopoArray().add(this.m_topo);
+			this.m_topo = null;
 			this.m_alNodeList = null;
 			this.m_alLinkList = null;
 		}
