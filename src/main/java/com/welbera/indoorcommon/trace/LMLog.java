@@ -168,6 +168,7 @@ public final class LMLog {
 		fmt += args[0];
 		
 		// %x 계열의 현지 포맷팅을 스트링을 치환한다
+		fmt = fmt.replaceAll("%[-#+ 0,(]*\\d*(\\.\\d+)?(?=[dfcbxl])", "%");
 		fmt = fmt.replaceAll("%d", "%s");
 		fmt = fmt.replaceAll("%f", "%s");
 		fmt = fmt.replaceAll("%c", "%s");
