@@ -144,7 +144,7 @@ public class LMUtilDevice {
     		for (Network net : manager.getAllNetworks()) {
                 // getNetworkInfo may return null for a network that has just gone away.
                 NetworkInfo info = manager.getNetworkInfo(net);
-                if (info.getType() == ConnectivityManager.TYPE_WIFI && 
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI && 
                     info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     	return true;
                 }
@@ -154,7 +154,7 @@ public class LMUtilDevice {
     	
 		// Before API level 23, a device without Wi-Fi may return null here.
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiInfo.isConnected();		
+		return wifiInfo != null && wifiInfo.isConnected();		
 		
     }
 }
