@@ -62,6 +62,8 @@ public class LMUtilString {
 	public static int extractPortFromURL(String aURLAddress) {
 		int startIndexOfHost = aURLAddress.indexOf(":", "https://".length())+1;
 		int endIndexOfHost = aURLAddress.indexOf("/", startIndexOfHost+1);
+		if (endIndexOfHost == -1)
+			endIndexOfHost = aURLAddress.length();
 		try{
 			return Integer.parseInt(aURLAddress.substring(startIndexOfHost, endIndexOfHost));
 		}catch(NumberFormatException e){
