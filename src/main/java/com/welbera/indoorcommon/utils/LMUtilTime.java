@@ -187,9 +187,8 @@ public class LMUtilTime {
         int second = Integer.parseInt(strSecond);
         
         Calendar cal = new GregorianCalendar();
-        // The month is passed without subtracting 1, so every date is one month later than
-        // written; diffDay cancels this only when both dates fall in months of the same length.
-        cal.set(year, month, day, hour, minute, second);
+        // Calendar months are zero-based, so month - 1.
+        cal.set(year, month - 1, day, hour, minute, second);
         
         return cal;
 	}
