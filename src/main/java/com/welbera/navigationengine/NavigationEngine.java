@@ -164,14 +164,15 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
             strStep = context.getFilesDir().getAbsolutePath() + "/" + "WELBERA/";
             File dir = new File(strStep);
             File[] alFiles = dir.listFiles();
+            LMConfig config = LMConfigMgr.getInstance().getConfig();
 
 			//WELBERA FOLDER 하위 모든 파일을 검색해서
             //Step FILE 케이스를 찾는다.
-            for (int i = 0; i < alFiles.length ; i++) {
+            for (int i = 0; alFiles != null && config != null && i < alFiles.length ; i++) {
                 LMLog.info("++ alFiles = " + alFiles[i]);
 
                 //STEP FILE 컨셉에 맞는 파일명을 찾아 경로를 완성한다.
-                if(alFiles[i].getName().contains(m_config.getProjectID() + STEP_KEYWORD)){
+                if(alFiles[i].getName().contains(config.getProjectID() + STEP_KEYWORD)){
                     String strFileName = alFiles[i].getName();
                     strStep            = strStep + strFileName;
 
@@ -302,7 +303,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 				}
 			}
 		}
-		else if (m_alListener != null && m_alListener.size() > 0) {
+		else if (m_nInitStatus == InitState.SUCCESS_INIT && m_alListener != null && m_alListener.size() > 0) {
 			for (int i = 0; i < m_alListener.size(); i++) {
 				INavigationEngineListener listener = m_alListener.get(i);
 				
@@ -920,33 +921,32 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 
 		// The native result code becomes the stored status even when no listener is present.
 		m_nInitStatus = InitState.getInitState(result);
+		if (InitState.SUCCESS_INIT == m_nInitStatus) {
+			m_bSuccess = true;
+		}
+		else {
+			m_bSuccess = false;
+			NativeHelper.removeListener(this);
+		}
 			
-		for (int i = 0; i < m_alListener.size(); i++) {
+		for (int i = 0; m_alListener != null && i < m_alListener.size(); i++) {
 			INavigationEngineListener listener = m_alListener.get(i);
 			
 			if(listener != null) {
-				if (InitState.SUCCESS_INIT == m_nInitStatus) {
-					m_bSuccess = true;
-				}
-				else {
-					m_bSuccess = false;
-					NativeHelper.removeListener(this);
-				}
-				
 				listener.onInitStatus(m_nInitStatus, defaultScene);
-				
-				// After fast init succeeds, topology and beacon data are loaded in the background.
-				// The loader's later callback is ignored by onResourceLoad because the fast flag
-				// is still set.
-				if (m_nInitStatus == InitState.SUCCESS_INIT) {
-					if (m_config.isFastInit() == true) {
-						LMResourceLoaderMgr resLoaderMgr = LMResourceLoaderMgr.getInstance();
-						resLoaderMgr.init();
-						resLoaderMgr.loadResource(this, LMEnum.ResourceMode.MODE_TOPOLOGY_AND_BEACON);
-					}
-				}
 			}
 		} // end of for
+				
+		// After fast init succeeds, topology and beacon data are loaded in the background.
+		// The loader's later callback is ignored by onResourceLoad because the fast flag
+		// is still set.
+		if (m_nInitStatus == InitState.SUCCESS_INIT) {
+			if (m_config != null && m_config.isFastInit() == true) {
+				LMResourceLoaderMgr resLoaderMgr = LMResourceLoaderMgr.getInstance();
+				resLoaderMgr.init();
+				resLoaderMgr.loadResource(this, LMEnum.ResourceMode.MODE_TOPOLOGY_AND_BEACON);
+			}
+		}
 	}
 
 	private void handleRespRoute(LMRoute route) {
