@@ -237,13 +237,19 @@ public class NaviSensorMgr implements SensorEventListener {
                     double dPreDegree = this.m_dDegree - DEGREE_GAP;
 
                     // An upper bound past 359 wraps, so 357 plus 6 gives 3.
+                    boolean bWrapped = false;
                     if (dCurrentDegree > 359.0d) {
                         dCurrentDegree -= 360.0d;
+                        bWrapped = true;
+                    }
+                    if (dPreDegree < 0.0d) {
+                        dPreDegree += 360.0d;
+                        bWrapped = true;
                     }
 
                     // Keep the last heading while the new one stays within DEGREE_GAP of it
-                    if (dCurrentDegree <= dDegreeYaw
-                            || (dCurrentDegree < 0.0d ? dPreDegree + 360.0d : dPreDegree) >= dDegreeYaw) {
+                    if (bWrapped ? (dCurrentDegree <= dDegreeYaw && dPreDegree >= dDegreeYaw)
+                            : (dCurrentDegree <= dDegreeYaw || dPreDegree >= dDegreeYaw)) {
                         this.m_dDegree = dDegreeYaw;
                     }
                 } else {
