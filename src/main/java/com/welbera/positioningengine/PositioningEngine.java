@@ -745,6 +745,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 			}
 			else
 			{
+				m_notifyInitCallback = true;
 				sendInitResult(InitState.SUCCESS_INIT.value(), InitState.SUCCESS_INIT.toString());
 			}
 
@@ -1061,9 +1062,10 @@ public class PositioningEngine extends Application implements IPositioningEngine
 	{
 		LMLog.warning(">> PositioningEngine::setReCheckInTime()");
 		// Zero or negative times are ignored and never stored, so onServiceConnected still sends
-		// the value held from construction, -1.
+		// the last valid time, or -1 if none was set.
 		if (time > 0)
 		{
+			m_reCheckInTime = time;
 			Bundle bundle = new Bundle();
 			bundle.putInt("bundle_key_recheckin", time);
 			sendMessage(9, bundle);
