@@ -440,6 +440,34 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         LMConfigMgr.getInstance().setContext( this );
 
+        // RELEASE MANAGERS LEFT FROM AN EARLIER FAILED INIT
+        if ( m_beaconMgr != null )
+        {
+            m_beaconMgr.quit();
+        }
+
+        if ( m_broadcastMgr != null )
+        {
+            m_broadcastMgr.quit();
+        }
+
+        if ( m_watchDogMgr != null )
+        {
+            m_watchDogMgr.quit();
+        }
+
+        if ( m_sensorMgr != null )
+        {
+            m_sensorMgr.quit();
+        }
+
+        if ( m_checkInLogMgr != null )
+        {
+            m_checkInLogMgr.quit();
+        }
+
+        NativeHelper.removeListener( this );
+
         // INIT BEACON MANAGER
         m_beaconMgr = new LMBeaconMgr();
 
@@ -649,7 +677,10 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         // Marks the engine alive for the watchdog, then acknowledges the kick to the stub with
         // protocol type 7.
-        m_watchDogMgr.setEngineAlive( true );
+        if ( m_watchDogMgr != null )
+        {
+            m_watchDogMgr.setEngineAlive( true );
+        }
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
         intent.putExtra( "extra_key_protocol_type", 7 );
