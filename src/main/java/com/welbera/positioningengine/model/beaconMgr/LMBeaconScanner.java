@@ -181,8 +181,11 @@ public class LMBeaconScanner implements BluetoothAdapter.LeScanCallback {
 
                         // for RECO Beacon (Reco SDK)
                         if (device.getName().equals("RECO")) {
-                            // getScanRecord() may return null for some results; the surrounding
-                            // code does not check for it.
+                            // getScanRecord() may return null for some results; those are
+                            // skipped.
+                            if (result.getScanRecord() == null) {
+                                return;
+                            }
                             String strName = getRECOBeaconName(result.getScanRecord().getBytes());
 
                             sendScanData(strName, result.getRssi(), device.getAddress());
