@@ -174,10 +174,9 @@ public class LMBeaconSimulationScanner {
                     LMSimulationData objData = makeData(alRawData.get(i));
 
                     if (objData != null) {
-                        // Index is the line position minus the header, so it matches the list
-                        // position only while no line was skipped; the replay looks up the next
-                        // row by this index.
-                        objData.setIndex(i - 1);
+                        // Index is the position in the list, so skipped lines leave no gap; the
+                        // replay looks up the next row by this index.
+                        objData.setIndex(alArrayList.size());
                         alArrayList.add(objData);
                     }
                 }
