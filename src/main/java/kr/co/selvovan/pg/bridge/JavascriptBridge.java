@@ -249,15 +249,15 @@ public class JavascriptBridge {
     public void showFingerPrint(String p_json) {
         Logger.debug(">> showFingerPrint");
         Logger.debug("++ showFingerPrint json : " + p_json);
-        // There is no empty check here. Gson returns null for null or empty input, and getHspTp()
-        // then throws on the bridge thread.
+        // There is no empty check here. Gson returns null for null or empty input, and obj is then
+        // sent as null.
         Gson gson = new Gson();
         FingerprintDto fingerprintDto = gson.fromJson(p_json, FingerprintDto.class);
 
         Message msg = new Message();
         msg.what = 1016;
         // Only the hspTp field is forwarded. The rest of the DTO is dropped.
-        msg.obj = fingerprintDto.getHspTp();
+        msg.obj = fingerprintDto == null ? null : fingerprintDto.getHspTp();
         handler.sendMessage(msg);
     }
 
