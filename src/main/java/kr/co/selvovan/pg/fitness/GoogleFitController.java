@@ -174,7 +174,7 @@ public class GoogleFitController extends HealthPlatform {
         historyApi.readData(client, readRequest).setResultCallback(new ResultCallback<DataReadResult>() {
             @Override
             public void onResult(DataReadResult dataReadResult) {
-                // When no buckets come back, the progress dialog is never dismissed and nothing is
+                // When no buckets come back, the progress dialog is dismissed and nothing is
                 // uploaded.
                 if (dataReadResult.getBuckets().size() > 0) {
                     // 걸음수 결과
@@ -202,6 +202,8 @@ public class GoogleFitController extends HealthPlatform {
                     }
                     progressDialog.dismiss();
                     uploadSteps(stepList);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });
