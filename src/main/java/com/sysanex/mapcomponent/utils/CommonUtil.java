@@ -130,8 +130,9 @@ public class CommonUtil {
      */
     @SuppressWarnings("deprecation")
     public static boolean isOnBluetooth() {
-        // getDefaultAdapter returns null on devices without Bluetooth, which makes this throw.
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        // getDefaultAdapter returns null on devices without Bluetooth, which counts as Bluetooth off.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.sysanex.mapcomponent.R;
 import com.sysanex.mapcomponent.data.MapComponent;
+import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.PreferenceUtil;
 import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.dialog.ListDialog;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -233,6 +235,16 @@ public class DefaultMapActivityTest {
         DefaultMapActivity next = start();
         assertTrue(top(next) instanceof OverlayFragment);
         assertNull(FragmentUtils.findFragment(next.getFragmentManager(), GuideFragment.class));
+    }
+
+    @Test
+    public void withoutBluetoothHardwareTheMapAsksToTurnItOn() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(LanguageManager.getInstance().getLanguageString(R.string.kr_turn_on_bluetooth),
+                ((TextView) dialog.findViewById(R.id.DLG_TV_MESSAGE)).getText().toString());
     }
 
     @Test
