@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  * of the certificate the build runs with, as the package manager reports it). It never takes the
  * valid hash from what the app sends. Later parts add their endpoints here.
  *
- * Messages and push (issue 9): a message store per user that the push sender fills (sendPush), read
+ * Messages and push: a message store per user that the push sender fills (sendPush), read
  * and changed by getMessageList, setPushReadStatus (read or delete), setPushRsvStatus, and the push
  * keys that setPushKey registers. The user id arrives AES-encrypted as the app sends it; the server
  * reads it with the shared key (setUserKey), as the hospital server holds it.
@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  * at two departments of hospital "01"), the users' reservations (added with addReservation, keyed
  * by the user id as the app sends it, that is encrypted), who was set waiting to pay, and who has
  * done the interview (setInterviewDone).
- * Fingerprint and barcode (issue 10): POST /api/pg/setBioKey keeps each user's fingerprint key (the
+ * Fingerprint and barcode: POST /api/pg/setBioKey keeps each user's fingerprint key (the
  * user id as the app sends it, AES-encrypted); GET /barcode/{patientNo}.png draws the barcode of a
  * patient this server holds (addPatient), one bar pattern per digit.
  */
@@ -178,7 +178,7 @@ public class HospitalServer {
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
     }
 
-    // ===== messages and push (issue 9) =====
+    // ===== messages and push =====
 
     /** One stored push message; the list endpoint answers pushId, title, contents, revDt, readYn. */
     public static class Message {
@@ -400,7 +400,7 @@ public class HospitalServer {
         reply(ex, "S", "OK", interviewDone.contains(form.get("userId")) ? "Y" : "N");
     }
 
-    // ===== fingerprint key and barcode image (issue 10) =====
+    // ===== fingerprint key and barcode image =====
 
     public static final String BARCODE_PATH = "/barcode/";
 
@@ -459,7 +459,7 @@ public class HospitalServer {
         }
     }
 
-    // ===== health data (issue 11): each upload is stored as it arrives, under its endpoint name =====
+    // ===== health data: each upload is stored as it arrives, under its endpoint name =====
 
     private final Map<String, List<Map<String, Object>>> healthData = new HashMap<>();
 

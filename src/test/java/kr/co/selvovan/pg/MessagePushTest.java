@@ -48,7 +48,7 @@ import kr.co.selvovan.pg.prefs.BeaconPrefs;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
 import standin.HospitalServer;
 
-/** Message box, push messages, push key and Bluetooth state (issue 9). */
+/** Message box, push messages, push key and Bluetooth state. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
 
