@@ -200,7 +200,7 @@ public class LMPosition implements Cloneable, Serializable
 	public LMPosition findHistoryPosition(LMPositionProjection projection){
 		int nSize = m_alPosHistory.size();
 		for(int i=0;i<nSize;i++){
-			LMPosition pos = (LMPosition) m_alPosHistory.get(i);
+			LMPosition pos = m_alPosHistory.get(i);
 			if(pos.getProjection() == projection)
 				return pos;
 		}
