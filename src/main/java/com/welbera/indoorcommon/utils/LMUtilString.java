@@ -15,7 +15,7 @@ public class LMUtilString {
 	public static void dumpLongString(String strMsg){
 		StringTokenizer aST = new StringTokenizer(strMsg, "\n");
 		while(aST.hasMoreElements()){
-			String str = (String)aST.nextToken();
+			String str = aST.nextToken();
 			// p and r advance by the same step, so each line is logged in pieces of at most
 			// MAX_BUFFER characters; a line of 7000 characters logs as 3000, 3000 and 1000.
 			for(int p = 0, r = 0; p<str.length(); p+=MAX_BUFFER){
@@ -78,11 +78,11 @@ public class LMUtilString {
 	 */
 	public static boolean isInteger(String strValue){
 		boolean bIsInteger = false;
-		if(!isNull((String)strValue)){
+		if(!isNull(strValue)){
 			// Only unsigned digits match: "-5" and "+5" are not integers, and there is no length
 			// limit, so a match may still overflow int.
 			Pattern regexInteger = Pattern.compile("^[0-9]+$");
-			Matcher matcher = regexInteger.matcher((String)strValue);
+			Matcher matcher = regexInteger.matcher(strValue);
 			bIsInteger = matcher.matches();
 		}
 		LMLog.debug("++ bIsInteger="+bIsInteger);
