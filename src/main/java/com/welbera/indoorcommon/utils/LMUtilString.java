@@ -60,12 +60,12 @@ public class LMUtilString {
 	 * URL에서 port 추출
 	 */
 	public static int extractPortFromURL(String aURLAddress) {
-		int startIndexOfHost = aURLAddress.indexOf(":", "https://".length())+1;
-		int endIndexOfHost = aURLAddress.indexOf("/", startIndexOfHost+1);
-		if (endIndexOfHost == -1)
-			endIndexOfHost = aURLAddress.length();
+		int startIndexOfPort = aURLAddress.indexOf(":", "https://".length())+1;
+		int endIndexOfPort = aURLAddress.indexOf("/", startIndexOfPort+1);
+		if (endIndexOfPort == -1)
+			endIndexOfPort = aURLAddress.length();
 		try{
-			return Integer.parseInt(aURLAddress.substring(startIndexOfHost, endIndexOfHost));
+			return Integer.parseInt(aURLAddress.substring(startIndexOfPort, endIndexOfPort));
 		}catch(NumberFormatException e){
 			return 80;
 		}catch(StringIndexOutOfBoundsException e){
