@@ -275,9 +275,9 @@ public class LMUtilFile {
 	public static String getInternalPath(Context context) {
 		LMLog.debug(">> LMUtilFile::getInternalPath()");
 
-		String strExternalPath = context.getFilesDir().getAbsolutePath()+PROJECT_ROOT;
+		String strInternalPath = context.getFilesDir().getAbsolutePath()+PROJECT_ROOT;
 
-		return strExternalPath;
+		return strInternalPath;
 	}
 
 	/**
