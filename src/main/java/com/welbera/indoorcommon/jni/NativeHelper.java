@@ -121,8 +121,8 @@ public class NativeHelper {
 		}
 	}
 
-	public static String[] requestHttp(String strUrl, String strMethodType, String strParams) {
-		return PortingHelper.requestHttp(strUrl, strMethodType, strParams);
+	public static String[] requestHttp(String strUrl, String strBody, String strContentType) {
+		return PortingHelper.requestHttp(strUrl, strBody, strContentType);
 	}
 
 	/**

@@ -133,8 +133,8 @@ public class PortingHelper {
 		return strFile;
 	}
 
-	public static String[] requestHttp(String strUrl, String strMethodType, String strJson) {
+	public static String[] requestHttp(String strUrl, String strBody, String strContentType) {
 		LMLog.verbose(">> PortingHelper::requestHttp()");
-		return LMUtilHttp.requestHttp(strUrl, strMethodType, strJson);
+		return LMUtilHttp.requestHttp(strUrl, strBody, strContentType);
 	}
 }
