@@ -532,7 +532,7 @@ public final class LMLog {
 	private static void writeException(Exception ex) {
 		final Thread th            = Thread.currentThread();
 		final String strThreadName = (m_bShowThreadName) ? th.getName() : "";
-		final String strFileName   = LMUtilTime.getCurTime(2) + "_" + ex.getClass().getName() + ".txt";
+		final String strFileName   = LMUtilTime.getCurTime(LMUtilTime.FORMAT_HHMMSS) + "_" + ex.getClass().getName() + ".txt";
 		final StackTraceElement[] elements = ex.getStackTrace();
 		
 		StringBuffer sb = new StringBuffer();
