@@ -169,7 +169,7 @@ public class LMResourceLoader implements Runnable {
 		if (LMConfigMgr.getInstance().getConfig().isBeaconFromLBS()) {
 			LMLog.verbose("++ resourceList.isDownloadBeaconList() = " + resourceList.isDownloadBeaconList());
 			// The LBS beacon list is always saved as projectID + "_BEACON.xml". The fallback check
-			// at 163 looks up getBeaconListFileName() instead.
+			// below looks up getBeaconListFileName() instead.
 			String filenameBeaconlist = projectID + BEACONLIST_FILE_XML;
 			if (resourceList.isDownloadBeaconList()) {
 				String[] httpResult = LMUtilHttp.requestHttp(resourceList.getBeaconListUrl(), "", "");
