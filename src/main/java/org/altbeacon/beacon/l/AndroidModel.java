@@ -6,16 +6,16 @@ package org.altbeacon.beacon.l;
  */
 public class AndroidModel {
 
-	String	a;
-	String	b;
-	String	c;
-	String	d;
+	String	mVersion;
+	String	mBuildNumber;
+	String	mModel;
+	String	mManufacturer;
 
 	public AndroidModel(String verRel, String id, String model, String man) {
-		a = verRel;
-		b = id;
-		c = model;
-		d = man;
+		mVersion = verRel;
+		mBuildNumber = id;
+		mModel = model;
+		mManufacturer = man;
 	}
 
 	public static AndroidModel forCurrentDevice() {
@@ -23,34 +23,34 @@ public class AndroidModel {
 	}
 
 	public String getId() {
-		return b;
+		return mBuildNumber;
 	}
 
 	public String getManufacturer() {
-		return d;
+		return mManufacturer;
 	}
 
 	public String getModel() {
-		return c;
+		return mModel;
 	}
 
 	public String getVersion() {
-		return a;
+		return mVersion;
 	}
 
 	// Each level counts only if all the coarser ones already matched
 	public int score(AndroidModel model) {
 		int match = 0;
-		if (d.equalsIgnoreCase(model.d)) {
+		if (mManufacturer.equalsIgnoreCase(model.mManufacturer)) {
 			match++;
 		}
-		if (match == 1 && c.equals(model.c)) {
+		if (match == 1 && mModel.equals(model.mModel)) {
 			match++;
 		}
-		if (match == 2 && b.equals(model.b)) {
+		if (match == 2 && mBuildNumber.equals(model.mBuildNumber)) {
 			match++;
 		}
-		if (match == 3 && a.equals(model.a)) {
+		if (match == 3 && mVersion.equals(model.mVersion)) {
 			match++;
 		}
 		org.altbeacon.beacon.logging.LogManager.d("AndroidModel", "Score is %s for %s compared to %s", match, this.toString(), model);
@@ -60,7 +60,7 @@ public class AndroidModel {
 	@Override
 	public String toString() {
 		// Order is manufacturer;model;id;version, the reverse of the constructor's argument order.
-		return d + ";" + c + ";" + b + ";" + a;
+		return mManufacturer + ";" + mModel + ";" + mBuildNumber + ";" + mVersion;
 	}
 
 }
