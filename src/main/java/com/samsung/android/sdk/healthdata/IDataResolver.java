@@ -41,79 +41,79 @@ public interface IDataResolver extends IInterface {
                 return ((IDataResolver)iin);
             }
             // In another process, calls are wrapped in a proxy that marshals them over the binder.
-            return new IDataResolver.a_2.a_3(obj);
+            return new IDataResolver.a_2.Proxy(obj);
         }
 
-        private static class a_3 implements IDataResolver {
-            private IBinder a;
+        private static class Proxy implements IDataResolver {
+            private IBinder mRemote;
 
-            a_3(IBinder remote) {
-                a = remote;
+            Proxy(IBinder remote) {
+                mRemote = remote;
             }
 
             @Override
-            public void B0(String str1, HealthResultReceiver resultReceiver, ReadRequestImpl str2) throws RemoteException {
-                Parcel d = Parcel.obtain();
-                Parcel p = Parcel.obtain();
+            public void B0(String permission, HealthResultReceiver resultReceiver, ReadRequestImpl request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    d.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
-                    d.writeString(str1);
+                    data.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
+                    data.writeString(permission);
                     // Nullable parcelables are written with a 1 or 0 presence flag ahead of the
                     // payload. The receiving side must read the same layout in the same order.
                     if (resultReceiver != null){
-                        d.writeInt(1);
-                        resultReceiver.writeToParcel(d,0);
+                        data.writeInt(1);
+                        resultReceiver.writeToParcel(data,0);
                     } else{
-                        d.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (str2 != null) {
-                        d.writeInt(1);
-                        str2.writeToParcel(d,0);
+                    if (request != null) {
+                        data.writeInt(1);
+                        request.writeToParcel(data,0);
                     } else{
-                        d.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Blocking call with flags 0. This waits for the reply parcel.
-                    a.transact( 6, d, p, 0 );
+                    mRemote.transact( 6, data, reply, 0 );
 
                     // Throws again on this side any exception that the remote side wrote into the
                     // reply.
-                    p.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    p.recycle();
-                    d.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public ParcelFileDescriptor B( String str1, String str2, String str3 ) throws RemoteException {
-                Parcel d = Parcel.obtain();
-                Parcel p = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 ParcelFileDescriptor result = null;
 
                 try {
-                    d.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
-                    d.writeString(str1);
-                    d.writeString(str2);
-                    d.writeString(str3);
-                    a.transact( 15, d, p, 0 );
-                    p.readException();
+                    data.writeInterfaceToken("com.samsung.android.sdk.healthdata.IDataResolver");
+                    data.writeString(str1);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    mRemote.transact( 15, data, reply, 0 );
+                    reply.readException();
                     // A reply flag of 0 means the remote returned no descriptor, so null is
                     // returned.
-                    if (0 != p.readInt()) {
-                        result = ParcelFileDescriptor.CREATOR.createFromParcel(p);
+                    if (0 != reply.readInt()) {
+                        result = ParcelFileDescriptor.CREATOR.createFromParcel(reply);
                     }
                 } finally {
-                    p.recycle();
-                    d.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return result;
             }
 
             @Override
             public IBinder asBinder() {
-                return a;
+                return mRemote;
             }
         }
     }
