@@ -36,7 +36,7 @@ public interface IDataResolver extends IInterface {
             }
             // In the same process, the local object is returned directly and no marshalling
             // happens.
-            IInterface iin = (IInterface)obj.queryLocalInterface("com.samsung.android.sdk.healthdata.IDataResolver");
+            IInterface iin = obj.queryLocalInterface("com.samsung.android.sdk.healthdata.IDataResolver");
             if (((iin != null) && (iin instanceof IDataResolver))) {
                 return ((IDataResolver)iin);
             }
