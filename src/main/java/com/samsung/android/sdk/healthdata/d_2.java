@@ -142,12 +142,12 @@ public enum d_2 {
     }
 
 
-    private final int b;
+    private final int code;
 
-    public int b() {return this.b;}
+    public int b() {return this.code;}
 
     private d_2( int code ) {
-        this.b = code;
+        this.code = code;
     }
 
     /**
