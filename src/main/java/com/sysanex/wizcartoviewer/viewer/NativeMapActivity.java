@@ -76,9 +76,9 @@ public abstract class NativeMapActivity extends UnityPlayerActivity {
     /**
      * Loads the app files of the current project and scene.
      *
-     * @param _appFileNoti the scene to start with.
+     * @param _startScene the scene to start with.
      */
-    public void loadAllAppFiles(String _appFileNoti) {
+    public void loadAllAppFiles(String _startScene) {
         JSONArray scenes = new JSONArray();
         JSONArray uxs = new JSONArray();
         // Only the current scene is listed here. loadAllAppFilesExt is the way to load several
@@ -93,7 +93,7 @@ public abstract class NativeMapActivity extends UnityPlayerActivity {
             appFileNoti.put("ctg", curProejctID + ".cif");
             appFileNoti.put("beacon", curProejctID + ".bbf");
             // Only this variant sends a startScene entry.
-            appFileNoti.put("startScene", _appFileNoti);
+            appFileNoti.put("startScene", _startScene);
             loadAppFiles(appFileNoti.toString());
         } catch (JSONException e) {
             // If building the JSON fails, nothing is sent to the map.
