@@ -1498,10 +1498,10 @@ public class MapAgent {
     /**
      * use for tower crane bar angle setting
      * @param towerCraneId
-     * @param heightOut
+     * @param angle
      */
-    public void setBarAngleTowercrane(String towerCraneId, float heightOut) {
-        sendMessage("setBarAngleTowercrane", towerCraneId, Float.toString(heightOut));
+    public void setBarAngleTowercrane(String towerCraneId, float angle) {
+        sendMessage("setBarAngleTowercrane", towerCraneId, Float.toString(angle));
     }
 
     /**
