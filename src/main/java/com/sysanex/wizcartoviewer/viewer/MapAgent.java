@@ -650,8 +650,7 @@ public class MapAgent {
      */
     @Deprecated
     public void setDynamicPoiAnchor(final String[] idArray, final DataProperty.POI_ANCHOR anchor) {
-        String _idArray = "";
-        _idArray = arrayToString(idArray, ",");
+        String _idArray = arrayToString(idArray, ",");
         sendMessage("setDynamicPoiAnchor", _idArray, anchor.toString());
     }
 
@@ -1344,8 +1343,7 @@ public class MapAgent {
      * @param posZ
      */
     public void setAirTagPosition(final String idArray[], float posX, float posY, float posZ) {
-            String _idArray = "";
-            _idArray = arrayToString(idArray, ",");
+            String _idArray = arrayToString(idArray, ",");
             if( _idArray.isEmpty() ) {
                 _idArray = "-1";
             }
@@ -1360,8 +1358,7 @@ public class MapAgent {
 	 */
 	public void setAirTagPositionByPoiId(final String idArray[],
 										 final String stringPoiID) {
-		String _idArray = "";
-		_idArray = arrayToString(idArray, ",");
+		String _idArray = arrayToString(idArray, ",");
 		if (_idArray.isEmpty()) {
 			_idArray = "-1";
 		}
@@ -1637,8 +1634,6 @@ public class MapAgent {
 
     // utility method
     private String arrayToString(final String[] array, String conn) {
-        String array_string = "";
-
         StringBuilder _array_string = new StringBuilder();
         if (array != null) {
             for (int i = 0; i < array.length; i++) {
@@ -1650,16 +1645,13 @@ public class MapAgent {
                 }
             }
         }
-        array_string = _array_string.toString();
-        return array_string;
+        return _array_string.toString();
     }
     
     /**
      * Same joining rule as arrayToString, using each device type's toString().
      */
     private String deviceArrayToString(final DataProperty.DEVICE_TYPE[] array, String conn) {
-        String array_string = "";
-
         StringBuilder _array_string = new StringBuilder();
         if (array != null) {
             for (int i = 0; i < array.length; i++) {
@@ -1671,8 +1663,7 @@ public class MapAgent {
                 }
             }
         }
-        array_string = _array_string.toString();
-        return array_string;
+        return _array_string.toString();
     }
 
 }
