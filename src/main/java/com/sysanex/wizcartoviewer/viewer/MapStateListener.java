@@ -33,22 +33,22 @@ public interface MapStateListener {
 
     /**
      * returns camera position state
-     * @param x
-     * @param z
-     * @param y
-     * @param azimuth
-     * @param rotation
-     * @param angle
+     * @param camX
+     * @param camY
+     * @param camZ
+     * @param targetX
+     * @param targetY
+     * @param targetZ
      */
-    void onCameraPosition(float x, float z, float y, float azimuth,float rotation, float angle);
+    void onCameraPosition(float camX, float camY, float camZ, float targetX,float targetY, float targetZ);
 
     /**
      * returns camera state
-     * @param zoom
-     * @param rotation
      * @param angle
+     * @param rotation
+     * @param zoom
      */
-    void onCameraState(float zoom, float rotation, float angle);
+    void onCameraState(float angle, float rotation, float zoom);
 
     /**
      * called when map load crashes or fails
@@ -57,9 +57,9 @@ public interface MapStateListener {
 
     /**
      * listener that checks tap or click on map
-     * @param touched
+     * @param touchType
      */
-    void onMapTouch(int touched, float screenposX, float screenposY, float cenposX, float cenposY, float cenposZ, float cellX, float cellY, float cellZ, float azimuth);
+    void onMapTouch(int touchType, float angle, float rotation, float zoom, float targetX, float targetY, float targetZ, float camX, float camY, float camZ);
 
     /**
      * 현재 적용된 map id return 하기 위함
