@@ -210,20 +210,20 @@ public class ResManager
 			// missing stored version counts as different.
 			if( res.getResourceVer().equals(mSharePre.getVersion(res.getResourceType(), res.getResourceId())) == false )
 			{
-				String file = "";
-				String filePath = "";
+				String folderPath = "";
+				String fileName = "";
 				
 				switch (res.getResourceType())
 				{
 					case SCENE :
 					{
-						file = String.format("%s/Scenes/%s", strFilePath, res.getResourceId());
-						filePath = String.format("%s.%s", res.getResourceId(), res.getResourceType().toString());
+						folderPath = String.format("%s/Scenes/%s", strFilePath, res.getResourceId());
+						fileName = String.format("%s.%s", res.getResourceId(), res.getResourceType().toString());
 						String scenesPath = strFilePath + "/Scenes";
 						// Both the scene folder and the file inside it must stay under Scenes,
 						// since the id is used twice in the final path.
-						if (isInsideFolder(scenesPath, file) == false
-								|| isInsideFolder(scenesPath, new File(file, filePath).getPath()) == false)
+						if (isInsideFolder(scenesPath, folderPath) == false
+								|| isInsideFolder(scenesPath, new File(folderPath, fileName).getPath()) == false)
 						{
 							LogUtil.i("++ skip resource outside of map folder : " + res.getResourceId());
 							continue;
@@ -232,14 +232,14 @@ public class ResManager
 					}
 					case COMMON:
 					{
-						file = String.format("%s/Common", strFilePath);
-						filePath = String.format("Common.%s", res.getResourceType().toString());
+						folderPath = String.format("%s/Common", strFilePath);
+						fileName = String.format("Common.%s", res.getResourceType().toString());
 						break;
 					}
 					default:
 					{
-						file = strFilePath;
-						filePath = String.format("%s.%s", strProjectId, res.getResourceType().toString());
+						folderPath = strFilePath;
+						fileName = String.format("%s.%s", strProjectId, res.getResourceType().toString());
 						break;
 					}
 				}	
@@ -247,9 +247,9 @@ public class ResManager
 				MapData mapData = new MapData(
 						res.getResourceType(),
 						res.getResourceFileUrl(),
-						filePath,
+						fileName,
 						res.getResourceFileSize(),
-						file,
+						folderPath,
 						res.getResourceVer(),
 						res.getResourceId());
 				
