@@ -614,10 +614,10 @@ public class ResManager
 			if ( value == null || value.length() <= 0 )
 				return "";
 		
-			JSONArray jsonObj = new JSONArray(value);
+			JSONArray jsonArray = new JSONArray(value);
 			
-			for (int i = 0; i < jsonObj.length(); i++ ) {
-				JSONObject tempObj = jsonObj.getJSONObject(i);
+			for (int i = 0; i < jsonArray.length(); i++ ) {
+				JSONObject tempObj = jsonArray.getJSONObject(i);
 				
 				String languageCode = tempObj.getString("langCd");
 				// The first entry whose langCd matches, ignoring case, wins; no match, null, empty
@@ -824,7 +824,7 @@ public class ResManager
 	IDownloadListener mDlListener = new IDownloadListener()
 	{
 		@Override
-        public void onDownloadProgress(String s, int progress, int downSize)
+        public void onDownloadProgress(String filename, int progress, int downSize)
         {
 			// Callbacks that arrive after a failure or after completion are ignored once this flag
 			// is cleared.
@@ -843,12 +843,12 @@ public class ResManager
 			}
 			else
 			{
-				Integer lastProgress = mProgressMap.get(s);
+				Integer lastProgress = mProgressMap.get(filename);
 				// A repeated percent for the same file changes nothing in the sum, so it returns
 				// early.
 				if(lastProgress == null || lastProgress != progress)
 				{
-					mProgressMap.put(s, progress);
+					mProgressMap.put(filename, progress);
 				}
 				else
 				{
