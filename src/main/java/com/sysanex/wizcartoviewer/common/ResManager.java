@@ -623,8 +623,7 @@ public class ResManager
 				// The first entry whose langCd matches, ignoring case, wins; no match, null, empty
 				// or malformed input all give "".
 				if (mLanguageCode.equalsIgnoreCase(languageCode)) {
-					String name = tempObj.getString("name");
-					return name;
+					return tempObj.getString("name");
 				}
 			}
 		}
@@ -637,9 +636,7 @@ public class ResManager
 	
 	public Boolean isValidResource()
 	{
-		boolean bResult = mSharePre.getResValidState();
-		
-		return bResult;
+		return mSharePre.getResValidState();
 	}
 	
 	public void setLanguageCode(String languageCode)
