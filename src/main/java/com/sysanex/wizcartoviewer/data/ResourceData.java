@@ -20,15 +20,15 @@ public class ResourceData {
 		AP(("apr")),
 		CCTV(("ccr"));
 		
-		private String method;
+		private String extension;
 		
-		RESOURCE_TYPE(String method) {
-			this.method = method;
+		RESOURCE_TYPE(String extension) {
+			this.extension = extension;
 		}
 		
 		@Override
 		public String toString() {
-			return this.method;
+			return this.extension;
 		}
 	}
 	
