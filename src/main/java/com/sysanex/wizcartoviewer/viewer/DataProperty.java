@@ -18,45 +18,45 @@ public class DataProperty {
     public enum CAMERA_DIRECTION {
         UP("1"), RIGHT("2"), DOWN("3"), LEFT("4");
 
-        private String method;
+        private String value;
 
-        CAMERA_DIRECTION(String method) {
-            this.method = method;
+        CAMERA_DIRECTION(String value) {
+            this.value = value;
         }
 
         @Override
         public String toString() {
-            return method;
+            return value;
         }
     }
 
     public enum POI_ANCHOR {
         CENTER("center"), BOTTOM("bottom");
 
-        private String method;
+        private String value;
 
-        POI_ANCHOR(String method) {
-            this.method = method;
+        POI_ANCHOR(String value) {
+            this.value = value;
         }
 
         @Override
         public String toString() {
-            return method;
+            return value;
         }
     }
 
     public enum POI_BILLBOARD {
         TYPE_2D("2D"), TYPE_3D("3D");
 
-        private String method;
+        private String value;
 
-        POI_BILLBOARD(String method) {
-            this.method = method;
+        POI_BILLBOARD(String value) {
+            this.value = value;
         }
 
         @Override
         public String toString() {
-            return method;
+            return value;
         }
     }
 
@@ -71,10 +71,10 @@ public class DataProperty {
          * Cached once so fromOrdinal avoids copying the array on every call.
          */
         private static LANGUAGE_CODE[] allValues = values();
-        private String method;
+        private String value;
 
-        LANGUAGE_CODE(String method) {
-            this.method = method;
+        LANGUAGE_CODE(String value) {
+            this.value = value;
         }
 
         /**
@@ -87,7 +87,7 @@ public class DataProperty {
 
         @Override
         public String toString() {
-            return method;
+            return value;
         }
 
     }
@@ -96,10 +96,10 @@ public class DataProperty {
         BEACON("beacon"), SENSOR("sensor"), AP("ap"), CCTV("cctv");
 
         private static DEVICE_TYPE[] allValues = values();
-        private String method;
+        private String value;
 
-        DEVICE_TYPE(String method) {
-            this.method = method;
+        DEVICE_TYPE(String value) {
+            this.value = value;
         }
 
         /**
@@ -111,7 +111,7 @@ public class DataProperty {
 
         @Override
         public String toString() {
-            return method;
+            return value;
         }
     }
 }
