@@ -43,8 +43,8 @@ public class DownloadEngine implements Runnable
 				HttpsTrustManager.allowAllSSL();
 			
 			URLConnection conexion = url.openConnection();
-			conexion.setConnectTimeout(10000);
-			conexion.setReadTimeout(5000);			
+			conexion.setConnectTimeout(FEATURES.TIMEOUT_CONNECT_FILE);
+			conexion.setReadTimeout(FEATURES.TIMEOUT_READ);			
 			conexion.connect();			
 			
 			// this will be useful so that you can show a typical 0-100%

@@ -1,5 +1,7 @@
 package com.sysanex.wizcartoviewer.network;
 
+import com.sysanex.wizcartoviewer.common.FEATURES;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,8 +62,8 @@ public class NetworkEngine implements Runnable {
 	         conn.setRequestMethod("POST");  
         }
          
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
+        conn.setConnectTimeout(FEATURES.TIMEOUT_CONNECT);
+        conn.setReadTimeout(FEATURES.TIMEOUT_READ);
 
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8"); 
         conn.setRequestProperty("Accept","application/json");	 
