@@ -113,8 +113,6 @@ public class NetworkEngine implements Runnable {
 	        		copyBytes(bvalue, nDstCnt, nReadCount, bvBuf, 0, nReadCount);
 	        		nDstCnt += nReadCount;
 	        	}	     
-	        	String strResp = new String(bvalue, 0, nDstCnt, "UTF-8").trim();
-	        	
 	        	listener.onNetResp(responseCode, responseMsg, bvalue, nDstCnt);
 	        	
 	        	inputStream.close();
