@@ -70,7 +70,7 @@ public class PoiParser {
 				JSONObject jsonObj = jsonArray.getJSONObject(idx);
 				String key = jsonObj.getString("item");
 				String value = jsonObj.getString("value");
-				if(key.toString().length() > 0){
+				if(key.length() > 0){
 					itemHashtable.put(key, value);
 				}
 			}
