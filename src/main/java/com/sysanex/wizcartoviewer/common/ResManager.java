@@ -210,20 +210,20 @@ public class ResManager
 			// missing stored version counts as different.
 			if( res.getResourceVer().equals(mSharePre.getVersion(res.getResourceType(), res.getResourceId())) == false )
 			{
-				String file = "";
-				String filePath = "";
+				String folderPath = "";
+				String fileName = "";
 				
 				switch (res.getResourceType())
 				{
 					case SCENE :
 					{
-						file = String.format("%s/Scenes/%s", strFilePath, res.getResourceId());
-						filePath = String.format("%s.%s", res.getResourceId(), res.getResourceType().toString());
+						folderPath = String.format("%s/Scenes/%s", strFilePath, res.getResourceId());
+						fileName = String.format("%s.%s", res.getResourceId(), res.getResourceType().toString());
 						String scenesPath = strFilePath + "/Scenes";
 						// Both the scene folder and the file inside it must stay under Scenes,
 						// since the id is used twice in the final path.
-						if (isInsideFolder(scenesPath, file) == false
-								|| isInsideFolder(scenesPath, new File(file, filePath).getPath()) == false)
+						if (isInsideFolder(scenesPath, folderPath) == false
+								|| isInsideFolder(scenesPath, new File(folderPath, fileName).getPath()) == false)
 						{
 							LogUtil.i("++ skip resource outside of map folder : " + res.getResourceId());
 							continue;
@@ -232,14 +232,14 @@ public class ResManager
 					}
 					case COMMON:
 					{
-						file = String.format("%s/Common", strFilePath);
-						filePath = String.format("Common.%s", res.getResourceType().toString());
+						folderPath = String.format("%s/Common", strFilePath);
+						fileName = String.format("Common.%s", res.getResourceType().toString());
 						break;
 					}
 					default:
 					{
-						file = strFilePath;
-						filePath = String.format("%s.%s", strProjectId, res.getResourceType().toString());
+						folderPath = strFilePath;
+						fileName = String.format("%s.%s", strProjectId, res.getResourceType().toString());
 						break;
 					}
 				}	
@@ -247,9 +247,9 @@ public class ResManager
 				MapData mapData = new MapData(
 						res.getResourceType(),
 						res.getResourceFileUrl(),
-						filePath,
+						fileName,
 						res.getResourceFileSize(),
-						file,
+						folderPath,
 						res.getResourceVer(),
 						res.getResourceId());
 				
@@ -614,17 +614,16 @@ public class ResManager
 			if ( value == null || value.length() <= 0 )
 				return "";
 		
-			JSONArray jsonObj = new JSONArray(value);
+			JSONArray jsonArray = new JSONArray(value);
 			
-			for (int i = 0; i < jsonObj.length(); i++ ) {
-				JSONObject tempObj = jsonObj.getJSONObject(i);
+			for (int i = 0; i < jsonArray.length(); i++ ) {
+				JSONObject tempObj = jsonArray.getJSONObject(i);
 				
 				String languageCode = tempObj.getString("langCd");
 				// The first entry whose langCd matches, ignoring case, wins; no match, null, empty
 				// or malformed input all give "".
 				if (mLanguageCode.equalsIgnoreCase(languageCode)) {
-					String name = tempObj.getString("name");
-					return name;
+					return tempObj.getString("name");
 				}
 			}
 		}
@@ -637,9 +636,7 @@ public class ResManager
 	
 	public Boolean isValidResource()
 	{
-		boolean bResult = mSharePre.getResValidState();
-		
-		return bResult;
+		return mSharePre.getResValidState();
 	}
 	
 	public void setLanguageCode(String languageCode)
@@ -824,7 +821,7 @@ public class ResManager
 	IDownloadListener mDlListener = new IDownloadListener()
 	{
 		@Override
-        public void onDownloadProgress(String s, int progress, int downSize)
+        public void onDownloadProgress(String filename, int progress, int downSize)
         {
 			// Callbacks that arrive after a failure or after completion are ignored once this flag
 			// is cleared.
@@ -843,12 +840,12 @@ public class ResManager
 			}
 			else
 			{
-				Integer lastProgress = mProgressMap.get(s);
+				Integer lastProgress = mProgressMap.get(filename);
 				// A repeated percent for the same file changes nothing in the sum, so it returns
 				// early.
 				if(lastProgress == null || lastProgress != progress)
 				{
-					mProgressMap.put(s, progress);
+					mProgressMap.put(filename, progress);
 				}
 				else
 				{

@@ -1,5 +1,7 @@
 package com.sysanex.wizcartoviewer.network;
 
+import com.sysanex.wizcartoviewer.common.FEATURES;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,8 +62,8 @@ public class NetworkEngine implements Runnable {
 	         conn.setRequestMethod("POST");  
         }
          
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
+        conn.setConnectTimeout(FEATURES.TIMEOUT_CONNECT);
+        conn.setReadTimeout(FEATURES.TIMEOUT_READ);
 
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8"); 
         conn.setRequestProperty("Accept","application/json");	 
@@ -111,8 +113,6 @@ public class NetworkEngine implements Runnable {
 	        		copyBytes(bvalue, nDstCnt, nReadCount, bvBuf, 0, nReadCount);
 	        		nDstCnt += nReadCount;
 	        	}	     
-	        	String strResp = new String(bvalue, 0, nDstCnt, "UTF-8").trim();
-	        	
 	        	listener.onNetResp(responseCode, responseMsg, bvalue, nDstCnt);
 	        	
 	        	inputStream.close();
