@@ -56,7 +56,7 @@ public class HealthDataBloodPressureFullRequest extends BaseRequest {
         Observable<BaseDto> obs = Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getBloodPressureFullApi().setHealthDataBloodPressure(crypted, appId, deviceId, measureDate, measureTime, high, low, pulse, bpGrpCode).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getBloodPressureApi().setHealthDataBloodPressure(crypted, appId, deviceId, measureDate, measureTime, high, low, pulse, bpGrpCode).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class HealthDataBloodPressureRequest extends BaseRequest {
     /**
      * The name says blood pressure, but this sends a blood glucose value (glucose, unit) through
-     * BloodGlucoseService, via the getter named getBloodPressureApi().
+     * BloodGlucoseService, via the getter named getBloodGlucoseApi().
      */
     public HealthDataBloodPressureRequest(
            final Activity activity, final String pgSiteCd,
@@ -53,7 +53,7 @@ public class HealthDataBloodPressureRequest extends BaseRequest {
         Observable<BaseDto> obs = Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getBloodPressureApi().setHealthDataBloodGlucose(crypted, appId, deviceId, measureDate, measureTime, glucose, unit).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getBloodGlucoseApi().setHealthDataBloodGlucose(crypted, appId, deviceId, measureDate, measureTime, glucose, unit).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");

@@ -43,9 +43,9 @@ public class HealthDataWaterIntakeRequest extends BaseRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                // Unlike the step request, this goes through getNoticeApi and sends the extra
+                // Unlike the step request, this goes through getWaterIntakeApi and sends the extra
                 // CheckCnt field.
-                ApiManager.getInstance().getNoticeApi()
+                ApiManager.getInstance().getWaterIntakeApi()
                         .setHealthDataWaterIntake(encryptedKey, encryptedAesKey, encryptedDdId,
                                 MsHealthClickYn, ClickCnt, StartDate, CheckCnt)
                         .enqueue(new Callback<BaseDto>() {

@@ -36,7 +36,7 @@ public class InterviewRequest extends BaseRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getPatientApi()
+                ApiManager.getInstance().getInterviewApi()
                         .getInterviewYn(encryptedKey, hashValue)
                         .enqueue(new Callback<InterviewDto>() {
                             @Override

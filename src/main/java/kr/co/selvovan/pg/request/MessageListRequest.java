@@ -39,7 +39,7 @@ public class MessageListRequest extends BaseRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getReservationApi()
+                ApiManager.getInstance().getMessageListApi()
                         .getMessageList(encryptedKey, pageNum)
                         .enqueue(new Callback<PushMessageListDto>() {
                             @Override

@@ -39,7 +39,7 @@ public class PushKeyUpdateRequest extends BaseRequest {
             public void call(Subscriber<? super BaseDto> subscriber) {
                 // All push tokens and the user id are passed unencrypted; only the password is
                 // encrypted.
-                ApiManager.getInstance().getAppointmentApi()
+                ApiManager.getInstance().getPushKeyApi()
                         .setPushKey(encryptedKey, pKey, tKey, aKey, userId, gKey, apId)
                         .enqueue(new Callback<BaseDto>() {
                             @Override

@@ -39,7 +39,7 @@ public class PushReadStatusRequest {
             public void call(Subscriber<? super BaseDto> subscriber) {
                 // pushId, ids, delYn and intervalSec are sent as given, with no encryption or
                 // password.
-                ApiManager.getInstance().getPaymentApi()
+                ApiManager.getInstance().getPushReadApi()
                         .setPushReadStatus(pushId, ids, delYn, intervalSec)
                         .enqueue(new Callback<BaseDto>() {
                             @Override

@@ -27,7 +27,7 @@ public class PushRsvStatusRequest extends BaseRequest {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 // pushId and confirmYn are sent as given, with no password or encryption.
-                ApiManager.getInstance().getProfileApi()
+                ApiManager.getInstance().getPushRsvApi()
                         .setPushRsvStatus(pushId, confirmYn)
                         .enqueue(new Callback<BaseDto>() {
                             @Override

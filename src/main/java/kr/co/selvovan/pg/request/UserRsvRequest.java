@@ -37,7 +37,7 @@ public class UserRsvRequest extends BaseRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getSettingsApi()
+                ApiManager.getInstance().getUserRsvApi()
                         .getUserRsvInfo(encryptedKey, encryptedUserId, naId, hspTp)
                         .enqueue(new Callback<UserRsvDto>() {
                             @Override

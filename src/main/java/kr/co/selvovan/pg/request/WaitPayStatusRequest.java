@@ -31,7 +31,7 @@ public class WaitPayStatusRequest extends BaseRequest {
 
         // 관측 가능한 데이터...를 만듬(통신)
         Observable<BaseDto> observable = Observable.create((Observable.OnSubscribe<BaseDto>) e -> ApiManager.getInstance()
-                .getWebApi()
+                .getWaitPayApi()
                 .setWaitPayStatus(encryptedUserId, hspTp)
                 .enqueue(new retrofit2.Callback<BaseDto>() {
                     @Override

@@ -40,19 +40,19 @@ public class ApiManager {
     private LastVersionService memberApi = null;
     private BeaconInfoService beaconInfoApi = null;
     private BeaconWithMapService beaconInfoWithMapApi = null;
-    private UserRsvService settingsApi = null;
-    private PushRsvService profileApi = null;
-    private MessageListService reservationApi = null;
-    private PushReadService paymentApi = null;
-    private PushKeyService appointmentApi = null;
+    private UserRsvService userRsvApi = null;
+    private PushRsvService pushRsvApi = null;
+    private MessageListService messageListApi = null;
+    private PushReadService pushReadApi = null;
+    private PushKeyService pushKeyApi = null;
     private BioKeyService bioKeyUpdateApi = null;
-    private InterviewService patientApi = null;
+    private InterviewService interviewApi = null;
     private StepCountService healthDataApi = null;
     private StepListService stepListApi = null;
-    private BloodPressureService bloodPressureFullApi = null;
-    private BloodGlucoseService bloodPressureApi = null;
-    private WaterIntakeService noticeApi = null;
-    private WaitPayService webApi = null;
+    private BloodPressureService bloodPressureApi = null;
+    private BloodGlucoseService bloodGlucoseApi = null;
+    private WaterIntakeService waterIntakeApi = null;
+    private WaitPayService waitPayApi = null;
     private ApiMarker configApi;
     private ReservedApi healthApi;
 
@@ -72,28 +72,28 @@ public class ApiManager {
                 .client(okHttpClient)
                 .build();
 
-        // Several field names do not match their service types (for example, bloodPressureApi
-        // holds a BloodGlucoseService). The getters return whatever the fields hold, so callers
-        // must go by the return type, not the name.
+        // memberApi's name does not match its service type (it holds the LastVersionService). The
+        // getters return whatever the fields hold, so callers must go by the return type, not the
+        // name.
         memberApi = retrofit.create(LastVersionService.class);
         beaconInfoApi = retrofit.create(BeaconInfoService.class);
         beaconInfoWithMapApi = retrofit.create(BeaconWithMapService.class);
-        settingsApi = retrofit.create(UserRsvService.class);
+        userRsvApi = retrofit.create(UserRsvService.class);
         // configApi and healthApi are created here but no getter returns them.
         configApi = retrofit.create(ApiMarker.class);
-        profileApi = retrofit.create(PushRsvService.class);
-        reservationApi = retrofit.create(MessageListService.class);
+        pushRsvApi = retrofit.create(PushRsvService.class);
+        messageListApi = retrofit.create(MessageListService.class);
         healthApi = retrofit.create(ReservedApi.class);
-        paymentApi = retrofit.create(PushReadService.class);
-        appointmentApi = retrofit.create(PushKeyService.class);
+        pushReadApi = retrofit.create(PushReadService.class);
+        pushKeyApi = retrofit.create(PushKeyService.class);
         bioKeyUpdateApi = retrofit.create(BioKeyService.class);
-        patientApi = retrofit.create(InterviewService.class);
+        interviewApi = retrofit.create(InterviewService.class);
         healthDataApi = retrofit.create(StepCountService.class);
         stepListApi = retrofit.create(StepListService.class);
-        bloodPressureFullApi = retrofit.create(BloodPressureService.class);
-        bloodPressureApi = retrofit.create(BloodGlucoseService.class);
-        noticeApi = retrofit.create(WaterIntakeService.class);
-        webApi = retrofit.create(WaitPayService.class);
+        bloodPressureApi = retrofit.create(BloodPressureService.class);
+        bloodGlucoseApi = retrofit.create(BloodGlucoseService.class);
+        waterIntakeApi = retrofit.create(WaterIntakeService.class);
+        waitPayApi = retrofit.create(WaitPayService.class);
     }
 
 
@@ -121,11 +121,11 @@ public class ApiManager {
     public BioKeyService getBioKeyUpdateApi() {
         return bioKeyUpdateApi;
     }
-    public BloodGlucoseService getBloodPressureApi() {
-        return bloodPressureApi;
+    public BloodGlucoseService getBloodGlucoseApi() {
+        return bloodGlucoseApi;
     }
-    public BloodPressureService getBloodPressureFullApi() {
-        return bloodPressureFullApi;
+    public BloodPressureService getBloodPressureApi() {
+        return bloodPressureApi;
     }
     public StepCountService getHealthDataApi() {
         return healthDataApi;
@@ -133,32 +133,32 @@ public class ApiManager {
     public StepListService getStepListApi() {
         return stepListApi;
     }
-    public WaterIntakeService getNoticeApi() {
-        return noticeApi;
+    public WaterIntakeService getWaterIntakeApi() {
+        return waterIntakeApi;
     }
-    public InterviewService getPatientApi() {
-        return patientApi;
+    public InterviewService getInterviewApi() {
+        return interviewApi;
     }
-    public MessageListService getReservationApi() {
-        return reservationApi;
+    public MessageListService getMessageListApi() {
+        return messageListApi;
     }
-    public PushKeyService getAppointmentApi() {
-        return appointmentApi;
+    public PushKeyService getPushKeyApi() {
+        return pushKeyApi;
     }
-    public PushReadService getPaymentApi() {
-        return paymentApi;
+    public PushReadService getPushReadApi() {
+        return pushReadApi;
     }
-    public PushRsvService getProfileApi() {
-        return profileApi;
+    public PushRsvService getPushRsvApi() {
+        return pushRsvApi;
     }
-    public UserRsvService getSettingsApi() {
-        return settingsApi;
+    public UserRsvService getUserRsvApi() {
+        return userRsvApi;
     }
     public LastVersionService getMemberApi() {
         return memberApi;
     }
-    public WaitPayService getWebApi() {
-        return webApi;
+    public WaitPayService getWaitPayApi() {
+        return waitPayApi;
     }
 
 }
