@@ -114,7 +114,7 @@ public class GoogleFitController extends HealthPlatform {
     }
 
     @Override
-    public void release() {
+    public void requestPermissions() {
 
     }
 

@@ -342,7 +342,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     }
 
     @Override
-    public void release() {
+    public void requestPermissions() {
         // Unlike connect(), this listener asks for the missing permissions itself, and the answer
         // comes back to onResult below.
         healthService = new HealthDataStore(activity, new HealthDataStore.ConnectionListener() {
@@ -387,8 +387,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
 
     @Override
     public void disconnect() {
-        // healthService is only set by connect() or release(), so it is null until one of them has
-        // run.
+        // healthService is only set by connect() or requestPermissions(), so it is null until one
+        // of them has run.
         if (healthService != null) {
             healthService.disconnectService();
         }
@@ -589,7 +589,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     @Override
     public void buildClient() {
         // These keys feed every permission check and request, so this must run before connect() or
-        // release(); each key asks only for READ.
+        // requestPermissions(); each key asks only for READ.
         permissions = new HashSet<>();
         permissions.add(new HealthPermissionManager.PermissionKey(
                 "com.samsung.shealth.step_daily_trend", HealthPermissionManager.PermissionType.READ));

@@ -13,7 +13,7 @@ import java.util.List;
  * package for "ssht" and Google Fit for anything else.
  */
 public abstract class HealthPlatform {
-    public abstract void release();
+    public abstract void requestPermissions();
 
     public abstract void connect();
 

@@ -274,7 +274,7 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
                 HealthPlatform.openStore(ctx, ((Map<String, String>) msg.obj).get("platformType"));
                 break;
             case 2103: // 건강앱 연동 (권한 요청)
-                if (healthPlatform != null) healthPlatform.release();
+                if (healthPlatform != null) healthPlatform.requestPermissions();
                 break;
             case 2104: // 건강 데이터 갱신
                 PGApplication.healthUpdateParam = ((Map<String, String>) msg.obj).get("param");
