@@ -31,10 +31,10 @@ public class BaseRequest {
      * The dialog is shown only when both arguments are non-null. The no-arg constructor and null
      * inputs leave progress null, and every close below then becomes a no-op.
      */
-    public BaseRequest(Activity activity, String pgSiteCd) {
-        if (activity != null && pgSiteCd != null) {
+    public BaseRequest(Activity activity, String message) {
+        if (activity != null && message != null) {
             progress = new ProgressHelper();
-            progress.show(activity, pgSiteCd);
+            progress.show(activity, message);
         }
     }
 }

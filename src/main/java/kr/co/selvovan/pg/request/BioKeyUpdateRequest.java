@@ -17,13 +17,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * Sends a biometric key update with the encrypted token password. A progress dialog shows while
- * the call runs if both activity and pgSiteCd are non-null.
+ * the call runs if both activity and message are non-null.
  */
 public class BioKeyUpdateRequest extends BaseRequest {
 
-    public BioKeyUpdateRequest(final Activity activity, final String pgSiteCd, final char[] tokPassword, final String bioType,
+    public BioKeyUpdateRequest(final Activity activity, final String message, final char[] tokPassword, final String bioType,
                                final String bioValue, final RequestCallback callback) {
-        super(activity, pgSiteCd);
+        super(activity, message);
 
         Logger.log(">> BioKeyUpdateRequest");
 

@@ -30,13 +30,13 @@ public class HealthDataBloodPressureFullRequest extends BaseRequest {
      * done on the client.
      */
     public HealthDataBloodPressureFullRequest(
-            final Activity activity, final String pgSiteCd,
+            final Activity activity, final String message,
             final char[] tokPassword,
             final String measureDate, final String measureTime,
             final String high, final String low, final String pulse,
             final String bpGrpCode,
             final RequestCallback callback) {
-        super(activity, pgSiteCd);
+        super(activity, message);
 
         // The log tag matches the glucose request's, so the two calls cannot be told apart in
         // logs.

@@ -30,12 +30,12 @@ public class HealthDataBloodPressureRequest extends BaseRequest {
      * BloodGlucoseService, via the getter named getBloodGlucoseApi().
      */
     public HealthDataBloodPressureRequest(
-           final Activity activity, final String pgSiteCd,
+           final Activity activity, final String message,
             final char[] tokPassword,
             final String measureDate, final String measureTime,
             final String glucose, final String unit,
             final RequestCallback callback) {
-        super(activity, pgSiteCd);
+        super(activity, message);
 
         Logger.log(">> HealthDataBloodPressureRequest");
 

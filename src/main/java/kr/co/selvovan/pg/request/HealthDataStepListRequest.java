@@ -32,12 +32,12 @@ public class HealthDataStepListRequest extends BaseRequest {
      * dayCnt is sent as given; it is not checked against stepList.size(). The list is captured by
      * reference, so changes before the call runs are sent.
      */
-    public HealthDataStepListRequest(final Activity activity, final String pgSiteCd,
+    public HealthDataStepListRequest(final Activity activity, final String message,
                                      final char[] tokPassword,
                                      final String dayCnt,
                                      final ArrayList<StepListDto> stepList,
                                      final RequestCallback callback) {
-        super(activity, pgSiteCd);
+        super(activity, message);
 
         Logger.log(">> HealthDataStepListRequest");
 
