@@ -16,24 +16,24 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Sends a biometric key update with the encrypted token password. A progress dialog shows while
+ * Sends a biometric key update with the encrypted user id. A progress dialog shows while
  * the call runs if both activity and message are non-null.
  */
 public class BioKeyUpdateRequest extends BaseRequest {
 
-    public BioKeyUpdateRequest(final Activity activity, final String message, final char[] tokPassword, final String bioType,
-                               final String bioValue, final RequestCallback callback) {
+    public BioKeyUpdateRequest(final Activity activity, final String message, final char[] userId, final String bioKey,
+                               final String hspTp, final RequestCallback callback) {
         super(activity, message);
 
         Logger.log(">> BioKeyUpdateRequest");
 
-        /* トークンパスワードを暗号化 */
-        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(tokPassword));
+        /* ユーザーIDを暗号化 */
+        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(userId));
 
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getBioKeyUpdateApi().setBioKey(crypted, bioType, bioValue).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getBioKeyUpdateApi().setBioKey(crypted, bioKey, hspTp).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");
