@@ -26,21 +26,21 @@ import rx.schedulers.Schedulers;
 @SuppressLint("HardwareIds")
 public class HealthDataBloodPressureRequest extends BaseRequest {
     /**
-     * The name says blood pressure, but this sends a blood glucose value (glucose, unit) through
-     * BloodGlucoseService, via the getter named getBloodGlucoseApi().
+     * The name says blood pressure, but this sends a blood glucose value (glucose, measureType)
+     * through BloodGlucoseService, via the getter named getBloodGlucoseApi().
      */
     public HealthDataBloodPressureRequest(
            final Activity activity, final String message,
-            final char[] tokPassword,
-            final String measureDate, final String measureTime,
-            final String glucose, final String unit,
+            final char[] userId,
+            final String measureTime, final String glucose,
+            final String measureType, final String hspTp,
             final RequestCallback callback) {
         super(activity, message);
 
         Logger.log(">> HealthDataBloodPressureRequest");
 
-        /* トークンパスワードを暗号化 */
-        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(tokPassword));
+        /* ユーザーIDを暗号化 */
+        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(userId));
 
 
         final String appId = PGApplication.appId;
@@ -48,12 +48,12 @@ public class HealthDataBloodPressureRequest extends BaseRequest {
         // though the super constructor allows null.
         final String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         // String変数はfillでは消えない
-        Arrays.fill(tokPassword, ' ');
+        Arrays.fill(userId, ' ');
 
         Observable<BaseDto> obs = Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getBloodGlucoseApi().setHealthDataBloodGlucose(crypted, appId, deviceId, measureDate, measureTime, glucose, unit).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getBloodGlucoseApi().setHealthDataBloodGlucose(crypted, appId, deviceId, measureTime, glucose, measureType, hspTp).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");
