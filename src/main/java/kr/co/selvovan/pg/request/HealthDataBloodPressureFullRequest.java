@@ -26,15 +26,15 @@ import rx.schedulers.Schedulers;
 @SuppressLint("HardwareIds")
 public class HealthDataBloodPressureFullRequest extends BaseRequest {
     /**
-     * Sends systolic/diastolic/pulse plus a group code as strings. No range or format check is
-     * done on the client.
+     * Sends systolic/diastolic/pulse/mean as strings. No range or format check is done on the
+     * client.
      */
     public HealthDataBloodPressureFullRequest(
             final Activity activity, final String message,
-            final char[] tokPassword,
-            final String measureDate, final String measureTime,
-            final String high, final String low, final String pulse,
-            final String bpGrpCode,
+            final char[] userId,
+            final String measureTime, final String systolic,
+            final String diastolic, final String pulse, final String mean,
+            final String hspTp,
             final RequestCallback callback) {
         super(activity, message);
 
@@ -42,8 +42,8 @@ public class HealthDataBloodPressureFullRequest extends BaseRequest {
         // logs.
         Logger.log(">> HealthDataBloodPressureRequest");
 
-        /* トークンパスワードを暗号化 */
-        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(tokPassword));
+        /* ユーザーIDを暗号化 */
+        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(userId));
 
 
         final String appId = PGApplication.appId;
@@ -51,12 +51,12 @@ public class HealthDataBloodPressureFullRequest extends BaseRequest {
         // would have accepted null.
         final String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         // String変数はfillでは消えない
-        Arrays.fill(tokPassword, ' ');
+        Arrays.fill(userId, ' ');
 
         Observable<BaseDto> obs = Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
-                ApiManager.getInstance().getBloodPressureApi().setHealthDataBloodPressure(crypted, appId, deviceId, measureDate, measureTime, high, low, pulse, bpGrpCode).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getBloodPressureApi().setHealthDataBloodPressure(crypted, appId, deviceId, measureTime, systolic, diastolic, pulse, mean, hspTp).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");
