@@ -29,20 +29,20 @@ import rx.schedulers.Schedulers;
 @SuppressLint("HardwareIds")
 public class HealthDataStepListRequest extends BaseRequest {
     /**
-     * dayCnt is sent as given; it is not checked against stepList.size(). The list is captured by
-     * reference, so changes before the call runs are sent.
+     * hspTp is sent as given. The list is captured by reference, so changes before the call runs
+     * are sent.
      */
     public HealthDataStepListRequest(final Activity activity, final String message,
-                                     final char[] tokPassword,
-                                     final String dayCnt,
+                                     final char[] userId,
+                                     final String hspTp,
                                      final ArrayList<StepListDto> stepList,
                                      final RequestCallback callback) {
         super(activity, message);
 
         Logger.log(">> HealthDataStepListRequest");
 
-        /* トークンパスワードを暗号化 */
-        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(tokPassword));
+        /* ユーザーIDを暗号化 */
+        final String crypted = AesEncryptor.encrypt(activity, String.valueOf(userId));
 
 
         // Unlike the blood pressure requests, the app id is upper-cased here. It throws if
@@ -50,14 +50,14 @@ public class HealthDataStepListRequest extends BaseRequest {
         final String appId = PGApplication.appId.toUpperCase();
         final String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         // String変数はfillでは消えない
-        Arrays.fill(tokPassword, ' ');
+        Arrays.fill(userId, ' ');
 
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(final Subscriber<? super BaseDto> subscriber) {
                 // The body object is built inside subscribe, on the worker thread, just before the
                 // call is queued.
-                ApiManager.getInstance().getStepListApi().setHealthDataStepList(new StepDataDto(crypted, appId, deviceId, dayCnt, stepList)).enqueue(new Callback<BaseDto>() {
+                ApiManager.getInstance().getStepListApi().setHealthDataStepList(new StepDataDto(crypted, appId, deviceId, hspTp, stepList)).enqueue(new Callback<BaseDto>() {
                     @Override
                     public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
                         Logger.log(">> onResponse");
