@@ -26,21 +26,20 @@ import rx.schedulers.Schedulers;
  */
 @SuppressLint("HardwareIds")
 public class HealthDataStepRequest extends BaseRequest {
-    public HealthDataStepRequest(Activity context, String title, char[] pass, String MsHealthClickYn,
-                                 String ClickCnt, String StartDate, RequestCallback callback) {
+    public HealthDataStepRequest(Activity context, String title, char[] userId, String measureDay,
+                                 String stepCount, String hspTp, RequestCallback callback) {
         super(context, title);
         Logger.debug(">> HealthDataStepRequest");
 
-        // The password is encrypted before the char array is overwritten below, so this must stay
+        // The user id is encrypted before the char array is overwritten below, so this must stay
         // ahead of Arrays.fill.
-        final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
-        final String encryptedAesKey = PGApplication.appId;
-        // ANDROID_ID is sent as read, despite the variable name; it differs per app signing key
-        // and user on recent Android.
-        final String encryptedDdId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
+        final String platformType = PGApplication.appId;
+        // ANDROID_ID is sent as read; it differs per app signing key and user on recent Android.
+        final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        // Clear the password chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
 
         // The Observable only wraps an enqueue call, so the new thread just starts the request and
         // Retrofit delivers the result on its own executor.
@@ -48,8 +47,8 @@ public class HealthDataStepRequest extends BaseRequest {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getHealthDataApi()
-                        .setHealthDataStep(encryptedKey, encryptedAesKey, encryptedDdId,
-                                MsHealthClickYn, ClickCnt, StartDate)
+                        .setHealthDataStep(encryptedUserId, platformType, deviceId,
+                                measureDay, stepCount, hspTp)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {

@@ -26,28 +26,28 @@ import rx.schedulers.Schedulers;
  */
 @SuppressLint("HardwareIds")
 public class HealthDataWaterIntakeRequest extends BaseRequest {
-    public HealthDataWaterIntakeRequest(Activity context, String title, char[] pass, String MsHealthClickYn,
-                                        String ClickCnt, String StartDate, String CheckCnt, RequestCallback callback) {
+    public HealthDataWaterIntakeRequest(Activity context, String title, char[] userId, String measureTime,
+                                        String amount, String amountUnit, String hspTp, RequestCallback callback) {
         super(context, title);
         Logger.debug(">> HealthDataWaterIntakeRequest");
 
-        // The password must be encrypted before Arrays.fill below blanks the caller's array.
-        final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
-        final String encryptedAesKey = PGApplication.appId;
-        // The raw ANDROID_ID is sent in the encryptedDdId slot; nothing here encrypts it.
-        final String encryptedDdId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // The user id must be encrypted before Arrays.fill below blanks the caller's array.
+        final String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
+        final String platformType = PGApplication.appId;
+        // The raw ANDROID_ID is sent as dvcUuid; nothing here encrypts it.
+        final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        // Clear the password chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
 
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 // Unlike the step request, this goes through getWaterIntakeApi and sends the extra
-                // CheckCnt field.
+                // amountUnit field.
                 ApiManager.getInstance().getWaterIntakeApi()
-                        .setHealthDataWaterIntake(encryptedKey, encryptedAesKey, encryptedDdId,
-                                MsHealthClickYn, ClickCnt, StartDate, CheckCnt)
+                        .setHealthDataWaterIntake(encryptedUserId, platformType, deviceId,
+                                measureTime, amount, amountUnit, hspTp)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
