@@ -24,20 +24,19 @@ import rx.schedulers.Schedulers;
  */
 public class InterviewRequest extends BaseRequest {
 
-    public InterviewRequest(Activity context, char[] pass, String hashValue, InterviewCallback callback) {
+    public InterviewRequest(Activity context, char[] userId, String hspTp, InterviewCallback callback) {
         Logger.debug(">> InterviewRequest");
-        // The label says hspTp, but the value logged is hashValue.
-        Logger.debug("++ hspTp : " + hashValue);
+        Logger.debug("++ hspTp : " + hspTp);
 
-        // The password is encrypted here but only cleared after subscribe, at the end of the
+        // The user id is encrypted here but only cleared after subscribe, at the end of the
         // constructor.
-        final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
+        final String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
 
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getInterviewApi()
-                        .getInterviewYn(encryptedKey, hashValue)
+                        .getInterviewYn(encryptedUserId, hspTp)
                         .enqueue(new Callback<InterviewDto>() {
                             @Override
                             public void onResponse(Call<InterviewDto> call, Response<InterviewDto> response) {
@@ -95,8 +94,8 @@ public class InterviewRequest extends BaseRequest {
                     }
                 });
 
-        // Clear the password chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
     }
 
     /**
