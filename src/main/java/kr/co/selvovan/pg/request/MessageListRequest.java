@@ -23,24 +23,23 @@ public class MessageListRequest extends BaseRequest {
      * The title given here is passed to the BaseRequest that owns the progress dialog closed in
      * onCompleted.
      */
-    public MessageListRequest(Activity context, String title, char[] pass, String pageNum, RequestCallback callback) {
+    public MessageListRequest(Activity context, String title, char[] userId, String hspTp, RequestCallback callback) {
         super(context, title);
         Logger.debug(">> MessageListRequest");
-        // The label says hspTp, but the value logged is pageNum.
-        Logger.debug("++ hspTp : " + pageNum);
+        Logger.debug("++ hspTp : " + hspTp);
 
-        // Only the password is encrypted; pageNum is sent as given.
-        String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
+        // Only the user id is encrypted; hspTp is sent as given.
+        String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
 
-        // Clear the password chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
 
         // 메시지 조회
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getMessageListApi()
-                        .getMessageList(encryptedKey, pageNum)
+                        .getMessageList(encryptedUserId, hspTp)
                         .enqueue(new Callback<PushMessageListDto>() {
                             @Override
                             public void onResponse(Call<PushMessageListDto> call, Response<PushMessageListDto> response) {
