@@ -23,24 +23,23 @@ import rx.schedulers.Schedulers;
  */
 public class PushKeyUpdateRequest extends BaseRequest {
 
-    public PushKeyUpdateRequest(Context context, char[] pass, String pKey, String tKey, String aKey, String userId,
-                                String gKey, String apId, RequestCallback callback) {
+    public PushKeyUpdateRequest(Context context, char[] userId, String osType, String osVersion, String appVersion, String deviceModel,
+                                String pushKey, String hspTp, RequestCallback callback) {
         // 푸시갱신
         Logger.debug(">> PushKeyUpdateRequest");
 
         // The encryption must come before the array is blanked below.
-        final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
+        final String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
 
-        // Clear the password chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
 
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                // All push tokens and the user id are passed unencrypted; only the password is
-                // encrypted.
+                // Everything but the user id is passed unencrypted.
                 ApiManager.getInstance().getPushKeyApi()
-                        .setPushKey(encryptedKey, pKey, tKey, aKey, userId, gKey, apId)
+                        .setPushKey(encryptedUserId, osType, osVersion, appVersion, deviceModel, pushKey, hspTp)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
