@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * onCompleted.
  */
 public class PushReadStatusRequest {
-    public PushReadStatusRequest(final String pushId, final List<String> ids, final String delYn, final String intervalSec, final BaseRequest.RequestCallback callback) {
+    public PushReadStatusRequest(final String pushId, final List<String> ids, final String delYn, final String hspTp, final BaseRequest.RequestCallback callback) {
         // no progress dialog
         // 푸시읽음처리
         Logger.debug(">> PushReadStatusRequest");
@@ -37,10 +37,10 @@ public class PushReadStatusRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                // pushId, ids, delYn and intervalSec are sent as given, with no encryption or
+                // pushId, ids, delYn and hspTp are sent as given, with no encryption or
                 // password.
                 ApiManager.getInstance().getPushReadApi()
-                        .setPushReadStatus(pushId, ids, delYn, intervalSec)
+                        .setPushReadStatus(pushId, ids, delYn, hspTp)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
