@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
  */
 public class PushRsvStatusRequest extends BaseRequest {
 
-    public PushRsvStatusRequest(final String pushId, final String confirmYn, RequestCallback callback) {
+    public PushRsvStatusRequest(final String pushId, final String hspTp, RequestCallback callback) {
         // 예약상태 저장 및 변경
         Logger.debug(">> PushRsvStatusRequest");
         Logger.debug("++ pushId : " + pushId);
@@ -26,9 +26,9 @@ public class PushRsvStatusRequest extends BaseRequest {
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
-                // pushId and confirmYn are sent as given, with no password or encryption.
+                // pushId and hspTp are sent as given, with no password or encryption.
                 ApiManager.getInstance().getPushRsvApi()
-                        .setPushRsvStatus(pushId, confirmYn)
+                        .setPushRsvStatus(pushId, hspTp)
                         .enqueue(new Callback<BaseDto>() {
                             @Override
                             public void onResponse(Call<BaseDto> call, Response<BaseDto> response) {
