@@ -24,21 +24,21 @@ import rx.schedulers.Schedulers;
  */
 public class UserRsvRequest extends BaseRequest {
 
-    public UserRsvRequest(Context context, char[] pass, String userId, String naId, String hspTp, RequestCallback callback) {
+    public UserRsvRequest(Context context, char[] userId, String patientNo, String rcptType, String hspTp, RequestCallback callback) {
         Logger.debug(">> UserRsvRequest");
         Logger.debug("++ hspTp     : " + hspTp);
 
-        // Both the password and userId are encrypted. naId and hspTp are sent as given.
-        final String encryptedKey = AesEncryptor.encrypt(context, String.valueOf(pass));
-        final String encryptedUserId = AesEncryptor.encrypt(context, userId);
+        // Both userId and patientNo are encrypted. rcptType and hspTp are sent as given.
+        final String encryptedUserId = AesEncryptor.encrypt(context, String.valueOf(userId));
+        final String encryptedPatientNo = AesEncryptor.encrypt(context, patientNo);
 
-        // Clear the pin chars from memory
-        Arrays.fill(pass, ' ');
+        // Clear the user id chars from memory
+        Arrays.fill(userId, ' ');
         Observable.create(new Observable.OnSubscribe<BaseDto>() {
             @Override
             public void call(Subscriber<? super BaseDto> subscriber) {
                 ApiManager.getInstance().getUserRsvApi()
-                        .getUserRsvInfo(encryptedKey, encryptedUserId, naId, hspTp)
+                        .getUserRsvInfo(encryptedUserId, encryptedPatientNo, rcptType, hspTp)
                         .enqueue(new Callback<UserRsvDto>() {
                             @Override
                             public void onResponse(Call<UserRsvDto> call, Response<UserRsvDto> response) {
