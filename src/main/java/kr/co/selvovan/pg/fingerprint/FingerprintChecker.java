@@ -46,7 +46,7 @@ public class FingerprintChecker {
      *
      * @return true if the lockscreen is secured.
      */
-    private static boolean isKeyguardSecure2( Activity activity )
+    private static boolean isKeyguardSecure( Activity activity )
     {
         Logger.log(">> isKeyGuardSecure");
         KeyguardManager keyguardManager = activity.getSystemService(KeyguardManager.class);
@@ -97,7 +97,7 @@ public class FingerprintChecker {
         }
 
         // 잠금화면 보안 설정 여부 확인
-        if(!isKeyguardSecure2(activity))
+        if(!isKeyguardSecure(activity))
         {
             Logger.log("-- return false");
             return false;
