@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The status request depends only on the push id, so it is sent even when the push
             // type is empty and nothing is displayed.
-            requestPage(payload.getPushId());
+            requestRsvStatus(payload.getPushId());
             // 열려 있는 메시지함 갱신
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_UPDATE_MESSAGING"));
 
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return payload;
     }
 
-    private void requestPage(String pushId){
+    private void requestRsvStatus(String pushId){
 
         if( TextUtils.isEmpty(pushId) ) return;
 
