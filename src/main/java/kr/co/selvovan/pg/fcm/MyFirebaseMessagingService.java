@@ -151,8 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // From API 31 on a PendingIntent must declare mutability, so FLAG_IMMUTABLE is added only
         // there.
-        int sdk = Build.VERSION.SDK_INT;
-        if(sdk >= Build.VERSION_CODES.S) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent whose extras are overwritten by the latest push.
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
