@@ -23,10 +23,10 @@ public class SamsungHealthReader {
 
         // The start_time filters bound the records by the caller's range; both are combined into a
         // single filter.
-        Filter f_1 = Filter.greaterThanEquals("start_time", startTime);
-        Filter f_2 = Filter.lessThanEquals("start_time", endTime);
+        Filter startFilter = Filter.greaterThanEquals("start_time", startTime);
+        Filter endFilter = Filter.lessThanEquals("start_time", endTime);
 
-        Filter filter = Filter.and(f_1, f_2);
+        Filter filter = Filter.and(startFilter, endFilter);
 
         HealthDataResolver.ReadRequest.Builder requestBuilder = new HealthDataResolver.ReadRequest.Builder();
         requestBuilder.setDataType("com.samsung.health.blood_pressure");
@@ -42,10 +42,10 @@ public class SamsungHealthReader {
     public void readBloodGlucose(long startTime, long endTime, HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> resultListener) {
         HealthDataResolver resolver = new HealthDataResolver(healthDataStore, null);
 
-        Filter f_1 = Filter.greaterThanEquals("start_time", startTime);
-        Filter f_2 = Filter.lessThanEquals("start_time", endTime);
+        Filter startFilter = Filter.greaterThanEquals("start_time", startTime);
+        Filter endFilter = Filter.lessThanEquals("start_time", endTime);
 
-        Filter filter = Filter.and(f_1, f_2);
+        Filter filter = Filter.and(startFilter, endFilter);
 
         HealthDataResolver.ReadRequest.Builder requestBuilder = new HealthDataResolver.ReadRequest.Builder();
         requestBuilder.setDataType("com.samsung.health.blood_glucose");
@@ -74,10 +74,10 @@ public class SamsungHealthReader {
     public void readWaterIntake(long startTime, long endTime, HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> resultListener) {
         HealthDataResolver resolver = new HealthDataResolver(healthDataStore, null);
 
-        Filter f_1 = Filter.greaterThanEquals("start_time", startTime);
-        Filter f_2 = Filter.lessThanEquals("start_time", endTime);
+        Filter startFilter = Filter.greaterThanEquals("start_time", startTime);
+        Filter endFilter = Filter.lessThanEquals("start_time", endTime);
 
-        Filter filter = Filter.and(f_1, f_2);
+        Filter filter = Filter.and(startFilter, endFilter);
 
         HealthDataResolver.ReadRequest.Builder requestBuilder = new HealthDataResolver.ReadRequest.Builder();
         requestBuilder.setDataType("com.samsung.health.water_intake");
