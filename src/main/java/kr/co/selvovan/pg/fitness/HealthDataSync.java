@@ -299,13 +299,13 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         // gets the default text.
         if (result.hasResolution()) {
             sdkCode = result.getErrorCode();
-            if (sdkCode == 2) {
+            if (sdkCode == HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED) {
                 alert.setMessage(R.string.shealth_connection_error_1);
-            } else if (sdkCode == 4) {
+            } else if (sdkCode == HealthConnectionErrorResult.OLD_VERSION_PLATFORM) {
                 alert.setMessage(R.string.shealth_connection_error_2);
-            } else if (sdkCode == 6) {
+            } else if (sdkCode == HealthConnectionErrorResult.PLATFORM_DISABLED) {
                 alert.setMessage(R.string.shealth_connection_error_3);
-            } else if (sdkCode == 9) {
+            } else if (sdkCode == HealthConnectionErrorResult.USER_AGREEMENT_NEEDED) {
                 alert.setMessage(R.string.shealth_connection_error_4);
             } else {
                 alert.setMessage(R.string.shealth_connection_error_default);
