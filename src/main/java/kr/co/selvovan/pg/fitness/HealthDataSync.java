@@ -123,9 +123,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             @Override
             public void run() {
                 dialog.hide();
-                String jsFuncStr = "";
-                jsFuncStr = "javascript:appHealthAppDataUpdateAfter()";
-                webView.loadUrl(jsFuncStr);
+                webView.loadUrl("javascript:appHealthAppDataUpdateAfter()");
             }
 
         }, 3000);
@@ -355,10 +353,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
                     // The permission result is delivered to this class's onResult.
                     pmsManager.requestPermissions(permissions, activity).setResultListener(HealthDataSync.this);
                 } else {
-                    String jsFuncStr = "";
-                    jsFuncStr = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId);
-
-                    webView.loadUrl(jsFuncStr);
+                    webView.loadUrl(String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId));
                 }
 
             }
@@ -621,10 +616,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         if (resultMap.containsValue(Boolean.FALSE)) {
             showUnavailableDialog();
         } else {
-            String jsFuncStr = "";
-            jsFuncStr = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId);
-
-            webView.loadUrl(jsFuncStr);
+            webView.loadUrl(String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId));
         }
     }
 }
