@@ -146,7 +146,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataBloodPressureRequest request = new HealthDataBloodPressureRequest(activity, null, userId, date, String.valueOf(value), mealType, hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataBloodPressureRequest(activity, null, userId, date, String.valueOf(value), mealType, hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -183,7 +183,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataBloodPressureFullRequest request = new HealthDataBloodPressureFullRequest(activity, null, userId, date, String.valueOf(sy), String.valueOf(di), String.valueOf(pulse), String.valueOf(mean), hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataBloodPressureFullRequest(activity, null, userId, date, String.valueOf(sy), String.valueOf(di), String.valueOf(pulse), String.valueOf(mean), hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -223,7 +223,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataStepRequest request = new HealthDataStepRequest(activity, null, userId, date, String.valueOf(count), hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataStepRequest(activity, null, userId, date, String.valueOf(count), hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -263,7 +263,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataWaterIntakeRequest request = new HealthDataWaterIntakeRequest(activity, null, userId, date, amount, unit_amount, hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataWaterIntakeRequest(activity, null, userId, date, amount, unit_amount, hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
