@@ -225,9 +225,9 @@ public class GoogleFitController extends HealthPlatform {
 
             @Override
             public void onConnectionSuspended(int i) {
-                if (i == 2) {
+                if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                     Logger.warn("Connection lost.  Cause: Network Lost.");
-                } else if (i == 1) {
+                } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                     Logger.warn("Connection lost.  Reason: Service Disconnected");
                 } else {
                     Logger.info("" + i);
