@@ -13,7 +13,6 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.HistoryApi;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -160,10 +159,6 @@ public class GoogleFitController extends HealthPlatform {
         dataSourceBuilder.setStreamName("estimated_steps");
         DataSource ds = dataSourceBuilder.build();
 
-        HistoryApi historyApi = Fitness.HistoryApi;
-
-        GoogleApiClient client = apiClient;
-
         DataReadRequest.Builder readRequestBuilder = new DataReadRequest.Builder();
         readRequestBuilder.aggregate(ds, DataType.AGGREGATE_STEP_COUNT_DELTA);
         //1일간 단위
@@ -171,7 +166,7 @@ public class GoogleFitController extends HealthPlatform {
         readRequestBuilder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
         DataReadRequest readRequest = readRequestBuilder.build();
 
-        historyApi.readData(client, readRequest).setResultCallback(new ResultCallback<DataReadResult>() {
+        Fitness.HistoryApi.readData(apiClient, readRequest).setResultCallback(new ResultCallback<DataReadResult>() {
             @Override
             public void onResult(DataReadResult dataReadResult) {
                 // When no buckets come back, the progress dialog is dismissed and nothing is
@@ -219,8 +214,7 @@ public class GoogleFitController extends HealthPlatform {
         builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
-                String temp = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.healthUpdateParam);
-                webView.loadUrl(temp);
+                webView.loadUrl(String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.healthUpdateParam));
             }
 
             @Override
