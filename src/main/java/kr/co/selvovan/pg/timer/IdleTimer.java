@@ -33,8 +33,7 @@ public class IdleTimer {
             public void run() {
 
                 long now = Calendar.getInstance().getTimeInMillis();
-                long diff = now - lastActiveTime;
-                long idleTimeInMilli = diff;
+                long idleTimeInMilli = now - lastActiveTime;
 
                 // 10분 경과후
                 if(PGApplication.forceIdleTimeout || idleTimeInMilli > (1000 * 60 * 10)){
