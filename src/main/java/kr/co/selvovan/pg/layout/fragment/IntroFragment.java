@@ -56,7 +56,6 @@ public class IntroFragment extends BaseFragment2 {
 
         View view = inflater.inflate(R.layout.fragment_intro, container, false);
         ButterKnife.bind(this, view);
-        getActivity();
 
         // The host activity must implement IntroCallback, otherwise this cast throws when the view
         // is created.
