@@ -43,8 +43,7 @@ public class BeaconPrefs {
 	 * or "java.lang.String"; any other name returns null.
 	 */
 	private Object getPreference(SharedPreferences prefs, String key, String type){
-		Object None = null;
-		if(type == null) return None;
+		if(type == null) return null;
 		
 		if(type.equals(int.class.getCanonicalName())){ //int
 			return prefs.getInt(key, 0);
@@ -56,7 +55,7 @@ public class BeaconPrefs {
 			// A missing boolean key reads as true, not false.
 			return prefs.getBoolean(key, true);
 		} else {
-			return None;
+			return null;
 		}
 	}
 	
