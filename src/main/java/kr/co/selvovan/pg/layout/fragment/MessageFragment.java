@@ -217,8 +217,7 @@ public class MessageFragment extends Fragment {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }
         });
