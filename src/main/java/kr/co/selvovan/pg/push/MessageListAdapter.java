@@ -142,7 +142,7 @@ public class MessageListAdapter extends BaseAdapter {
 			tvBody.measure(0, 0);
 
 			int nWidthOfTextView = tvBody.getWidth();
-	        int nText = (int)tvBody.getMeasuredWidth();
+	        int nText = tvBody.getMeasuredWidth();
 	        int nLienCount = tvBody.getLineCount();
 			// Text wider than the view or spread over several lines is cut to one line and shows
 			// the arrow; before the first layout getWidth() is 0.
