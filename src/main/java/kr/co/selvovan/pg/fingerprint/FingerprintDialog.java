@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kr.co.selvovan.pg.MainActivity;
 import kr.co.selvovan.pg.R;
@@ -48,7 +49,7 @@ public class FingerprintDialog extends DialogFragment implements FingerprintUiHe
     public void onError() {
         Logger.log(">> onError");
         // The dialog stays open after an error.
-        AppUtils.showToast(activity, "지문인증 오류가 발생하였습니다.", 1);
+        AppUtils.showToast(activity, "지문인증 오류가 발생하였습니다.", Toast.LENGTH_LONG);
     }
 
     @Override
