@@ -127,7 +127,7 @@ public class AppUtils {
      */
     public static void clearCookies(Context ctx) {
         // WebView cookie 삭제 분기 처리
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // API 22이상 LOLLIPOP_MR1
             Logger.debug("++ Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieManager.getInstance().removeAllCookies(null);
