@@ -44,7 +44,7 @@ public class AesEncryptor {
             mInputStream = ctx.getAssets().open("key.txt");
 
             inputKeyText = Okio.buffer(Okio.source(mInputStream)).readByteString().string(Charset.forName("utf-8"));
-            keyBytes = Base64.decode(inputKeyText, 0);
+            keyBytes = Base64.decode(inputKeyText, Base64.DEFAULT);
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
