@@ -123,9 +123,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             @Override
             public void run() {
                 dialog.hide();
-                String jsFuncStr = "";
-                jsFuncStr = "javascript:appHealthAppDataUpdateAfter()";
-                webView.loadUrl(jsFuncStr);
+                webView.loadUrl("javascript:appHealthAppDataUpdateAfter()");
             }
 
         }, 3000);
@@ -148,7 +146,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataBloodPressureRequest request = new HealthDataBloodPressureRequest(activity, null, userId, date, String.valueOf(value), mealType, hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataBloodPressureRequest(activity, null, userId, date, String.valueOf(value), mealType, hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -185,7 +183,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataBloodPressureFullRequest request = new HealthDataBloodPressureFullRequest(activity, null, userId, date, String.valueOf(sy), String.valueOf(di), String.valueOf(pulse), String.valueOf(mean), hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataBloodPressureFullRequest(activity, null, userId, date, String.valueOf(sy), String.valueOf(di), String.valueOf(pulse), String.valueOf(mean), hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -225,7 +223,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataStepRequest request = new HealthDataStepRequest(activity, null, userId, date, String.valueOf(count), hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataStepRequest(activity, null, userId, date, String.valueOf(count), hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -265,7 +263,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
             hspTp = "01";
         }
 
-        HealthDataWaterIntakeRequest request = new HealthDataWaterIntakeRequest(activity, null, userId, date, amount, unit_amount, hspTp, new BaseRequest.RequestCallback() {
+        new HealthDataWaterIntakeRequest(activity, null, userId, date, amount, unit_amount, hspTp, new BaseRequest.RequestCallback() {
 
 
             @Override
@@ -299,13 +297,13 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         // gets the default text.
         if (result.hasResolution()) {
             sdkCode = result.getErrorCode();
-            if (sdkCode == 2) {
+            if (sdkCode == HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED) {
                 alert.setMessage(R.string.shealth_connection_error_1);
-            } else if (sdkCode == 4) {
+            } else if (sdkCode == HealthConnectionErrorResult.OLD_VERSION_PLATFORM) {
                 alert.setMessage(R.string.shealth_connection_error_2);
-            } else if (sdkCode == 6) {
+            } else if (sdkCode == HealthConnectionErrorResult.PLATFORM_DISABLED) {
                 alert.setMessage(R.string.shealth_connection_error_3);
-            } else if (sdkCode == 9) {
+            } else if (sdkCode == HealthConnectionErrorResult.USER_AGREEMENT_NEEDED) {
                 alert.setMessage(R.string.shealth_connection_error_4);
             } else {
                 alert.setMessage(R.string.shealth_connection_error_default);
@@ -342,7 +340,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     }
 
     @Override
-    public void release() {
+    public void requestPermissions() {
         // Unlike connect(), this listener asks for the missing permissions itself, and the answer
         // comes back to onResult below.
         healthService = new HealthDataStore(activity, new HealthDataStore.ConnectionListener() {
@@ -355,10 +353,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
                     // The permission result is delivered to this class's onResult.
                     pmsManager.requestPermissions(permissions, activity).setResultListener(HealthDataSync.this);
                 } else {
-                    String jsFuncStr = "";
-                    jsFuncStr = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId);
-
-                    webView.loadUrl(jsFuncStr);
+                    webView.loadUrl(String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId));
                 }
 
             }
@@ -387,8 +382,8 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
 
     @Override
     public void disconnect() {
-        // healthService is only set by connect() or release(), so it is null until one of them has
-        // run.
+        // healthService is only set by connect() or requestPermissions(), so it is null until one
+        // of them has run.
         if (healthService != null) {
             healthService.disconnectService();
         }
@@ -589,7 +584,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
     @Override
     public void buildClient() {
         // These keys feed every permission check and request, so this must run before connect() or
-        // release(); each key asks only for READ.
+        // requestPermissions(); each key asks only for READ.
         permissions = new HashSet<>();
         permissions.add(new HealthPermissionManager.PermissionKey(
                 "com.samsung.shealth.step_daily_trend", HealthPermissionManager.PermissionType.READ));
@@ -621,10 +616,7 @@ public class HealthDataSync extends HealthPlatform implements HealthDataStore.Co
         if (resultMap.containsValue(Boolean.FALSE)) {
             showUnavailableDialog();
         } else {
-            String jsFuncStr = "";
-            jsFuncStr = String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId);
-
-            webView.loadUrl(jsFuncStr);
+            webView.loadUrl(String.format("javascript:appHealthAppDataUpdate('%s')", PGApplication.appId));
         }
     }
 }
