@@ -348,19 +348,19 @@ public class MapViewerManager {
     public void moveWithAnim(float x, float y, float z) {
         // These wrappers animate from the current fields to the same values, except for the one
         // argument given. The returned animator is dropped, so callers cannot stop it.
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void zoomWithAnim(float zoom) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void angleWithAnim(float angle) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void rotateWithAnim(float rotation) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     /**
