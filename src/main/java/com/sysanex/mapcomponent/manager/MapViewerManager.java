@@ -128,13 +128,13 @@ public class MapViewerManager {
                 while (pois.hasNext()) {
                     String poiId = pois.next();
                     PoiInfo poi = poiMaps.get(poiId);
-                    boolean foundByPoiId = false;
+                    boolean foundBySectionId = false;
 
                     // The saved status is a ';'-separated list of section ids. A POI is shown if
                     // its section id equals any entry, and the search stops at the first match.
                     for (int j = 0; j < sectionIds.length; j++) {
                         if (sectionIds[j].equals(poi.getSectionId())) {
-                            foundByPoiId = true;
+                            foundBySectionId = true;
 
                             showIds[showCount] = poi.getPoiID();
                             showCount += 1;
@@ -143,7 +143,7 @@ public class MapViewerManager {
                         }
                     }
 
-                    if (!foundByPoiId) {
+                    if (!foundBySectionId) {
                         hideIds[hideCount] = poi.getPoiID();
                         hideCount += 1;
                     }
