@@ -321,7 +321,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
             final String poiID = getIntent().getStringExtra("map_poiid");
 
             if (poiID != null) {
-                m_piPoiInfo = getMapViewerManager().getPOINumber(poiID);
+                m_piPoiInfo = getMapViewerManager().getPoiByNumber(poiID);
                 if (m_piPoiInfo != null) {
                     m_bCheckRoute = true;
                     m_bFirstExecRoute = true;

@@ -248,7 +248,7 @@ public class MapViewerManager {
      * This is a linear search in insertion order, and the first POI whose number matches wins. It
      * returns null if there is no match. It throws if generateValue has not yet filled poiMaps.
      */
-    public PoiInfo getPOINumber(String poiNumber) {
+    public PoiInfo getPoiByNumber(String poiNumber) {
         Iterator<String> poiIds = poiMaps.keySet().iterator();
         PoiInfo result = null;
 
