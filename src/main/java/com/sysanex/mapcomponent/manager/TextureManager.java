@@ -93,10 +93,10 @@ public class TextureManager {
             // result copies nothing.
             ArrayList<File> sourceFiles = FileUtil.findFileInDirectory(sourceDirPath, "");
             if (sourceFiles != null) {
-                for (File targetFile : sourceFiles) {
+                for (File sourceFile : sourceFiles) {
                     // Existing target files with the same name are overwritten. One failing file
                     // aborts the rest of the loop, leaving the folder partly swapped.
-                    copy(targetFile.getAbsolutePath(), String.format("%s/%s", targetDirPath, targetFile.getName()));
+                    copy(sourceFile.getAbsolutePath(), String.format("%s/%s", targetDirPath, sourceFile.getName()));
                 }
             }
         } catch (IOException e) {
