@@ -55,8 +55,8 @@ public class TtsManager implements TextToSpeech.OnInitListener {
     }
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             if (mTextToSpeech != null) {
                 int result = mTextToSpeech.isLanguageAvailable(mLocale);
                 // Non-negative results mean the language is at least partly available; otherwise
