@@ -52,11 +52,11 @@ public class AtlasImageUtil {
      * 교통수단 이미지
      *
      * @param transportType 70: 대중교통, 71: 도보, 72: 자동차
-     * @param isMoreThen30
+     * @param isUpper
      * @return
      */
-    public static AtlasImage getTransportImage(int transportType, boolean isMoreThen30) {
-        // isMoreThen30 does not affect the result; any type other than 71 or 72, including 70,
+    public static AtlasImage getTransportImage(int transportType, boolean isUpper) {
+        // isUpper does not affect the result; any type other than 71 or 72, including 70,
         // gets the public-transport cell.
         AtlasImage tempImage = new AtlasImage();
         tempImage.setName(LanguageManager.getInstance().getAtlasName());
