@@ -693,8 +693,8 @@ public class GuidanceHelper {
     /**
      * Highlights from first, inclusive, to last, exclusive, of the given text.
      */
-    private SpannableString spannableString(String key, int first, int last) {
-        SpannableString spannable = new SpannableString(key);
+    private SpannableString spannableString(String text, int first, int last) {
+        SpannableString spannable = new SpannableString(text);
         spannable.setSpan(new ForegroundColorSpan(EMPHASIS), first, last, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;
     }
