@@ -24,7 +24,7 @@ public class MapComponent {
     static float mZoom;
     static float mMinZoom;
     static float mMaxZoom;
-    static float dX, dY, dZ;
+    static float mSceneX, mSceneY, mSceneZ;
 
     /**
      * 1. 사용자는 App 내 원하는 Activity를 간단하게 구성한다.
@@ -79,9 +79,9 @@ public class MapComponent {
         }
 
         // Always sent, 0,0,0 unless setFirstSceneID with coordinates was called.
-        intent.putExtra("map_scene_x", dX);
-        intent.putExtra("map_scene_y", dY);
-        intent.putExtra("map_scene_z", dZ);
+        intent.putExtra("map_scene_x", mSceneX);
+        intent.putExtra("map_scene_y", mSceneY);
+        intent.putExtra("map_scene_z", mSceneZ);
 
         // Camera extras are added only after setInitCamera; routePOI never sends them.
         if (mCheckCamera) {
@@ -148,9 +148,9 @@ public class MapComponent {
             intent.putExtra(IMapCommand.INTENT_PARAM_SCENE_ID, mSceneID);
         }
 
-        intent.putExtra("map_scene_x", dX);
-        intent.putExtra("map_scene_y", dY);
-        intent.putExtra("map_scene_z", dZ);
+        intent.putExtra("map_scene_x", mSceneX);
+        intent.putExtra("map_scene_y", mSceneY);
+        intent.putExtra("map_scene_z", mSceneZ);
         context.startActivity(intent);
 
         return 0;
@@ -172,9 +172,9 @@ public class MapComponent {
     }
     public static void setFirstSceneID(String sceneID, float x, float y, float z) {
         mSceneID = sceneID;
-        dX = x;
-        dY = y;
-        dZ = z;
+        mSceneX = x;
+        mSceneY = y;
+        mSceneZ = z;
     }
 
     /**
