@@ -919,24 +919,24 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
     }
 
     @Override
-    public void onRoute(LMRoute LMRoute) {
-        if (LMRoute == null)
+    public void onRoute(LMRoute route) {
+        if (route == null)
             Trace.Debug("++ AbstractMapActivity.onRoute(null)");
         else
-            Trace.Debug("++ AbstractMapActivity.onRoute(" + LMRoute.getPosList() + ", " + LMRoute.getTotalTime() + ", " + LMRoute.getTotalDistance() + ")");
+            Trace.Debug("++ AbstractMapActivity.onRoute(" + route.getPosList() + ", " + route.getTotalTime() + ", " + route.getTotalDistance() + ")");
 
         // Empty tag passed with every error state from this method.
         String fakeTag = "";
 
-        if (LMRoute == null) {
+        if (route == null) {
             routingListener.onRoutingState(RoutingState.ERROR_INVALID_RESULT, fakeTag);
             return;
         }
 
-        ArrayList<LMPosition> posList = LMRoute.getPosList();
-        ArrayList<LMRouteDirection> routeDirectionList = LMRoute.getDirectionList();
+        ArrayList<LMPosition> posList = route.getPosList();
+        ArrayList<LMRouteDirection> routeDirectionList = route.getDirectionList();
 
-        int errorCode = LMRoute.getErrorCode();
+        int errorCode = route.getErrorCode();
         // Checks run in this order: engine error code 6, then missing lists, then empty lists,
         // then lists of different length. Guidance is rebuilt only from a route with equal,
         // non-empty position and direction lists.
@@ -950,7 +950,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
             routingListener.onRoutingState(RoutingState.ERROR_INVALID_GUIDE_LIST, fakeTag);
         } else {
             guidanceHelper.clear();
-            guidanceHelper.generate(LMRoute, getRoutingManager().getDeparture(), getRoutingManager().getDestination(), getRoutingManager().getViaPoiList());
+            guidanceHelper.generate(route, getRoutingManager().getDeparture(), getRoutingManager().getDestination(), getRoutingManager().getViaPoiList());
             routingListener.onRoutingPrepared();
         }
     }
