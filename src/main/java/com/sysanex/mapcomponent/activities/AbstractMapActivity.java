@@ -33,6 +33,7 @@ import com.welbera.navigationengine.model.guidemgr.LMGuideAction;
 import com.welbera.navigationengine.model.routemgr.LMRoute;
 import com.welbera.navigationengine.model.routemgr.LMRouteDirection;
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener.ErrorType;
 import com.sysanex.mapcomponent.interfaces.IRoutingListener;
@@ -317,7 +318,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
 
         // Start type 11 with a POI id arms the delayed route, but only if that POI is found in the
         // map data.
-        if (mapStartType == 11) {
+        if (mapStartType == IMapCommand.START_TYPE_ROUTE) {
             final String poiID = getIntent().getStringExtra("map_poiid");
 
             if (poiID != null) {
