@@ -229,14 +229,14 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
         if(m_planguageManager == null) {
             m_planguageManager = LanguageManager.getInstance();
         }
-        // Korean locale selects language mode MAP_LOAD_SELECT_POI (100). Any other locale selects
-        // English with mode MAP_LOAD_MOVE_POI (101).
+        // Korean locale selects language mode LANGUAGE_TYPE_KOREA (100). Any other locale selects
+        // English with mode LANGUAGE_TYPE_ENGLISH (101).
         if ("ko".equals(getResources().getConfiguration().locale.getLanguage())) {
-            m_planguageManager.initialManager(AbstractMapActivity.this, MAP_LOAD_SELECT_POI);
+            m_planguageManager.initialManager(AbstractMapActivity.this, IMapCommand.LANGUAGE_TYPE_KOREA);
             mapAgent.setLanguageCode(DataProperty.LANGUAGE_CODE.Korean);
             TtsManager.getInstance().initialize(this, Locale.KOREA);
         } else {
-            m_planguageManager.initialManager(AbstractMapActivity.this, MAP_LOAD_MOVE_POI);
+            m_planguageManager.initialManager(AbstractMapActivity.this, IMapCommand.LANGUAGE_TYPE_ENGLISH);
             mapAgent.setLanguageCode(DataProperty.LANGUAGE_CODE.English);
             TtsManager.getInstance().initialize(this, Locale.US);
         }
@@ -334,7 +334,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
         int nSetLanguage = PreferenceUtil.getCurrentLanguageMode(AbstractMapActivity.this);
         // A stored 0 means no language was saved yet and is treated as mode 100.
         if (nSetLanguage == 0)
-            nSetLanguage = 100;
+            nSetLanguage = IMapCommand.LANGUAGE_TYPE_KOREA;
         // The new mode is persisted and textures are swapped only when the stored mode differs
         // from the current one. That avoids reloading textures on every start.
         if (nSetLanguage != m_planguageManager.getLanguageMode()) {
