@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.welbera.indoorcommon.model.positionMgr.LMPositionSpace;
 import com.welbera.positioningengine.IPositioningInfoListener;
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener;
 import com.sysanex.mapcomponent.interfaces.IPositioningListener;
 import com.sysanex.mapcomponent.interfaces.IRoutingListener;
@@ -85,7 +86,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     @Override
     public Dialog getBluetoothOnDialog() {
         CommonDialog bluetoothOnDialog = new CommonDialog(this, this);
-        bluetoothOnDialog.setDialogId(1002);
+        bluetoothOnDialog.setDialogId(IMapCommand.DIALOG_BLUETOOTH);
         bluetoothOnDialog.setMessage(getLanguageManager().getLanguageString(R.string.kr_turn_on_bluetooth));
         bluetoothOnDialog.setButton(getLanguageManager().getLanguageString(R.string.kr_setting), getLanguageManager().getLanguageString(R.string.kr_done));
         return bluetoothOnDialog;
@@ -94,7 +95,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     @Override
     public Dialog getErrorDialog(String messsage) {
         CommonDialog errorDialog = new CommonDialog(this, this);
-        errorDialog.setDialogId(1004);
+        errorDialog.setDialogId(IMapCommand.DIALOG_LOAD_FAIL);
         errorDialog.setMessage(messsage);
         errorDialog.setButton(getLanguageManager().getLanguageString(R.string.kr_done), null);
         return errorDialog;
@@ -103,7 +104,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     @Override
     public Dialog getFinishErrorDialog(String messsage) {
         CommonDialog errorDialog = new CommonDialog(this, this);
-        errorDialog.setDialogId(1009);
+        errorDialog.setDialogId(IMapCommand.DIALOG_FINISH_FAIL);
         errorDialog.setMessage(messsage);
         errorDialog.setButton(getLanguageManager().getLanguageString(R.string.kr_done), null);
         return errorDialog;
@@ -145,7 +146,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     @Override
     public Dialog getOSUpdateDialog() {
         CommonDialog osUpdateDialog = new CommonDialog(this, this);
-        osUpdateDialog.setDialogId(1001);
+        osUpdateDialog.setDialogId(IMapCommand.DIALOG_OS);
         osUpdateDialog.setMessage(getLanguageManager().getLanguageString(R.string.kr_update_os));
         osUpdateDialog.setButton(getLanguageManager().getLanguageString(R.string.kr_done), null);
         return osUpdateDialog;
@@ -189,7 +190,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     @Override
     public Dialog getWifiOnDialog() {
         CommonDialog wifiOnDialog = new CommonDialog(this, this);
-        wifiOnDialog.setDialogId(1000);
+        wifiOnDialog.setDialogId(IMapCommand.DIALOG_WIFI);
         wifiOnDialog.setMessage(getLanguageManager().getLanguageString(R.string.kr_download_without_wifi));
         wifiOnDialog.setButton(getLanguageManager().getLanguageString(R.string.kr_no), getLanguageManager().getLanguageString(R.string.kr_yes));
         return wifiOnDialog;
@@ -265,7 +266,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
         Trace.Debug("++ DefaultMapActivity.onDialogButtonClick()");
 
         int nId = dialog.getDialogId();
-        if(nId == 1000) {
+        if(nId == IMapCommand.DIALOG_WIFI) {
             // For 1000, button 1 ("no") quits and button 2 ("yes") starts the map download behind
             // the loading dialog.
             if(button == 1) {
@@ -281,11 +282,11 @@ public class DefaultMapActivity extends AbstractMapActivity implements
 
                 this.getMapViewerManager().startUpdate();
             }
-        } else if(nId == 1003 || nId == 1004) {
+        } else if(nId == IMapCommand.DIALOG_DOWNLOAD_FAIL || nId == IMapCommand.DIALOG_LOAD_FAIL) {
             this.quit();
-        } else if(nId == 1001) {
+        } else if(nId == IMapCommand.DIALOG_OS) {
             checkBlueTooth();
-        } else if(nId == 1002) {
+        } else if(nId == IMapCommand.DIALOG_BLUETOOTH) {
             // For 1002, the flag makes onResume show the tutorial once the user returns from
             // Bluetooth settings.
             if(button == 1) {
@@ -295,7 +296,7 @@ public class DefaultMapActivity extends AbstractMapActivity implements
             } else if(button == 2) {
                 showTutorial();
             }
-        } else if( nId == 1009 ) {
+        } else if( nId == IMapCommand.DIALOG_FINISH_FAIL ) {
             this.quit();
         }
     }
@@ -305,16 +306,16 @@ public class DefaultMapActivity extends AbstractMapActivity implements
         int nId = dialog.getDialogId();
         // Cancelling the Wi-Fi dialog quits, the same as answering "no". Unlike its button
         // handler, cancelling 1009 does nothing here.
-        if(nId == 1000) {
+        if(nId == IMapCommand.DIALOG_WIFI) {
             this.quit();
         }
-        else if(nId == 1003    || nId == 1004) {
+        else if(nId == IMapCommand.DIALOG_DOWNLOAD_FAIL    || nId == IMapCommand.DIALOG_LOAD_FAIL) {
             this.quit();
         }
-        else if(nId == 1001) {
+        else if(nId == IMapCommand.DIALOG_OS) {
             checkBlueTooth();
         }
-        else if(nId == 1002) {
+        else if(nId == IMapCommand.DIALOG_BLUETOOTH) {
             showTutorial();
         }
     }
