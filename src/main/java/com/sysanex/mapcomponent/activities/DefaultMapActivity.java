@@ -269,10 +269,10 @@ public class DefaultMapActivity extends AbstractMapActivity implements
         if(nId == IMapCommand.DIALOG_WIFI) {
             // For 1000, button 1 ("no") quits and button 2 ("yes") starts the map download behind
             // the loading dialog.
-            if(button == 1) {
+            if(button == BaseDialog.BUTTON_LEFT) {
                 this.quit();
             }
-            else if(button == 2) {
+            else if(button == BaseDialog.BUTTON_RIGHT) {
                 Dialog loadingDialog = this.getLoadingDialog();
                 // Calling show() only when the dialog is not already showing avoids a second show
                 // on the shared instance.
@@ -289,11 +289,11 @@ public class DefaultMapActivity extends AbstractMapActivity implements
         } else if(nId == IMapCommand.DIALOG_BLUETOOTH) {
             // For 1002, the flag makes onResume show the tutorial once the user returns from
             // Bluetooth settings.
-            if(button == 1) {
+            if(button == BaseDialog.BUTTON_LEFT) {
                 isMoveToBluetoothSetting = true;
                 Intent intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
                 startActivity(intent);
-            } else if(button == 2) {
+            } else if(button == BaseDialog.BUTTON_RIGHT) {
                 showTutorial();
             }
         } else if( nId == IMapCommand.DIALOG_FINISH_FAIL ) {
