@@ -240,12 +240,12 @@ public class DefaultMapActivity extends AbstractMapActivity implements
         m_piPoiInfo = this.getMapViewerManager().getPoiInfo(id);
         if( m_piPoiInfo != null ) {
             // If the POI is on another scene, that scene is loaded first. The move is deferred
-            // through nMapLoadAction = 100 and carried out in onMapLoadComplete.
+            // through nMapLoadAction = MAP_LOAD_SELECT_POI and carried out in onMapLoadComplete.
             if (m_piPoiInfo.getSceneID().equals(this.getMapViewerManager().getSceneId())) {
                 moveToSelectPoi(m_piPoiInfo);
             } else {
                 // move to the POI once the other scene has loaded
-                nMapLoadAction = 100;
+                nMapLoadAction = MAP_LOAD_SELECT_POI;
                 this.getMapViewerManager().loadScene(m_piPoiInfo.getSceneID());
             }
         }
@@ -399,10 +399,10 @@ public class DefaultMapActivity extends AbstractMapActivity implements
 
             // The pending action takes precedence over forwarding the event. When a POI move is
             // queued, the top fragment does not receive onMapLoadComplete.
-            if(this.nMapLoadAction == 100 && this.m_piPoiInfo != null) {
+            if(this.nMapLoadAction == MAP_LOAD_SELECT_POI && this.m_piPoiInfo != null) {
                 moveToSelectPoi(this.m_piPoiInfo);
             }
-            else if(this.nMapLoadAction == 101 && this.m_piPoiInfo != null) {
+            else if(this.nMapLoadAction == MAP_LOAD_MOVE_POI && this.m_piPoiInfo != null) {
                 this.getMapViewerManager().move(this.m_piPoiInfo.getPosX(), this.m_piPoiInfo.getPosY(), this.m_piPoiInfo.getPosZ());
             }
             else if( topFragment != null ) {
