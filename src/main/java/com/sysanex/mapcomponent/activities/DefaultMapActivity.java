@@ -480,19 +480,19 @@ public class DefaultMapActivity extends AbstractMapActivity implements
     }
 
     @Override
-    public void onPosition(String sFloorName, LMPositionSpace floor, double dX, double dY, double dZ) { }
+    public void onPosition(String sSceneId, LMPositionSpace space, double dX, double dY, double dZ) { }
 
     @Override
     public void onPositionState(IPositioningListener.PositionState piState) { }
 
     @Override
-    public void onRouting(double dRemainingDistance, String sFloorName) {
-        Trace.Debug("++ DefaultMapActivity.onRouting(" + dRemainingDistance + ", " + sFloorName + ")");
+    public void onRouting(double dRemainingDistance, String sNodeId) {
+        Trace.Debug("++ DefaultMapActivity.onRouting(" + dRemainingDistance + ", " + sNodeId + ")");
         Fragment topFragment = FragmentUtils.getTopFragment(getFragmentManager());
         // Routing events are forwarded only when the top fragment implements IRoutingListener.
         // Otherwise they are dropped.
         if( topFragment instanceof IRoutingListener ) {
-            ((IRoutingListener)topFragment).onRouting(dRemainingDistance, sFloorName);
+            ((IRoutingListener)topFragment).onRouting(dRemainingDistance, sNodeId);
         }
     }
 
