@@ -2,6 +2,8 @@ package com.sysanex.mapcomponent.manager;
 
 import android.content.Context;
 
+import com.sysanex.mapcomponent.data.IMapCommand;
+
 /**
  * Process-wide singleton; initialManager must run before any getLanguageString call, which
  * dereferences the stored context.
@@ -14,7 +16,7 @@ public class LanguageManager {
      * Mode 100 selects Korean assets; 101 rewrites "kr_" resource names to "en_". Any other value
      * behaves like 100.
      */
-    private int m_nLanguageMode = 100;
+    private int m_nLanguageMode = IMapCommand.LANGUAGE_TYPE_KOREA;
     private long m_nBackPressTime = 0;
 
     public static LanguageManager getInstance() {
@@ -22,7 +24,7 @@ public class LanguageManager {
     }
 
     public String getAtlasName(){
-        return m_nLanguageMode == 100 ? "map_atl_pin_kor.png" : "map_atl_pin_eng.png";
+        return m_nLanguageMode == IMapCommand.LANGUAGE_TYPE_KOREA ? "map_atl_pin_kor.png" : "map_atl_pin_eng.png";
     }
     public long getBackTime()
     {
@@ -58,7 +60,7 @@ public class LanguageManager {
             return strOutput;
 
         String strResourceName = "";
-        if (m_nLanguageMode == 101) {
+        if (m_nLanguageMode == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             // Replaces every "kr_" occurrence in the name, not just a leading one.
             strResourceName = strId.replace("kr_", "en_");
         } else {

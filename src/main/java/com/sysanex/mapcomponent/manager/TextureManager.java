@@ -2,6 +2,7 @@ package com.sysanex.mapcomponent.manager;
 
 import android.content.Context;
 
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.wizcartoviewer.common.util.FileUtil;
 
 import java.io.File;
@@ -121,12 +122,12 @@ public class TextureManager {
         String LANGUAGE_RESOURCE_POI_PATH = LANGUAGE_POI_DETECTION_PATH;
 
         switch (language) {
-            case 100: // KO
+            case IMapCommand.LANGUAGE_TYPE_KOREA: // KO
                 LANGUAGE_RESOURCE_PATH = this.mapDataPath + RESOURCE_PATH_MAP + LANGUAGE_KOR_PATH;
                 LANGUAGE_RESOURCE_POI_PATH = this.mapDataPath + RESOURCE_PATH_POI + LANGUAGE_KOR_PATH;
                 break;
 
-            case 101: // EN
+            case IMapCommand.LANGUAGE_TYPE_ENGLISH: // EN
                 LANGUAGE_RESOURCE_PATH = LANGUAGE_DETECTION_PATH;
                 LANGUAGE_RESOURCE_POI_PATH = LANGUAGE_POI_DETECTION_PATH;
                 break;

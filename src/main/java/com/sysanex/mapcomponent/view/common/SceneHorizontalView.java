@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.data.Scene;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
@@ -137,7 +138,7 @@ public class SceneHorizontalView extends HorizontalScrollView implements OnClick
 
                 // Language mode 101 swaps the Korean building suffix for "Bldg" in the group name.
                 // This fails with a null pointer exception if getGroupName returns null.
-                if(m_pLanguage.getLanguageMode() == 101 ) {
+                if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH ) {
                     floorName = floorName.replace("동","Bldg");
                 }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.PreferenceUtil;
 import com.sysanex.mapcomponent.utils.PreventDoubleClickUtil;
@@ -112,7 +113,7 @@ public class GuideFragment extends BaseFragment {
         tv_floor.setText(lm.getLanguageString(R.string.kr_default_name_floor));
 
         // 100: Korean language mode
-        if(lm.getLanguageMode() == 100){
+        if(lm.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA){
             iv_search.setBackgroundResource(R.drawable.map_btn_search_nor);
             iv_facility.setBackgroundResource(R.drawable.map_btn_facilities_nor);
             iv_current.setBackgroundResource(R.drawable.map_btn_current_nor);

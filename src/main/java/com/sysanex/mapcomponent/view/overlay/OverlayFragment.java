@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.sysanex.mapcomponent.R;
 import com.sysanex.mapcomponent.activities.AbstractMapActivity;
 import com.sysanex.mapcomponent.activities.DefaultMapActivity;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreventDoubleClickUtil;
@@ -288,7 +289,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				break;
 			case CONTROL_VAL_CENTER:
 				// 이미지 변환
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_pre);
 				}
@@ -306,7 +307,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					ivConDown.setBackgroundResource(R.drawable.btn_map_cont_down_nor);
 					ivConLeft.setBackgroundResource(R.drawable.btn_map_cont_left_nor);
 					// 이미지 변환
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_nor);
 					}
@@ -408,7 +409,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			for(int nCount = 0; nCount < mapList.size(); nCount++)
 			{
 				String groupName = mapList.get(nCount).getGroupName();
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					if(!TextUtils.isEmpty(groupName))
 					{
@@ -495,7 +496,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				strSelectGroup = mapList.get(nCount).getGroupName();
 				strSelectFloor = mapList.get(nCount).getMapName();
 
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					// In English mode (101), "동" is shown as "Bldg" everywhere, so stored group
 					// names must use the same form for the list comparisons to match.
@@ -601,7 +602,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		for (int nCount = 0; nCount < mapList.size(); nCount++)
 		{
 			String groupName = mapList.get(nCount).getGroupName();
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}
@@ -665,7 +666,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		for (int nCount = 0; nCount < mapList.size(); nCount++)
 		{
 			String groupName = mapList.get(nCount).getGroupName();
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}
@@ -714,7 +715,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		ivConLeft = m_vRootView.findViewById(R.id.OVERLAY_IV_CON_LEFT);
 		ivConCenter = m_vRootView.findViewById(R.id.OVERLAY_IV_CON_CENTER);
 
-		if(m_pLanguage.getLanguageMode() == 101)
+		if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 		{
 			ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_nor);
 		}
@@ -739,7 +740,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				for(int nCount = 0; nCount < mapList.size(); nCount++)
 				{
 					String groupName = mapList.get(nCount).getGroupName();
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						groupName = groupName.replace("동", "Bldg");
 					}
@@ -788,7 +789,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				for(int nCount = 0; nCount < mapList.size(); nCount++)
 				{
 					String groupName = mapList.get(nCount).getGroupName();
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						groupName = groupName.replace("동", "Bldg");
 					}
@@ -898,7 +899,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			{
 				continue;
 			}
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}

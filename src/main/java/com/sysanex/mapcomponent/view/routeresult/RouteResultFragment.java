@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.data.Scene;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener;
 import com.sysanex.mapcomponent.interfaces.IRoutingListener;
@@ -308,7 +309,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                         String groupName = mapList.get(i).getGroupName();
                         // In language mode 101 the building suffix in the group name is replaced
                         // with "Bldg" before the expanded name is appended.
-                        if (this.m_pLanguage.getLanguageMode() == 101) {
+                        if (this.m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                             groupName = groupName.replace("동", "Bldg");
                         }
                         str = groupName + CommonUtil.getGroupExpendName(groupName) + " " + mapList.get(i).getMapName();

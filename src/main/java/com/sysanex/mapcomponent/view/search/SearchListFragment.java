@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreferenceUtil;
@@ -263,7 +264,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         etInputText.setHint(m_pLanguage.getLanguageString(R.string.kr_search));
         tvNoData.setText(m_pLanguage.getLanguageString(R.string.kr_search_no_data));
 
-        if (m_pLanguage.getLanguageMode() == 101) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             imvSearchEng.setBackgroundResource(R.drawable.index_eng);
         }
 
@@ -623,7 +624,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
         // In a language mode other than 100 or 101 no buckets are created, and
         // arrAllPOIData.get(pos) below would throw for any named POI.
-        if (m_pLanguage.getLanguageMode() == 100) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
             for (int i = 0; i < INITIAL_KOREA.length; i++) {
                 SearchData pData = new SearchData();
                 pData.strTitle = INITIAL_KOREA[i];
@@ -631,7 +632,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 pData.arrPoiData = new ArrayList<>();
                 arrAllPOIData.add(pData);
             }
-        } else if (m_pLanguage.getLanguageMode() == 101) {
+        } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             for (int i = 0; i < INITIAL_ENGLISH.length; i++) {
                 SearchData pData = new SearchData();
                 pData.strTitle = INITIAL_ENGLISH[i];
@@ -653,7 +654,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                     for (int j = 0; j < arrMaps.size(); j++) {
                         if (arrMaps.get(j).getMapId().equals(pPoiItem.getSceneID())) {
                             String strTemp = arrMaps.get(j).getGroupName();
-                            if (m_pLanguage.getLanguageMode() == 101) {
+                            if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                                 strTemp = strTemp.replace("동", "Bldg");
                             }
                             strTemp += CommonUtil.getGroupExpendName(strTemp);
@@ -704,14 +705,14 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         if (fPos < 0 || fPos > getAppContext().getResources().getDimension(R.dimen.y_978)) {
             return nIndex;
         } else {
-            if (m_pLanguage.getLanguageMode() == 100) {
+            if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
                 nIndex = (int) (fPos / getAppContext().getResources().getDimension(R.dimen.y_60));
                 // The result is capped at the last bucket, 14, because INITIAL_KOREA has 15
                 // entries.
                 if (nIndex > 14) {
                     nIndex = 14;
                 }
-            } else if (m_pLanguage.getLanguageMode() == 101) {
+            } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                 float dUnit = (getAppContext().getResources().getDimension(R.dimen.y_170));
                 // The y_18 offset shifts the touch down before dividing by the y_170 bucket
                 // height; the result is capped at 5, the last INITIAL_ENGLISH entry.
@@ -728,7 +729,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
     private int getWordGroup(String strSource) {
         int nIndex = 0;
-        if (m_pLanguage.getLanguageMode() == 100) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
             char cTemp = strSource.charAt(0);
             // Each group of HANGUL_BASE_UNIT (588) syllables shares one initial consonant, so the
             // quotient is the initial's index among the 19 initials. Example: HANGUL_BEGIN_UNICODE
@@ -754,7 +755,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 nIndex = INITIAL_KOREA.length - 1;
             }
 
-        } else if (m_pLanguage.getLanguageMode() == 101) {
+        } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             // Only the first char decides the bucket; an empty name would throw here, but
             // setPoiListData only passes names of length 1 or more.
             char cTemp = strSource.toUpperCase().charAt(0);
