@@ -455,7 +455,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 	private void showFacilityDialog()
 	{
 		dialogList = new ListDialog((AbstractMapActivity) getActivity(), this);
-		dialogList.setDialogId(1006);
+		dialogList.setDialogId(IMapCommand.DIALOG_ID_FAICILITIES);
 		dialogList.refresh(mapViewerManager);
 		dialogList.show();
 	}
@@ -476,7 +476,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		{
 			m_pCommDialog = new CommonDialog(getActivity(), this);
 		}
-		m_pCommDialog.setDialogId(1007);
+		m_pCommDialog.setDialogId(IMapCommand.DIALOG_QUIT);
 		m_pCommDialog.setMessage(m_pLanguage.getLanguageString(R.string.kr_finish_viewer));
 		m_pCommDialog.setButton(m_pLanguage.getLanguageString(R.string.kr_no), m_pLanguage.getLanguageString(R.string.kr_yes));
 		m_pCommDialog.show();
@@ -528,7 +528,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 	public void onDialogButtonClick(BaseDialog dialog, int buttonId)
 	{
 		int id = dialog.getDialogId();
-		if (id == 1007)
+		if (id == IMapCommand.DIALOG_QUIT)
 		{
 			// In dialog 1007 (quit), button 2 confirms the quit. Any other button leaves the
 			// viewer open.
@@ -537,14 +537,14 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				((AbstractMapActivity) getActivity()).quit();
 			}
 		}
-		else if (id == 1006)
+		else if (id == IMapCommand.DIALOG_ID_FAICILITIES)
 		{
 			if (buttonId == 1)
 			{
 				mapViewerManager.showPoiIcons();
 			}
 		}
-		else if (id == 1005)
+		else if (id == IMapCommand.DIALOG_POI_SELECT)
 		{
 			if (buttonId == 1)
 			{
@@ -1014,7 +1014,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		if (dialogPOISelect == null)
 		{
 			dialogPOISelect = new POISelectDialog(getActivity(), this, false);
-			dialogPOISelect.setDialogId(1005);
+			dialogPOISelect.setDialogId(IMapCommand.DIALOG_POI_SELECT);
 		}
 
 		m_pPoiInfo = info;
