@@ -532,21 +532,21 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		{
 			// In dialog 1007 (quit), button 2 confirms the quit. Any other button leaves the
 			// viewer open.
-			if (buttonId == 2)
+			if (buttonId == BaseDialog.BUTTON_RIGHT)
 			{
 				((AbstractMapActivity) getActivity()).quit();
 			}
 		}
 		else if (id == IMapCommand.DIALOG_ID_FAICILITIES)
 		{
-			if (buttonId == 1)
+			if (buttonId == BaseDialog.BUTTON_LEFT)
 			{
 				mapViewerManager.showPoiIcons();
 			}
 		}
 		else if (id == IMapCommand.DIALOG_POI_SELECT)
 		{
-			if (buttonId == 1)
+			if (buttonId == BaseDialog.BUTTON_LEFT)
 			{
 				// m_pPoiInfo is set in showPOIDialog before dialog 1005 is shown.
 				if (m_pPoiInfo != null)
