@@ -32,6 +32,7 @@ import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreventDoubleClickUtil;
 import com.sysanex.mapcomponent.utils.Trace;
 import com.sysanex.mapcomponent.view.common.BaseFragment;
+import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.dialog.BaseDialog;
 import com.sysanex.mapcomponent.view.dialog.CommonDialog;
 import com.sysanex.mapcomponent.view.dialog.ListDialog;
@@ -581,7 +582,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 						((DefaultMapActivity) getActivity()).onClickPoi(sPOI);
 					}
 				}
-				else if(nResultCode == 11111)
+				else if(nResultCode == FragmentUtils.REQUEST_WAYFIND)
 				{
 					String sPOI = data.getStringExtra("POI_ID");
 					PoiInfo poiInfo = mapViewerManager.getPoiInfo(sPOI);

@@ -30,6 +30,7 @@ import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreferenceUtil;
 import com.sysanex.mapcomponent.view.common.BaseFragment;
 import com.sysanex.mapcomponent.view.common.ClearableEditText;
+import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.search.adapter.RecentSearchAdapter;
 import com.sysanex.mapcomponent.view.search.adapter.SearchAdapter;
 import com.sysanex.mapcomponent.view.search.adapter.SearchPOIAdapter;
@@ -219,7 +220,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             hideKeyboard();
             Intent arguments = new Intent();
             arguments.putExtra("POI_ID", strPoiID);
-            finishFragment(11111, arguments);
+            finishFragment(FragmentUtils.REQUEST_WAYFIND, arguments);
 
         } else if (nAction == 12) {
             deleteSearchHistory(strPoiID);
