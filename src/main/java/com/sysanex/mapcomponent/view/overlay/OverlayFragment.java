@@ -757,7 +757,6 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					// an empty id.
 					if("1F".equals(mapList.get(nCount).getMapName()))
 					{
-						sectionId = mapList.get(nCount).getMapName();
 						sectionId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
@@ -768,7 +767,6 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 							continue;
 						}
 
-						sectionId = mapList.get(nCount).getMapName();
 						sectionId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
@@ -800,8 +798,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					}
 					if(mapList.get(nCount).getMapName().equals(strSelectFloor))
 					{
-						String sectionId = mapList.get(nCount).getMapName();
-						sectionId = mapList.get(nCount).getMapId();
+						String sectionId = mapList.get(nCount).getMapId();
 						mapViewerManager.loadScene(sectionId);
 					}
 				}
