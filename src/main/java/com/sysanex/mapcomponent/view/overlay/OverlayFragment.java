@@ -731,7 +731,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String sectionId = "";
+				String sceneId = "";
 				strSelectGroup = (String)faCateAdapter.getItem(position);
 
 				showCategoryPopup(false);
@@ -753,11 +753,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					}
 					// The group's "1F" map is loaded if it exists. If not, the first map of the
 					// group in list order is used. An earlier non-1F match is overwritten by a
-					// later 1F. If no map matches the group, sectionId stays "" and loadScene gets
+					// later 1F. If no map matches the group, sceneId stays "" and loadScene gets
 					// an empty id.
 					if("1F".equals(mapList.get(nCount).getMapName()))
 					{
-						sectionId = mapList.get(nCount).getMapId();
+						sceneId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
 					else
@@ -767,11 +767,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 							continue;
 						}
 
-						sectionId = mapList.get(nCount).getMapId();
+						sceneId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
 				}
-				mapViewerManager.loadScene(sectionId);
+				mapViewerManager.loadScene(sceneId);
 			}
 		});
 
@@ -798,8 +798,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					}
 					if(mapList.get(nCount).getMapName().equals(strSelectFloor))
 					{
-						String sectionId = mapList.get(nCount).getMapId();
-						mapViewerManager.loadScene(sectionId);
+						String sceneId = mapList.get(nCount).getMapId();
+						mapViewerManager.loadScene(sceneId);
 					}
 				}
 			}
