@@ -67,8 +67,7 @@ public class FloorCateAdapter extends BaseAdapter {
                 holder.tvName.setText(arrListData.get(position));
                 // The sub name is derived from the category string through CommonUtil, so it
                 // always tracks the displayed name.
-                String str = CommonUtil.getGroupExpendNameList(arrListData.get(position));
-                holder.tvSubName.setText(str);
+                holder.tvSubName.setText(CommonUtil.getGroupExpendNameList(arrListData.get(position)));
             }
         }
 
