@@ -30,8 +30,6 @@ public class ProgressDialog extends BaseDialog {
         int nColorText = 0xffffffff;
 
         int nLineWide = (int)context.getResources().getDimension(R.dimen.x_12);
-        // Result is discarded; only the line width dimension is used.
-        context.getResources().getDimension(R.dimen.y_56);
         // Text size is a fixed 28, in whatever unit CircularProgressView applies, and is not
         // scaled by screen density.
         int nTextSize = 28;
