@@ -71,7 +71,7 @@ public class MyPositionButton extends Button implements OnClickListener, OnDialo
      * API level 18 is Jelly Bean MR2. Anything below it is treated as unsupported.
      */
     private boolean isUnderJellyBeanMR2() {
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -157,7 +157,7 @@ public class MyPositionButton extends Button implements OnClickListener, OnDialo
             } break;
 
             case DIALOG_BLUETOOTH: {
-                if (index == 1) {
+                if (index == BaseDialog.BUTTON_LEFT) {
                     Context c = getContext();
                     Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                     // The intent is started from the view's own context.
