@@ -134,12 +134,12 @@ public class SceneHorizontalView extends HorizontalScrollView implements OnClick
                 itemView.setOnClickListener(this);
 
                 String sceneNm = scene.getName();
-                String floorName = scene.getGroupName();
+                String groupName = scene.getGroupName();
 
                 // Language mode 101 swaps the Korean building suffix for "Bldg" in the group name.
                 // This fails with a null pointer exception if getGroupName returns null.
                 if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH ) {
-                    floorName = floorName.replace("동","Bldg");
+                    groupName = groupName.replace("동","Bldg");
                 }
 
 
@@ -155,7 +155,7 @@ public class SceneHorizontalView extends HorizontalScrollView implements OnClick
                     itemContainer.setVisibility(View.GONE);
                     title.setVisibility(View.VISIBLE);
 
-                    if(TextUtils.isEmpty(floorName)){
+                    if(TextUtils.isEmpty(groupName)){
                         sceneNm = "";
                     }
 
@@ -167,10 +167,10 @@ public class SceneHorizontalView extends HorizontalScrollView implements OnClick
                     TextView item1 = (TextView) itemView.findViewById(R.id.RR_TV_SCENE_ITEM1);
                     TextView item2 = (TextView) itemView.findViewById(R.id.RR_TV_SCENE_ITEM2);
 
-                    String floorNmEng= CommonUtil.getGroupExpendNameList(floorName);
+                    String groupExpendName= CommonUtil.getGroupExpendNameList(groupName);
 
-                    item1.setText(floorName + " " + sceneNm);
-                    item2.setText(floorNmEng);
+                    item1.setText(groupName + " " + sceneNm);
+                    item2.setText(groupExpendName);
                 }
 
 
