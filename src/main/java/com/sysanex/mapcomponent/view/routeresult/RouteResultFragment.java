@@ -206,7 +206,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         // Mode 1 starts navigation and mode 2 starts the preview; both use the
                         // routing request code so the result comes back to the same branch.
-                        startFragmentForResult(RoutingFragment.newInstance(1, this.distance), 20001);
+                        startFragmentForResult(RoutingFragment.newInstance(1, this.distance), REQUEST_RESULT_TO_ROUTING);
                         return;
                     }
                 }
@@ -232,7 +232,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             commonDialog.show();
         } else if (id == R.id.RR_BT_PREVIEW) {
             if (this.guideHelper.getGuidanceList() != null && this.guideHelper.getGuidanceList().size() > 0) {
-                startFragmentForResult(RoutingFragment.newInstance(2, this.distance), 20001);
+                startFragmentForResult(RoutingFragment.newInstance(2, this.distance), REQUEST_RESULT_TO_ROUTING);
             } else {
                 showErrorDialog(IRoutingListener.RoutingState.ERROR_INVALID_RESULT);
             }
@@ -366,9 +366,9 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onFragmentResult(int i, int i2, Intent intent) {
         Trace.Debug("++ RouteResultFragment.onFragmentResult(" + i + ", " + i2 + ", " + intent + ")");
-        // 20000 is the list request code and 20001 the routing request code; the literal 20000
-        // equals REQUEST_RESULT_TO_LIST.
-        if (i == 20000) {
+        // REQUEST_RESULT_TO_LIST is the list request code and REQUEST_RESULT_TO_ROUTING the routing
+        // request code.
+        if (i == REQUEST_RESULT_TO_LIST) {
             this.guideHelper.setCurrentIndex(0);
             changeScene(0);
         } else if (i == REQUEST_RESULT_TO_ROUTING) {
