@@ -206,7 +206,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         // Mode 1 starts navigation and mode 2 starts the preview; both use the
                         // routing request code so the result comes back to the same branch.
-                        startFragmentForResult(RoutingFragment.newInstance(1, this.distance), REQUEST_RESULT_TO_ROUTING);
+                        startFragmentForResult(RoutingFragment.newInstance(RoutingFragment.MODE_REAL, this.distance), REQUEST_RESULT_TO_ROUTING);
                         return;
                     }
                 }
@@ -232,7 +232,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             commonDialog.show();
         } else if (id == R.id.RR_BT_PREVIEW) {
             if (this.guideHelper.getGuidanceList() != null && this.guideHelper.getGuidanceList().size() > 0) {
-                startFragmentForResult(RoutingFragment.newInstance(2, this.distance), REQUEST_RESULT_TO_ROUTING);
+                startFragmentForResult(RoutingFragment.newInstance(RoutingFragment.MODE_SIMULATION, this.distance), REQUEST_RESULT_TO_ROUTING);
             } else {
                 showErrorDialog(IRoutingListener.RoutingState.ERROR_INVALID_RESULT);
             }
