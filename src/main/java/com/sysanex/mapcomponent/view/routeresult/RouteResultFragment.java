@@ -164,9 +164,9 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                 commonDialog.setMessage(this.m_pLanguage.getLanguageString(R.string.kr_cannot_find_result));
                 break;
         }
-        // Dialog id 1008 is what onDialogButtonClick checks to close this screen after a routing
-        // error.
-        commonDialog.setDialogId(1008);
+        // Dialog id DIALOG_ROUTE_FAILED is what onDialogButtonClick checks to close this screen
+        // after a routing error.
+        commonDialog.setDialogId(IMapCommand.DIALOG_ROUTE_FAILED);
         commonDialog.setButton(this.m_pLanguage.getLanguageString(R.string.kr_done), null);
         commonDialog.show();
     }
@@ -218,7 +218,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                 public void onDialogButtonClick(BaseDialog baseDialog, int i) {
                     // Button index 1 is the settings button set below, which opens the system
                     // Bluetooth settings.
-                    if (i == 1) {
+                    if (i == BaseDialog.BUTTON_LEFT) {
                         RouteResultFragment.this.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                     }
                 }
@@ -353,7 +353,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     public void onDialogButtonClick(BaseDialog baseDialog, int i) {
         // Only the routing error dialog closes this screen; other dialogs that use this listener
         // are ignored.
-        if (baseDialog.getDialogId() != 1008) {
+        if (baseDialog.getDialogId() != IMapCommand.DIALOG_ROUTE_FAILED) {
             return;
         }
         finishFragmentWithAnimation();
