@@ -66,7 +66,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         }
         // Assumes the scene at index i has at least one path point; an empty path list throws
         // here.
-        ArrayList<RouteInfo> paths = ((Scene) this.guideHelper.getScenes().get(i)).getPaths();
+        ArrayList<RouteInfo> paths = this.guideHelper.getScenes().get(i).getPaths();
         RouteInfo info = paths.get(0);
         // Camera focus and drawing apply only when the scene's first path node is the map already
         // loaded; otherwise a load is started and onMapLoadComplete calls back into this method
@@ -87,7 +87,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             }
             // Draws only when the scene is not already visible, so repeated calls do not draw the
             // route twice.
-            if (((Scene) this.guideHelper.getScenes().get(i)).isVisible()) {
+            if (this.guideHelper.getScenes().get(i).isVisible()) {
                 return;
             }
             this.guideHelper.draw();
