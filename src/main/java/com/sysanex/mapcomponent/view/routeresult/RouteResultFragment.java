@@ -20,7 +20,6 @@ import com.sysanex.mapcomponent.data.Scene;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener;
 import com.sysanex.mapcomponent.interfaces.IRoutingListener;
 import com.sysanex.mapcomponent.manager.LanguageManager;
-import com.sysanex.mapcomponent.manager.MapViewerManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreventDoubleClickUtil;
 import com.sysanex.mapcomponent.utils.Trace;
@@ -77,13 +76,11 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             if (Math.sqrt(Math.pow(info.getPosX() - info2.getPosX(), 2.0d) + Math.pow(info.getPosZ() - info2.getPosZ(), 2.0d)) > 62.0d) {
                 float posX = info.getPosX();
                 float posZ = info.getPosZ();
-                MapViewerManager mapViewerManager = this.mapViewerManager;
-                mapViewerManager.focusWithAnim(posX, mapViewerManager.getY(), posZ + 20.0f, 520.0f, 0.0f, 90.0f);
+                this.mapViewerManager.focusWithAnim(posX, this.mapViewerManager.getY(), posZ + 20.0f, 520.0f, 0.0f, 90.0f);
             } else {
                 float posX2 = info.getPosX() + ((info2.getPosX() - info.getPosX()) / 2.0f);
                 float posZ2 = info.getPosZ() + ((info2.getPosZ() - info.getPosZ()) / 2.0f);
-                MapViewerManager mapViewerManager2 = this.mapViewerManager;
-                mapViewerManager2.focusWithAnim(posX2, mapViewerManager2.getY(), posZ2 + 20.0f, 520.0f, 0.0f, 90.0f);
+                this.mapViewerManager.focusWithAnim(posX2, this.mapViewerManager.getY(), posZ2 + 20.0f, 520.0f, 0.0f, 90.0f);
             }
             // Draws only when the scene is not already visible, so repeated calls do not draw the
             // route twice.
@@ -403,8 +400,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RouteResultFragment routeResultFragment = RouteResultFragment.this;
-                    routeResultFragment.changeScene(routeResultFragment.hvSceneCont.getSelectedIndex());
+                    RouteResultFragment.this.changeScene(RouteResultFragment.this.hvSceneCont.getSelectedIndex());
                 }
             }, 100L);
         }
