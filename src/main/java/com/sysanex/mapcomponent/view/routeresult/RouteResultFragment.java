@@ -66,21 +66,21 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         // Assumes the scene at index i has at least one path point; an empty path list throws
         // here.
         ArrayList<RouteInfo> paths = this.guideHelper.getScenes().get(i).getPaths();
-        RouteInfo info = paths.get(0);
+        RouteInfo first = paths.get(0);
         // Camera focus and drawing apply only when the scene's first path node is the map already
         // loaded; otherwise a load is started and onMapLoadComplete calls back into this method
         // once it finishes.
-        if (info.getNodeId().equals(this.mapViewerManager.getSceneId())) {
-            RouteInfo info2 = paths.get(paths.size() - 1);
+        if (first.getNodeId().equals(this.mapViewerManager.getSceneId())) {
+            RouteInfo last = paths.get(paths.size() - 1);
             // Long paths focus on the start point, short ones on the midpoint
-            if (Math.sqrt(Math.pow(info.getPosX() - info2.getPosX(), 2.0d) + Math.pow(info.getPosZ() - info2.getPosZ(), 2.0d)) > 62.0d) {
-                float posX = info.getPosX();
-                float posZ = info.getPosZ();
+            if (Math.sqrt(Math.pow(first.getPosX() - last.getPosX(), 2.0d) + Math.pow(first.getPosZ() - last.getPosZ(), 2.0d)) > 62.0d) {
+                float posX = first.getPosX();
+                float posZ = first.getPosZ();
                 this.mapViewerManager.focusWithAnim(posX, this.mapViewerManager.getY(), posZ + 20.0f, 520.0f, 0.0f, 90.0f);
             } else {
-                float posX2 = info.getPosX() + ((info2.getPosX() - info.getPosX()) / 2.0f);
-                float posZ2 = info.getPosZ() + ((info2.getPosZ() - info.getPosZ()) / 2.0f);
-                this.mapViewerManager.focusWithAnim(posX2, this.mapViewerManager.getY(), posZ2 + 20.0f, 520.0f, 0.0f, 90.0f);
+                float midX = first.getPosX() + ((last.getPosX() - first.getPosX()) / 2.0f);
+                float midZ = first.getPosZ() + ((last.getPosZ() - first.getPosZ()) / 2.0f);
+                this.mapViewerManager.focusWithAnim(midX, this.mapViewerManager.getY(), midZ + 20.0f, 520.0f, 0.0f, 90.0f);
             }
             // Draws only when the scene is not already visible, so repeated calls do not draw the
             // route twice.
@@ -90,7 +90,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             this.guideHelper.draw();
             return;
         }
-        this.mapViewerManager.loadScene(info.getNodeId());
+        this.mapViewerManager.loadScene(first.getNodeId());
     }
 
     private void finishFragmentWithAnimation() {
@@ -110,8 +110,8 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         this.isAnimating = true;
-        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_v_out);
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_v_out);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 RouteResultFragment.this.isAnimating = false;
@@ -129,17 +129,17 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
             }
         });
-        this.flContainer.startAnimation(loadAnimation);
+        this.flContainer.startAnimation(slideOut);
         this.hvSceneCont.gone();
     }
 
     private void requestRoute() {
         Trace.Debug("++ RouteResultFragment.requestRoute()");
-        IRoutingListener.RoutingState requestRoute = this.routingManager.requestRoute();
-        if (requestRoute == IRoutingListener.RoutingState.ROUTING_SUCCESS) {
+        IRoutingListener.RoutingState result = this.routingManager.requestRoute();
+        if (result == IRoutingListener.RoutingState.ROUTING_SUCCESS) {
             return;
         }
-        showErrorDialog(requestRoute);
+        showErrorDialog(result);
     }
 
     private void showErrorDialog(IRoutingListener.RoutingState routingState) {
@@ -212,10 +212,10 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             }
             CommonDialog commonDialog = new CommonDialog(getActivity(), new BaseDialog.OnDialogInterationListener() {
                 @Override
-                public void onDialogButtonClick(BaseDialog baseDialog, int i) {
+                public void onDialogButtonClick(BaseDialog baseDialog, int button) {
                     // Button index 1 is the settings button set below, which opens the system
                     // Bluetooth settings.
-                    if (i == BaseDialog.BUTTON_LEFT) {
+                    if (button == BaseDialog.BUTTON_LEFT) {
                         RouteResultFragment.this.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                     }
                 }
@@ -262,9 +262,9 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         this.m_pLanguage = LanguageManager.getInstance();
-        Fragment findFragment = FragmentUtils.findFragment(getFragmentManager(), OverlayFragment.class);
+        Fragment overlayFragment = FragmentUtils.findFragment(getFragmentManager(), OverlayFragment.class);
         // The overlay is hidden while this screen is shown; onDestroy shows it again.
-        FragmentUtils.hideFragment(getFragmentManager(), findFragment);
+        FragmentUtils.hideFragment(getFragmentManager(), overlayFragment);
         this.isAnimating = false;
         // The map angle is saved here so onDestroy can restore it.
         this.curAngle = this.mapViewerManager.getAngle();
@@ -278,25 +278,25 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         if (this.m_pLanguage == null) {
             return null;
         }
-        View inflate = layoutInflater.inflate(R.layout.view_routeresult, viewGroup, false);
-        this.btStart = (Button) inflate.findViewById(R.id.RR_BT_START);
-        this.btPreview = (Button) inflate.findViewById(R.id.RR_BT_PREVIEW);
-        this.btClose = (Button) inflate.findViewById(R.id.RR_BT_CLOSE);
-        this.tvPOIName = (TextView) inflate.findViewById(R.id.RR_TV_NAME);
-        this.tvSceneInfo = (TextView) inflate.findViewById(R.id.RR_TV_INFO);
-        this.tvDistance = (TextView) inflate.findViewById(R.id.RR_TV_DISTANCE);
-        this.tvTime = (TextView) inflate.findViewById(R.id.RR_TV_TIME);
+        View rootView = layoutInflater.inflate(R.layout.view_routeresult, viewGroup, false);
+        this.btStart = (Button) rootView.findViewById(R.id.RR_BT_START);
+        this.btPreview = (Button) rootView.findViewById(R.id.RR_BT_PREVIEW);
+        this.btClose = (Button) rootView.findViewById(R.id.RR_BT_CLOSE);
+        this.tvPOIName = (TextView) rootView.findViewById(R.id.RR_TV_NAME);
+        this.tvSceneInfo = (TextView) rootView.findViewById(R.id.RR_TV_INFO);
+        this.tvDistance = (TextView) rootView.findViewById(R.id.RR_TV_DISTANCE);
+        this.tvTime = (TextView) rootView.findViewById(R.id.RR_TV_TIME);
         this.btStart.setOnClickListener(this);
         this.btPreview.setOnClickListener(this);
         this.btClose.setOnClickListener(this);
-        this.hvSceneCont = (SceneHorizontalView) inflate.findViewById(R.id.RR_SHV_SCENES);
+        this.hvSceneCont = (SceneHorizontalView) rootView.findViewById(R.id.RR_SHV_SCENES);
         PoiInfo destination = this.routingManager.getDestination();
         if (destination != null) {
             if (destination.getPoiName() != null) {
                 this.tvPOIName.setText(destination.getPoiName());
             }
             ArrayList<MapDescript> mapList = this.mapViewerManager.getMapAgent().getMapList();
-            String str = "";
+            String sceneInfo = "";
             int i = 0;
             // Looks for the map whose id matches the destination scene; if none matches, the scene
             // info text stays empty.
@@ -309,7 +309,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                         if (this.m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                             groupName = groupName.replace("동", "Bldg");
                         }
-                        str = groupName + CommonUtil.getGroupExpendName(groupName) + " " + mapList.get(i).getMapName();
+                        sceneInfo = groupName + CommonUtil.getGroupExpendName(groupName) + " " + mapList.get(i).getMapName();
                         break;
                     }
                     i++;
@@ -317,12 +317,12 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
             }
-            this.tvSceneInfo.setText(str);
+            this.tvSceneInfo.setText(sceneInfo);
         }
         this.btStart.setText(this.m_pLanguage.getLanguageString(R.string.kr_navi_start));
         this.btPreview.setText(this.m_pLanguage.getLanguageString(R.string.kr_emul_start));
         this.guideHelper.hideMyPosition();
-        this.flContainer = (FrameLayout) inflate.findViewById(R.id.RR_FL_CONT);
+        this.flContainer = (FrameLayout) rootView.findViewById(R.id.RR_FL_CONT);
         this.flContainer.setOnClickListener(this);
         this.flContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_v_in));
         // The route request is posted 50 ms later rather than made inline, so it runs after this
@@ -333,21 +333,21 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                 RouteResultFragment.this.requestRoute();
             }
         }, 50L);
-        return inflate;
+        return rootView;
     }
 
     @Override
     public void onDestroy() {
         Trace.Debug("++ RouteResultFragment.onDestroy()");
         super.onDestroy();
-        Fragment findFragment = FragmentUtils.findFragment(getFragmentManager(), OverlayFragment.class);
-        FragmentUtils.showFragment(getFragmentManager(), findFragment);
+        Fragment overlayFragment = FragmentUtils.findFragment(getFragmentManager(), OverlayFragment.class);
+        FragmentUtils.showFragment(getFragmentManager(), overlayFragment);
         // Restores the map angle saved in onCreate.
         this.mapViewerManager.angleWithAnim(this.curAngle);
     }
 
     @Override
-    public void onDialogButtonClick(BaseDialog baseDialog, int i) {
+    public void onDialogButtonClick(BaseDialog baseDialog, int button) {
         // Only the routing error dialog closes this screen; other dialogs that use this listener
         // are ignored.
         if (baseDialog.getDialogId() != IMapCommand.DIALOG_ROUTE_FAILED) {
@@ -361,21 +361,21 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onFragmentResult(int i, int i2, Intent intent) {
-        Trace.Debug("++ RouteResultFragment.onFragmentResult(" + i + ", " + i2 + ", " + intent + ")");
+    public boolean onFragmentResult(int requestCode, int resultCode, Intent data) {
+        Trace.Debug("++ RouteResultFragment.onFragmentResult(" + requestCode + ", " + resultCode + ", " + data + ")");
         // REQUEST_RESULT_TO_LIST is the list request code and REQUEST_RESULT_TO_ROUTING the routing
         // request code.
-        if (i == REQUEST_RESULT_TO_LIST) {
+        if (requestCode == REQUEST_RESULT_TO_LIST) {
             this.guideHelper.setCurrentIndex(0);
             changeScene(0);
-        } else if (i == REQUEST_RESULT_TO_ROUTING) {
+        } else if (requestCode == REQUEST_RESULT_TO_ROUTING) {
             // Result 0 from routing clears the route and closes this screen; result 1 redraws by
             // requesting the route again.
-            if (i2 == 0) {
+            if (resultCode == 0) {
                 this.guideHelper.clear();
                 this.routingManager.clearRoute();
                 finishFragmentWithAnimation();
-            } else if (i2 == 1) {
+            } else if (resultCode == 1) {
                 this.guideHelper.unDraw();
                 // When both are set, the destination name overwrites the departure name just set.
                 if (this.routingManager.getDeparture() != null) {
@@ -392,9 +392,9 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onMapLoadComplete(boolean z, IMapViewerListener.ErrorType errorType) {
-        Trace.Debug("++ RouteResultFragment.onMapLoadComplete(" + z + ", " + errorType + ")");
-        if (z) {
+    public void onMapLoadComplete(boolean success, IMapViewerListener.ErrorType errorType) {
+        Trace.Debug("++ RouteResultFragment.onMapLoadComplete(" + success + ", " + errorType + ")");
+        if (success) {
             // The scene is refocused 100 ms after a successful map load, using the index that was
             // selected before the load.
             new Handler().postDelayed(new Runnable() {
@@ -407,8 +407,8 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRouting(double d, String str) {
-        Trace.Debug("++ RouteResultFragment.onRouting(" + d + ", " + str + ")");
+    public void onRouting(double restDistance, String nodeId) {
+        Trace.Debug("++ RouteResultFragment.onRouting(" + restDistance + ", " + nodeId + ")");
     }
 
     @Override
@@ -418,11 +418,11 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         this.distance = (long) this.guideHelper.getTotalDistance();
         // Distance is in meters; more than 1000 m shows km, e.g. 1523 shows "1.523Km". Otherwise
         // it shows rounded whole meters, e.g. 850 shows "850m".
-        Double valueOf = Double.valueOf(this.distance / 1000.0d);
-        if (valueOf.doubleValue() > 1.0d) {
-            this.tvDistance.setText(Double.toString(valueOf.doubleValue()) + "Km");
+        Double distanceKm = Double.valueOf(this.distance / 1000.0d);
+        if (distanceKm.doubleValue() > 1.0d) {
+            this.tvDistance.setText(Double.toString(distanceKm.doubleValue()) + "Km");
         } else {
-            this.tvDistance.setText(((int) (Double.parseDouble(String.format(Locale.US, "%.3f", valueOf)) * 1000.0d)) + "m");
+            this.tvDistance.setText(((int) (Double.parseDouble(String.format(Locale.US, "%.3f", distanceKm)) * 1000.0d)) + "m");
         }
         // Time is treated as seconds and shown as minutes and seconds, e.g. 125 shows "02:05'".
         this.tvTime.setText(String.format("%02d:%02d'", Integer.valueOf((int) (this.time / 60)), Integer.valueOf((int) (this.time % 60))));
@@ -444,8 +444,8 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRoutingState(IRoutingListener.RoutingState routingState, String str) {
-        Trace.Debug("++ RouteResultFragment.onRoutingState(" + routingState + ", " + str + ")");
+    public void onRoutingState(IRoutingListener.RoutingState routingState, String msg) {
+        Trace.Debug("++ RouteResultFragment.onRoutingState(" + routingState + ", " + msg + ")");
         // Only result errors open a dialog here; other states are just logged.
         if (routingState == IRoutingListener.RoutingState.ERROR_SAME_TWO_PLACE || routingState == IRoutingListener.RoutingState.ERROR_INVALID_RESULT || routingState == IRoutingListener.RoutingState.ERROR_EMPTY_RESULT || routingState == IRoutingListener.RoutingState.ERROR_INVALID_GUIDE_LIST) {
             showErrorDialog(routingState);
