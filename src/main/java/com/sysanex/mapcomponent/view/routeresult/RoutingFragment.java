@@ -120,7 +120,7 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
                 // down once per second, and at 0 the fragment closes with code 1. Starting from 5,
                 // that is about 5 seconds.
                 case 0:
-                    int count = ((int)msg.arg1);
+                    int count = msg.arg1;
                     if(count > 0) {
                         Message m = obtainMessage();
                         m.what = 0;
