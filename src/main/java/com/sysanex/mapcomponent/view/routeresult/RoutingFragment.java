@@ -725,7 +725,7 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
         m_pCommDialog = new CommonDialog(getActivity(), new BaseDialog.OnDialogInterationListener() {
             @Override
             public void onDialogButtonClick(BaseDialog dialog, int which) {
-                if(which == 1) {
+                if(which == BaseDialog.BUTTON_LEFT) {
                     if(mode == MODE_SIMULATION) {
                         resumeSimulation(true);
                     }
