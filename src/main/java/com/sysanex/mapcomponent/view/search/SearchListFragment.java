@@ -150,7 +150,6 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        getArguments();
     }
 
     @Override
