@@ -206,7 +206,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onSelectPOI(int nAction, String strPoiID) {
         // Actions 10 and 11 both record the POI name in history and return its ID; they differ
         // only in the result code. Action 12 treats strPoiID as a history word and deletes it.
-        if (nAction == 10) {
+        if (nAction == ACT_MOVE_POI) {
             addSearchHistory(mapViewerManager.getPoiInfo(strPoiID).getPoiName());
             hideKeyboard();
 
@@ -214,14 +214,14 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             arguments.putExtra("POI_ID", strPoiID);
             finishFragment(0, arguments);
 
-        } else if (nAction == 11) {
+        } else if (nAction == ACT_WAYFIND_POI) {
             addSearchHistory(mapViewerManager.getPoiInfo(strPoiID).getPoiName());
             hideKeyboard();
             Intent arguments = new Intent();
             arguments.putExtra("POI_ID", strPoiID);
             finishFragment(FragmentUtils.REQUEST_WAYFIND, arguments);
 
-        } else if (nAction == 12) {
+        } else if (nAction == ACT_DELETE_HISTORY) {
             deleteSearchHistory(strPoiID);
             m_rsRecentAdapter.notifyDataSetChanged();
         }

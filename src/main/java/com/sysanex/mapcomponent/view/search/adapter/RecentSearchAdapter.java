@@ -70,7 +70,7 @@ public class RecentSearchAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (m_lListener != null) {
                     // 12: remove this keyword from the recent searches
-                    m_lListener.onSelectPOI(12, strTitle);
+                    m_lListener.onSelectPOI(ISearchListener.ACT_DELETE_HISTORY, strTitle);
                 }
             }
         });

@@ -87,7 +87,7 @@ public class SearchAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (m_lListener != null) {
                         // 10: show the POI location
-                        m_lListener.onSelectPOI(10, strPOIID);
+                        m_lListener.onSelectPOI(ISearchListener.ACT_MOVE_POI, strPOIID);
                     }
                 }
             });
@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (m_lListener != null) {
                         // 11: start navigation to the POI
-                        m_lListener.onSelectPOI(11, strPOIID);
+                        m_lListener.onSelectPOI(ISearchListener.ACT_WAYFIND_POI, strPOIID);
                     }
                 }
             });

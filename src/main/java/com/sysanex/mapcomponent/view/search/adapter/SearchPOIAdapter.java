@@ -90,7 +90,7 @@ public class SearchPOIAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (m_lListener != null) {
                         // 10: show the POI location
-                        m_lListener.onSelectPOI(10, strPOIID);
+                        m_lListener.onSelectPOI(ISearchListener.ACT_MOVE_POI, strPOIID);
                     }
                 }
             });
@@ -100,7 +100,7 @@ public class SearchPOIAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (m_lListener != null) {
                         // 11: start navigation to the POI
-                        m_lListener.onSelectPOI(11, strPOIID);
+                        m_lListener.onSelectPOI(ISearchListener.ACT_WAYFIND_POI, strPOIID);
                     }
                 }
             });
