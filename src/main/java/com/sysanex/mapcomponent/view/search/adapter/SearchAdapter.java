@@ -106,10 +106,10 @@ public class SearchAdapter extends BaseAdapter {
         }
 
         TextView tvTitle = (TextView) convertViewInternal.findViewById(R.id.ITEM_TV_NAME);
-        TextView tvPasit = (TextView) convertViewInternal.findViewById(R.id.ITEM_TV_FLOOR);
+        TextView tvFloor = (TextView) convertViewInternal.findViewById(R.id.ITEM_TV_FLOOR);
 
         tvTitle.setText(searchPOIInfo.strName);
-        tvPasit.setText(searchPOIInfo.strFloor);
+        tvFloor.setText(searchPOIInfo.strFloor);
 
         return convertViewInternal;
     }

@@ -109,10 +109,10 @@ public class SearchPOIAdapter extends BaseExpandableListAdapter {
         }
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.ITEM_TV_NAME);
-        TextView tvPasit = (TextView) convertView.findViewById(R.id.ITEM_TV_FLOOR);
+        TextView tvFloor = (TextView) convertView.findViewById(R.id.ITEM_TV_FLOOR);
 
         tvTitle.setText(searchPOIInfo.strName);
-        tvPasit.setText(searchPOIInfo.strFloor);
+        tvFloor.setText(searchPOIInfo.strFloor);
 
         return convertView;
     }
