@@ -567,11 +567,11 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void changePOItoInput(String strInputWrods) {
-        boolean bSample = false;
+        boolean bMatchAll = false;
 
-        // A blank or whitespace-only input makes bSample true, so every POI is listed.
+        // A blank or whitespace-only input makes bMatchAll true, so every POI is listed.
         if (strInputWrods == null || strInputWrods.trim().length() < 1) {
-            bSample = true;
+            bMatchAll = true;
         }
         arrSearchResultData.clear();
 
@@ -580,7 +580,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 String strTarget = arrAllPOIData.get(group).arrPoiData.get(child).strName;
 
                 // The match ignores case because both sides are uppercased first.
-                if (bSample || matchString(strTarget.toUpperCase(), strInputWrods.toUpperCase())) {
+                if (bMatchAll || matchString(strTarget.toUpperCase(), strInputWrods.toUpperCase())) {
                     arrSearchResultData.add(arrAllPOIData.get(group).arrPoiData.get(child));
                 }
             }
