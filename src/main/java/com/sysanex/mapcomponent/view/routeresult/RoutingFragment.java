@@ -444,8 +444,8 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRoutingState(RoutingState state, String nodeId) {
-        Trace.Debug("++ RoutingFragment.onRoutingState(" + state + ", " + nodeId + ")");
+    public void onRoutingState(RoutingState state, String msg) {
+        Trace.Debug("++ RoutingFragment.onRoutingState(" + state + ", " + msg + ")");
         if (state == RoutingState.ERROR_LEAVE_PATH) {
             LMPosition currentPosition = routingManager.getCurrentPosition();
 
