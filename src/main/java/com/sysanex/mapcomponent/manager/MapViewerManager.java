@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.sysanex.mapcomponent.activities.AbstractMapActivity;
 import com.sysanex.mapcomponent.data.AirTag;
 import com.sysanex.mapcomponent.data.AtlasImage;
 import com.sysanex.mapcomponent.data.Scene;
@@ -277,7 +278,7 @@ public class MapViewerManager {
             result = true;
 
             Message msg = handler.obtainMessage();
-            msg.what = 4;
+            msg.what = AbstractMapActivity.MSG_PRE_LOAD;
             // arg1 carries the animate flag as 1 or 0.
             msg.arg1 = (animate ? 1 : 0);
             handler.sendMessage(msg);
@@ -311,7 +312,7 @@ public class MapViewerManager {
             } else {
                 // Unlike loadScene(String, boolean), arg1 is not set here.
                 Message msg = handler.obtainMessage();
-                msg.what = 4;
+                msg.what = AbstractMapActivity.MSG_PRE_LOAD;
                 handler.sendMessage(msg);
 
                 setSceneId(sceneId);
@@ -624,7 +625,7 @@ public class MapViewerManager {
             this.zoom = zoom;
 
             Message msg = handler.obtainMessage();
-            msg.what = 7;
+            msg.what = AbstractMapActivity.MSG_ZOOM_UPDATE;
             msg.arg1 = (int) zoom;
             handler.sendMessage(msg);
         }
@@ -671,7 +672,7 @@ public class MapViewerManager {
             this.rotation = rotation;
 
             Message msg = handler.obtainMessage();
-            msg.what = 9;
+            msg.what = AbstractMapActivity.MSG_ROTATION_UPDATE;
             msg.arg1 = (int) rotation;
             handler.sendMessage(msg);
         }
@@ -756,7 +757,7 @@ public class MapViewerManager {
         mapAgent.setBackgroundColor(col);
 
         Message msg = handler.obtainMessage();
-        msg.what = 8;
+        msg.what = AbstractMapActivity.MSG_BACKGROUND_CHANGED;
         msg.obj = col;
         handler.sendMessage(msg);
     }
