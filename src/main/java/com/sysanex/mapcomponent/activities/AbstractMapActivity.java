@@ -33,6 +33,7 @@ import com.welbera.navigationengine.model.guidemgr.LMGuideAction;
 import com.welbera.navigationengine.model.routemgr.LMRoute;
 import com.welbera.navigationengine.model.routemgr.LMRouteDirection;
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener;
 import com.sysanex.mapcomponent.interfaces.IMapViewerListener.ErrorType;
 import com.sysanex.mapcomponent.interfaces.IRoutingListener;
@@ -228,14 +229,14 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
         if(m_planguageManager == null) {
             m_planguageManager = LanguageManager.getInstance();
         }
-        // Korean locale selects language mode MAP_LOAD_SELECT_POI (100). Any other locale selects
-        // English with mode MAP_LOAD_MOVE_POI (101).
+        // Korean locale selects language mode LANGUAGE_TYPE_KOREA (100). Any other locale selects
+        // English with mode LANGUAGE_TYPE_ENGLISH (101).
         if ("ko".equals(getResources().getConfiguration().locale.getLanguage())) {
-            m_planguageManager.initialManager(AbstractMapActivity.this, MAP_LOAD_SELECT_POI);
+            m_planguageManager.initialManager(AbstractMapActivity.this, IMapCommand.LANGUAGE_TYPE_KOREA);
             mapAgent.setLanguageCode(DataProperty.LANGUAGE_CODE.Korean);
             TtsManager.getInstance().initialize(this, Locale.KOREA);
         } else {
-            m_planguageManager.initialManager(AbstractMapActivity.this, MAP_LOAD_MOVE_POI);
+            m_planguageManager.initialManager(AbstractMapActivity.this, IMapCommand.LANGUAGE_TYPE_ENGLISH);
             mapAgent.setLanguageCode(DataProperty.LANGUAGE_CODE.English);
             TtsManager.getInstance().initialize(this, Locale.US);
         }
@@ -317,11 +318,11 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
 
         // Start type 11 with a POI id arms the delayed route, but only if that POI is found in the
         // map data.
-        if (mapStartType == 11) {
+        if (mapStartType == IMapCommand.START_TYPE_ROUTE) {
             final String poiID = getIntent().getStringExtra("map_poiid");
 
             if (poiID != null) {
-                m_piPoiInfo = getMapViewerManager().getPOINumber(poiID);
+                m_piPoiInfo = getMapViewerManager().getPoiByNumber(poiID);
                 if (m_piPoiInfo != null) {
                     m_bCheckRoute = true;
                     m_bFirstExecRoute = true;
@@ -333,7 +334,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
         int nSetLanguage = PreferenceUtil.getCurrentLanguageMode(AbstractMapActivity.this);
         // A stored 0 means no language was saved yet and is treated as mode 100.
         if (nSetLanguage == 0)
-            nSetLanguage = 100;
+            nSetLanguage = IMapCommand.LANGUAGE_TYPE_KOREA;
         // The new mode is persisted and textures are swapped only when the stored mode differs
         // from the current one. That avoids reloading textures on every start.
         if (nSetLanguage != m_planguageManager.getLanguageMode()) {
@@ -919,24 +920,24 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
     }
 
     @Override
-    public void onRoute(LMRoute LMRoute) {
-        if (LMRoute == null)
+    public void onRoute(LMRoute route) {
+        if (route == null)
             Trace.Debug("++ AbstractMapActivity.onRoute(null)");
         else
-            Trace.Debug("++ AbstractMapActivity.onRoute(" + LMRoute.getPosList() + ", " + LMRoute.getTotalTime() + ", " + LMRoute.getTotalDistance() + ")");
+            Trace.Debug("++ AbstractMapActivity.onRoute(" + route.getPosList() + ", " + route.getTotalTime() + ", " + route.getTotalDistance() + ")");
 
         // Empty tag passed with every error state from this method.
         String fakeTag = "";
 
-        if (LMRoute == null) {
+        if (route == null) {
             routingListener.onRoutingState(RoutingState.ERROR_INVALID_RESULT, fakeTag);
             return;
         }
 
-        ArrayList<LMPosition> posList = LMRoute.getPosList();
-        ArrayList<LMRouteDirection> routeDirectionList = LMRoute.getDirectionList();
+        ArrayList<LMPosition> posList = route.getPosList();
+        ArrayList<LMRouteDirection> routeDirectionList = route.getDirectionList();
 
-        int errorCode = LMRoute.getErrorCode();
+        int errorCode = route.getErrorCode();
         // Checks run in this order: engine error code 6, then missing lists, then empty lists,
         // then lists of different length. Guidance is rebuilt only from a route with equal,
         // non-empty position and direction lists.
@@ -950,7 +951,7 @@ public abstract class AbstractMapActivity extends NativeMapActivity implements M
             routingListener.onRoutingState(RoutingState.ERROR_INVALID_GUIDE_LIST, fakeTag);
         } else {
             guidanceHelper.clear();
-            guidanceHelper.generate(LMRoute, getRoutingManager().getDeparture(), getRoutingManager().getDestination(), getRoutingManager().getViaPoiList());
+            guidanceHelper.generate(route, getRoutingManager().getDeparture(), getRoutingManager().getDestination(), getRoutingManager().getViaPoiList());
             routingListener.onRoutingPrepared();
         }
     }

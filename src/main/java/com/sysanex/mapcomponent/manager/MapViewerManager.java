@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.sysanex.mapcomponent.activities.AbstractMapActivity;
 import com.sysanex.mapcomponent.data.AirTag;
 import com.sysanex.mapcomponent.data.AtlasImage;
 import com.sysanex.mapcomponent.data.Scene;
@@ -128,13 +129,13 @@ public class MapViewerManager {
                 while (pois.hasNext()) {
                     String poiId = pois.next();
                     PoiInfo poi = poiMaps.get(poiId);
-                    boolean foundByPoiId = false;
+                    boolean foundBySectionId = false;
 
                     // The saved status is a ';'-separated list of section ids. A POI is shown if
                     // its section id equals any entry, and the search stops at the first match.
                     for (int j = 0; j < sectionIds.length; j++) {
                         if (sectionIds[j].equals(poi.getSectionId())) {
-                            foundByPoiId = true;
+                            foundBySectionId = true;
 
                             showIds[showCount] = poi.getPoiID();
                             showCount += 1;
@@ -143,7 +144,7 @@ public class MapViewerManager {
                         }
                     }
 
-                    if (!foundByPoiId) {
+                    if (!foundBySectionId) {
                         hideIds[hideCount] = poi.getPoiID();
                         hideCount += 1;
                     }
@@ -248,7 +249,7 @@ public class MapViewerManager {
      * This is a linear search in insertion order, and the first POI whose number matches wins. It
      * returns null if there is no match. It throws if generateValue has not yet filled poiMaps.
      */
-    public PoiInfo getPOINumber(String poiNumber) {
+    public PoiInfo getPoiByNumber(String poiNumber) {
         Iterator<String> poiIds = poiMaps.keySet().iterator();
         PoiInfo result = null;
 
@@ -277,7 +278,7 @@ public class MapViewerManager {
             result = true;
 
             Message msg = handler.obtainMessage();
-            msg.what = 4;
+            msg.what = AbstractMapActivity.MSG_PRE_LOAD;
             // arg1 carries the animate flag as 1 or 0.
             msg.arg1 = (animate ? 1 : 0);
             handler.sendMessage(msg);
@@ -311,7 +312,7 @@ public class MapViewerManager {
             } else {
                 // Unlike loadScene(String, boolean), arg1 is not set here.
                 Message msg = handler.obtainMessage();
-                msg.what = 4;
+                msg.what = AbstractMapActivity.MSG_PRE_LOAD;
                 handler.sendMessage(msg);
 
                 setSceneId(sceneId);
@@ -348,19 +349,19 @@ public class MapViewerManager {
     public void moveWithAnim(float x, float y, float z) {
         // These wrappers animate from the current fields to the same values, except for the one
         // argument given. The returned animator is dropped, so callers cannot stop it.
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void zoomWithAnim(float zoom) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void angleWithAnim(float angle) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     public void rotateWithAnim(float rotation) {
-        MoveAnimator animator = focusWithAnim(x, y, z, zoom, rotation, angle);
+        focusWithAnim(x, y, z, zoom, rotation, angle);
     }
 
     /**
@@ -624,7 +625,7 @@ public class MapViewerManager {
             this.zoom = zoom;
 
             Message msg = handler.obtainMessage();
-            msg.what = 7;
+            msg.what = AbstractMapActivity.MSG_ZOOM_UPDATE;
             msg.arg1 = (int) zoom;
             handler.sendMessage(msg);
         }
@@ -671,7 +672,7 @@ public class MapViewerManager {
             this.rotation = rotation;
 
             Message msg = handler.obtainMessage();
-            msg.what = 9;
+            msg.what = AbstractMapActivity.MSG_ROTATION_UPDATE;
             msg.arg1 = (int) rotation;
             handler.sendMessage(msg);
         }
@@ -756,7 +757,7 @@ public class MapViewerManager {
         mapAgent.setBackgroundColor(col);
 
         Message msg = handler.obtainMessage();
-        msg.what = 8;
+        msg.what = AbstractMapActivity.MSG_BACKGROUND_CHANGED;
         msg.obj = col;
         handler.sendMessage(msg);
     }

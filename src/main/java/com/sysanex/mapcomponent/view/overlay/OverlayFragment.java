@@ -26,11 +26,13 @@ import android.widget.TextView;
 import com.sysanex.mapcomponent.R;
 import com.sysanex.mapcomponent.activities.AbstractMapActivity;
 import com.sysanex.mapcomponent.activities.DefaultMapActivity;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreventDoubleClickUtil;
 import com.sysanex.mapcomponent.utils.Trace;
 import com.sysanex.mapcomponent.view.common.BaseFragment;
+import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.dialog.BaseDialog;
 import com.sysanex.mapcomponent.view.dialog.CommonDialog;
 import com.sysanex.mapcomponent.view.dialog.ListDialog;
@@ -288,7 +290,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				break;
 			case CONTROL_VAL_CENTER:
 				// 이미지 변환
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_pre);
 				}
@@ -306,7 +308,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					ivConDown.setBackgroundResource(R.drawable.btn_map_cont_down_nor);
 					ivConLeft.setBackgroundResource(R.drawable.btn_map_cont_left_nor);
 					// 이미지 변환
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_nor);
 					}
@@ -408,7 +410,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			for(int nCount = 0; nCount < mapList.size(); nCount++)
 			{
 				String groupName = mapList.get(nCount).getGroupName();
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					if(!TextUtils.isEmpty(groupName))
 					{
@@ -454,7 +456,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 	private void showFacilityDialog()
 	{
 		dialogList = new ListDialog((AbstractMapActivity) getActivity(), this);
-		dialogList.setDialogId(1006);
+		dialogList.setDialogId(IMapCommand.DIALOG_ID_FAICILITIES);
 		dialogList.refresh(mapViewerManager);
 		dialogList.show();
 	}
@@ -475,7 +477,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		{
 			m_pCommDialog = new CommonDialog(getActivity(), this);
 		}
-		m_pCommDialog.setDialogId(1007);
+		m_pCommDialog.setDialogId(IMapCommand.DIALOG_QUIT);
 		m_pCommDialog.setMessage(m_pLanguage.getLanguageString(R.string.kr_finish_viewer));
 		m_pCommDialog.setButton(m_pLanguage.getLanguageString(R.string.kr_no), m_pLanguage.getLanguageString(R.string.kr_yes));
 		m_pCommDialog.show();
@@ -495,7 +497,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				strSelectGroup = mapList.get(nCount).getGroupName();
 				strSelectFloor = mapList.get(nCount).getMapName();
 
-				if(m_pLanguage.getLanguageMode() == 101)
+				if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 				{
 					// In English mode (101), "동" is shown as "Bldg" everywhere, so stored group
 					// names must use the same form for the list comparisons to match.
@@ -527,25 +529,25 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 	public void onDialogButtonClick(BaseDialog dialog, int buttonId)
 	{
 		int id = dialog.getDialogId();
-		if (id == 1007)
+		if (id == IMapCommand.DIALOG_QUIT)
 		{
 			// In dialog 1007 (quit), button 2 confirms the quit. Any other button leaves the
 			// viewer open.
-			if (buttonId == 2)
+			if (buttonId == BaseDialog.BUTTON_RIGHT)
 			{
 				((AbstractMapActivity) getActivity()).quit();
 			}
 		}
-		else if (id == 1006)
+		else if (id == IMapCommand.DIALOG_ID_FAICILITIES)
 		{
-			if (buttonId == 1)
+			if (buttonId == BaseDialog.BUTTON_LEFT)
 			{
 				mapViewerManager.showPoiIcons();
 			}
 		}
-		else if (id == 1005)
+		else if (id == IMapCommand.DIALOG_POI_SELECT)
 		{
-			if (buttonId == 1)
+			if (buttonId == BaseDialog.BUTTON_LEFT)
 			{
 				// m_pPoiInfo is set in showPOIDialog before dialog 1005 is shown.
 				if (m_pPoiInfo != null)
@@ -580,7 +582,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 						((DefaultMapActivity) getActivity()).onClickPoi(sPOI);
 					}
 				}
-				else if(nResultCode == 11111)
+				else if(nResultCode == FragmentUtils.REQUEST_WAYFIND)
 				{
 					String sPOI = data.getStringExtra("POI_ID");
 					PoiInfo poiInfo = mapViewerManager.getPoiInfo(sPOI);
@@ -601,7 +603,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		for (int nCount = 0; nCount < mapList.size(); nCount++)
 		{
 			String groupName = mapList.get(nCount).getGroupName();
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}
@@ -665,7 +667,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		for (int nCount = 0; nCount < mapList.size(); nCount++)
 		{
 			String groupName = mapList.get(nCount).getGroupName();
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}
@@ -714,7 +716,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		ivConLeft = m_vRootView.findViewById(R.id.OVERLAY_IV_CON_LEFT);
 		ivConCenter = m_vRootView.findViewById(R.id.OVERLAY_IV_CON_CENTER);
 
-		if(m_pLanguage.getLanguageMode() == 101)
+		if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 		{
 			ivConCenter.setBackgroundResource(R.drawable.btn_map_cont_center_eng_nor);
 		}
@@ -729,7 +731,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String sectionId = "";
+				String sceneId = "";
 				strSelectGroup = (String)faCateAdapter.getItem(position);
 
 				showCategoryPopup(false);
@@ -739,7 +741,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				for(int nCount = 0; nCount < mapList.size(); nCount++)
 				{
 					String groupName = mapList.get(nCount).getGroupName();
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						groupName = groupName.replace("동", "Bldg");
 					}
@@ -751,12 +753,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					}
 					// The group's "1F" map is loaded if it exists. If not, the first map of the
 					// group in list order is used. An earlier non-1F match is overwritten by a
-					// later 1F. If no map matches the group, sectionId stays "" and loadScene gets
+					// later 1F. If no map matches the group, sceneId stays "" and loadScene gets
 					// an empty id.
 					if("1F".equals(mapList.get(nCount).getMapName()))
 					{
-						sectionId = mapList.get(nCount).getMapName();
-						sectionId = mapList.get(nCount).getMapId();
+						sceneId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
 					else
@@ -766,12 +767,11 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 							continue;
 						}
 
-						sectionId = mapList.get(nCount).getMapName();
-						sectionId = mapList.get(nCount).getMapId();
+						sceneId = mapList.get(nCount).getMapId();
 						isFirst = true;
 					}
 				}
-				mapViewerManager.loadScene(sectionId);
+				mapViewerManager.loadScene(sceneId);
 			}
 		});
 
@@ -788,7 +788,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 				for(int nCount = 0; nCount < mapList.size(); nCount++)
 				{
 					String groupName = mapList.get(nCount).getGroupName();
-					if(m_pLanguage.getLanguageMode() == 101)
+					if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 					{
 						groupName = groupName.replace("동", "Bldg");
 					}
@@ -798,9 +798,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 					}
 					if(mapList.get(nCount).getMapName().equals(strSelectFloor))
 					{
-						String sectionId = mapList.get(nCount).getMapName();
-						sectionId = mapList.get(nCount).getMapId();
-						mapViewerManager.loadScene(sectionId);
+						String sceneId = mapList.get(nCount).getMapId();
+						mapViewerManager.loadScene(sceneId);
 					}
 				}
 			}
@@ -898,7 +897,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 			{
 				continue;
 			}
-			if(m_pLanguage.getLanguageMode() == 101)
+			if(m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH)
 			{
 				groupName = groupName.replace("동", "Bldg");
 			}
@@ -1013,7 +1012,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 		if (dialogPOISelect == null)
 		{
 			dialogPOISelect = new POISelectDialog(getActivity(), this, false);
-			dialogPOISelect.setDialogId(1005);
+			dialogPOISelect.setDialogId(IMapCommand.DIALOG_POI_SELECT);
 		}
 
 		m_pPoiInfo = info;

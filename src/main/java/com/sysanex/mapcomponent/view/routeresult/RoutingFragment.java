@@ -120,7 +120,7 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
                 // down once per second, and at 0 the fragment closes with code 1. Starting from 5,
                 // that is about 5 seconds.
                 case 0:
-                    int count = ((int)msg.arg1);
+                    int count = msg.arg1;
                     if(count > 0) {
                         Message m = obtainMessage();
                         m.what = 0;
@@ -444,8 +444,8 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRoutingState(RoutingState state, String nodeId) {
-        Trace.Debug("++ RoutingFragment.onRoutingState(" + state + ", " + nodeId + ")");
+    public void onRoutingState(RoutingState state, String msg) {
+        Trace.Debug("++ RoutingFragment.onRoutingState(" + state + ", " + msg + ")");
         if (state == RoutingState.ERROR_LEAVE_PATH) {
             LMPosition currentPosition = routingManager.getCurrentPosition();
 
@@ -725,7 +725,7 @@ public class RoutingFragment extends BaseFragment implements View.OnClickListene
         m_pCommDialog = new CommonDialog(getActivity(), new BaseDialog.OnDialogInterationListener() {
             @Override
             public void onDialogButtonClick(BaseDialog dialog, int which) {
-                if(which == 1) {
+                if(which == BaseDialog.BUTTON_LEFT) {
                     if(mode == MODE_SIMULATION) {
                         resumeSimulation(true);
                     }

@@ -24,11 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysanex.mapcomponent.R;
+import com.sysanex.mapcomponent.data.IMapCommand;
 import com.sysanex.mapcomponent.manager.LanguageManager;
 import com.sysanex.mapcomponent.utils.CommonUtil;
 import com.sysanex.mapcomponent.utils.PreferenceUtil;
 import com.sysanex.mapcomponent.view.common.BaseFragment;
 import com.sysanex.mapcomponent.view.common.ClearableEditText;
+import com.sysanex.mapcomponent.view.common.FragmentUtils;
 import com.sysanex.mapcomponent.view.search.adapter.RecentSearchAdapter;
 import com.sysanex.mapcomponent.view.search.adapter.SearchAdapter;
 import com.sysanex.mapcomponent.view.search.adapter.SearchPOIAdapter;
@@ -148,7 +150,6 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        getArguments();
     }
 
     @Override
@@ -205,7 +206,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onSelectPOI(int nAction, String strPoiID) {
         // Actions 10 and 11 both record the POI name in history and return its ID; they differ
         // only in the result code. Action 12 treats strPoiID as a history word and deletes it.
-        if (nAction == 10) {
+        if (nAction == ACT_MOVE_POI) {
             addSearchHistory(mapViewerManager.getPoiInfo(strPoiID).getPoiName());
             hideKeyboard();
 
@@ -213,14 +214,14 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             arguments.putExtra("POI_ID", strPoiID);
             finishFragment(0, arguments);
 
-        } else if (nAction == 11) {
+        } else if (nAction == ACT_WAYFIND_POI) {
             addSearchHistory(mapViewerManager.getPoiInfo(strPoiID).getPoiName());
             hideKeyboard();
             Intent arguments = new Intent();
             arguments.putExtra("POI_ID", strPoiID);
-            finishFragment(11111, arguments);
+            finishFragment(FragmentUtils.REQUEST_WAYFIND, arguments);
 
-        } else if (nAction == 12) {
+        } else if (nAction == ACT_DELETE_HISTORY) {
             deleteSearchHistory(strPoiID);
             m_rsRecentAdapter.notifyDataSetChanged();
         }
@@ -263,7 +264,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         etInputText.setHint(m_pLanguage.getLanguageString(R.string.kr_search));
         tvNoData.setText(m_pLanguage.getLanguageString(R.string.kr_search_no_data));
 
-        if (m_pLanguage.getLanguageMode() == 101) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             imvSearchEng.setBackgroundResource(R.drawable.index_eng);
         }
 
@@ -566,11 +567,11 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void changePOItoInput(String strInputWrods) {
-        boolean bSample = false;
+        boolean bMatchAll = false;
 
-        // A blank or whitespace-only input makes bSample true, so every POI is listed.
+        // A blank or whitespace-only input makes bMatchAll true, so every POI is listed.
         if (strInputWrods == null || strInputWrods.trim().length() < 1) {
-            bSample = true;
+            bMatchAll = true;
         }
         arrSearchResultData.clear();
 
@@ -579,7 +580,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 String strTarget = arrAllPOIData.get(group).arrPoiData.get(child).strName;
 
                 // The match ignores case because both sides are uppercased first.
-                if (bSample || matchString(strTarget.toUpperCase(), strInputWrods.toUpperCase())) {
+                if (bMatchAll || matchString(strTarget.toUpperCase(), strInputWrods.toUpperCase())) {
                     arrSearchResultData.add(arrAllPOIData.get(group).arrPoiData.get(child));
                 }
             }
@@ -623,7 +624,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
         // In a language mode other than 100 or 101 no buckets are created, and
         // arrAllPOIData.get(pos) below would throw for any named POI.
-        if (m_pLanguage.getLanguageMode() == 100) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
             for (int i = 0; i < INITIAL_KOREA.length; i++) {
                 SearchData pData = new SearchData();
                 pData.strTitle = INITIAL_KOREA[i];
@@ -631,7 +632,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 pData.arrPoiData = new ArrayList<>();
                 arrAllPOIData.add(pData);
             }
-        } else if (m_pLanguage.getLanguageMode() == 101) {
+        } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             for (int i = 0; i < INITIAL_ENGLISH.length; i++) {
                 SearchData pData = new SearchData();
                 pData.strTitle = INITIAL_ENGLISH[i];
@@ -653,7 +654,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                     for (int j = 0; j < arrMaps.size(); j++) {
                         if (arrMaps.get(j).getMapId().equals(pPoiItem.getSceneID())) {
                             String strTemp = arrMaps.get(j).getGroupName();
-                            if (m_pLanguage.getLanguageMode() == 101) {
+                            if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                                 strTemp = strTemp.replace("동", "Bldg");
                             }
                             strTemp += CommonUtil.getGroupExpendName(strTemp);
@@ -704,14 +705,14 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         if (fPos < 0 || fPos > getAppContext().getResources().getDimension(R.dimen.y_978)) {
             return nIndex;
         } else {
-            if (m_pLanguage.getLanguageMode() == 100) {
+            if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
                 nIndex = (int) (fPos / getAppContext().getResources().getDimension(R.dimen.y_60));
                 // The result is capped at the last bucket, 14, because INITIAL_KOREA has 15
                 // entries.
                 if (nIndex > 14) {
                     nIndex = 14;
                 }
-            } else if (m_pLanguage.getLanguageMode() == 101) {
+            } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
                 float dUnit = (getAppContext().getResources().getDimension(R.dimen.y_170));
                 // The y_18 offset shifts the touch down before dividing by the y_170 bucket
                 // height; the result is capped at 5, the last INITIAL_ENGLISH entry.
@@ -728,7 +729,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
     private int getWordGroup(String strSource) {
         int nIndex = 0;
-        if (m_pLanguage.getLanguageMode() == 100) {
+        if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_KOREA) {
             char cTemp = strSource.charAt(0);
             // Each group of HANGUL_BASE_UNIT (588) syllables shares one initial consonant, so the
             // quotient is the initial's index among the 19 initials. Example: HANGUL_BEGIN_UNICODE
@@ -754,7 +755,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 nIndex = INITIAL_KOREA.length - 1;
             }
 
-        } else if (m_pLanguage.getLanguageMode() == 101) {
+        } else if (m_pLanguage.getLanguageMode() == IMapCommand.LANGUAGE_TYPE_ENGLISH) {
             // Only the first char decides the bucket; an empty name would throw here, but
             // setPoiListData only passes names of length 1 or more.
             char cTemp = strSource.toUpperCase().charAt(0);
