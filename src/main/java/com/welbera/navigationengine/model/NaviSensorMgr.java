@@ -88,10 +88,10 @@ public class NaviSensorMgr implements SensorEventListener {
     private void sendMessage(double degree) {
         if (m_alListener != null && 0 < m_alListener.size()) {
             for (int i = 0; i < m_alListener.size(); i++) {
-                INavigationEngineSensorListener engineSensorListener = (INavigationEngineSensorListener) m_alListener.get(i);
+                INavigationEngineSensorListener engineSensorListener = m_alListener.get(i);
                 if (engineSensorListener != null) {
                     // The degree is rounded to the nearest whole value, so 271.6 is sent as 272.
-                    engineSensorListener.onAzimuth((long) Math.round(degree));
+                    engineSensorListener.onAzimuth(Math.round(degree));
 				}
 
             }
@@ -171,7 +171,7 @@ public class NaviSensorMgr implements SensorEventListener {
         switch (event.sensor.getType()) {
             case 1:
                 m_nAccCount++;
-                m_afAcc = (float[]) event.values.clone();
+                m_afAcc = event.values.clone();
 
                 // Low-pass filter with weight 0.8 that keeps gravity; subtracting it below leaves
                 // linear acceleration.
@@ -197,7 +197,7 @@ public class NaviSensorMgr implements SensorEventListener {
                 return;
             case 2:
                 m_nMagCount++;
-                m_afMag = (float[]) event.values.clone();
+                m_afMag = event.values.clone();
                 if (this.m_afAcc != null && this.m_afMag != null) {
                     // Uses the filtered gravity vector instead of the raw reading to steady the
                     // heading.
@@ -219,7 +219,7 @@ public class NaviSensorMgr implements SensorEventListener {
                 return;
             case 3:
                 m_nOriCount++;
-                float[] afDegree = (float[]) event.values.clone();
+                float[] afDegree = event.values.clone();
 
                 // values[0] of the orientation event is azimuth in degrees, rounded here to a
                 // whole number.
@@ -260,7 +260,7 @@ public class NaviSensorMgr implements SensorEventListener {
                 return;
             case 4:
                 m_nGyroCount++;
-                m_afGyro = (float[]) event.values.clone();
+                m_afGyro = event.values.clone();
                 StringBuilder stringBuilderGyro = new StringBuilder(String.valueOf(m_afGyro[0]));
                 stringBuilderGyro.append(",");
                 stringBuilderGyro.append(m_afGyro[1]);
