@@ -183,15 +183,9 @@ public class NaviSensorMgr implements SensorEventListener {
                 m_afRealAcc[1] = m_afAcc[1] - m_afAccTemp[1];
                 m_afRealAcc[2] = m_afAcc[2] - m_afAccTemp[2];
 
-                // Every fourth sample the counter resets; the built string is not used.
+                // Every fourth sample the counter resets.
                 if (m_nAccCount % 4 == 0) {
                     m_nAccCount = 0;
-                    StringBuilder stringBuilder = new StringBuilder(String.valueOf(m_afRealAcc[0]));
-                    stringBuilder.append(",");
-                    stringBuilder.append(m_afRealAcc[1]);
-                    stringBuilder.append(",");
-                    stringBuilder.append(m_afRealAcc[2]);
-                    stringBuilder.toString();
                 }
 
                 return;
@@ -203,14 +197,11 @@ public class NaviSensorMgr implements SensorEventListener {
                     // heading.
                     float[] afDegree = detect(m_afAccTemp, m_afMag);
                     if (afDegree != null) {
-                        double dDegreePitch = (double) afDegree[1];
-                        double dDegreeRoll = (double) afDegree[2];
                         double dDegreeYaw = (double) afDegree[0];
                         if (dDegreeYaw < 0.0d) {
                             dDegreeYaw += DEGREE_BASE_ANGLE;
                             dDegreeYaw += DEGREE_BASE_ANGLE;
                         }
-                        new StringBuilder(String.valueOf(dDegreePitch)).append(",").append(dDegreeRoll).append(",").append(dDegreeYaw).toString();
                         sendMessage(dDegreeYaw);
                         return;
                     }
@@ -224,12 +215,6 @@ public class NaviSensorMgr implements SensorEventListener {
                 // values[0] of the orientation event is azimuth in degrees, rounded here to a
                 // whole number.
                 double dDegreeYaw = (double) Math.round(afDegree[0]);
-                StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(-1.0d));
-                stringBuilder2.append(",");
-                stringBuilder2.append(-1.0d);
-                stringBuilder2.append(",");
-                stringBuilder2.append(dDegreeYaw);
-                stringBuilder2.toString();
                 if (-1.0d != this.m_dDegree) {
                     // Window is the last heading plus or minus 6; for example with 100 the new yaw
                     // must reach 106 or drop to 94 before it replaces it.
@@ -261,12 +246,6 @@ public class NaviSensorMgr implements SensorEventListener {
             case 4:
                 m_nGyroCount++;
                 m_afGyro = event.values.clone();
-                StringBuilder stringBuilderGyro = new StringBuilder(String.valueOf(m_afGyro[0]));
-                stringBuilderGyro.append(",");
-                stringBuilderGyro.append(m_afGyro[1]);
-                stringBuilderGyro.append(",");
-                stringBuilderGyro.append(m_afGyro[2]);
-                stringBuilderGyro.toString();
                 return;
             default:
                 return;
