@@ -114,8 +114,8 @@ public class NaviSensorMgr implements SensorEventListener {
     private void startOri() {
         LMLog.info(">> LMNaviSensorMgr::startOri()");
         if (m_sensorManager != null) {
-            // Type 3 is the orientation sensor, read at UI rate.
-            m_sensorManager.registerListener(this, m_sensorManager.getDefaultSensor(3), SensorManager.SENSOR_DELAY_UI);
+            // The orientation sensor is read at UI rate.
+            m_sensorManager.registerListener(this, m_sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
         }
     }
 
@@ -133,7 +133,7 @@ public class NaviSensorMgr implements SensorEventListener {
     private void stopOri() {
         LMLog.info(">> LMNaviSensorMgr::stopOri()");
         if (m_sensorManager != null) {
-            m_sensorManager.unregisterListener(this, m_sensorManager.getDefaultSensor(3));
+            m_sensorManager.unregisterListener(this, m_sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
         }
     }
 
@@ -169,7 +169,7 @@ public class NaviSensorMgr implements SensorEventListener {
 
     public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 m_nAccCount++;
                 m_afAcc = event.values.clone();
 
@@ -189,7 +189,7 @@ public class NaviSensorMgr implements SensorEventListener {
                 }
 
                 return;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 m_nMagCount++;
                 m_afMag = event.values.clone();
                 if (this.m_afAcc != null && this.m_afMag != null) {
@@ -208,7 +208,7 @@ public class NaviSensorMgr implements SensorEventListener {
                     return;
                 }
                 return;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 m_nOriCount++;
                 float[] afDegree = event.values.clone();
 
@@ -243,7 +243,7 @@ public class NaviSensorMgr implements SensorEventListener {
                 // Listeners get the held heading on every event even when it did not change.
                 sendMessage(this.m_dDegree );
                 return;
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 m_nGyroCount++;
                 m_afGyro = event.values.clone();
                 return;
