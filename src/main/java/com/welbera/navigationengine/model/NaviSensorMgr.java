@@ -218,23 +218,23 @@ public class NaviSensorMgr implements SensorEventListener {
                 if (-1.0d != this.m_dDegree) {
                     // Window is the last heading plus or minus 6; for example with 100 the new yaw
                     // must reach 106 or drop to 94 before it replaces it.
-                    double dCurrentDegree = this.m_dDegree + DEGREE_GAP;
-                    double dPreDegree = this.m_dDegree - DEGREE_GAP;
+                    double dUpperDegree = this.m_dDegree + DEGREE_GAP;
+                    double dLowerDegree = this.m_dDegree - DEGREE_GAP;
 
                     // An upper bound past 359 wraps, so 357 plus 6 gives 3.
                     boolean bWrapped = false;
-                    if (dCurrentDegree > 359.0d) {
-                        dCurrentDegree -= 360.0d;
+                    if (dUpperDegree > 359.0d) {
+                        dUpperDegree -= 360.0d;
                         bWrapped = true;
                     }
-                    if (dPreDegree < 0.0d) {
-                        dPreDegree += 360.0d;
+                    if (dLowerDegree < 0.0d) {
+                        dLowerDegree += 360.0d;
                         bWrapped = true;
                     }
 
                     // Keep the last heading while the new one stays within DEGREE_GAP of it
-                    if (bWrapped ? (dCurrentDegree <= dDegreeYaw && dPreDegree >= dDegreeYaw)
-                            : (dCurrentDegree <= dDegreeYaw || dPreDegree >= dDegreeYaw)) {
+                    if (bWrapped ? (dUpperDegree <= dDegreeYaw && dLowerDegree >= dDegreeYaw)
+                            : (dUpperDegree <= dDegreeYaw || dLowerDegree >= dDegreeYaw)) {
                         this.m_dDegree = dDegreeYaw;
                     }
                 } else {
