@@ -441,7 +441,7 @@ public class LMSimulationSensor implements SensorEventListener {
             m_nMagCount++;
             // This and the gyroscope branch never run, because neither sensor is registered in
             // start.
-            m_afMag = (float[]) event.values.clone();
+            m_afMag = event.values.clone();
 
             if (m_afAcc != null && m_afMag != null)
             {
@@ -494,7 +494,7 @@ public class LMSimulationSensor implements SensorEventListener {
 
         case Sensor.TYPE_GYROSCOPE: {
 	    	m_nGyroCount++;
-	        m_afGyro = (float[]) event.values.clone();
+	        m_afGyro = event.values.clone();
 	
 	        NativeHelper.sendMessage(2301, 0, 0, "" + m_afGyro[0] + "," + m_afGyro[1] + "," + m_afGyro[2], "", "");
         }
