@@ -178,12 +178,12 @@ public class LMSimulationSensor implements SensorEventListener {
             for (int i = 1; i < nNum; i++)
             {
                 String strData = alSimulationData.get(i);
-                LMDirectionRecord accRec = new LMDirectionRecord();
+                LMDirectionRecord dirRec = new LMDirectionRecord();
                 
-                accRec.setDirection(strData);
+                dirRec.setDirection(strData);
 
                 
-                alSimulationDataParsed.add(accRec);
+                alSimulationDataParsed.add(dirRec);
             }
 
         }
@@ -447,23 +447,23 @@ public class LMSimulationSensor implements SensorEventListener {
             {
 	            float[] afAngleXYZ = m_directionDetector.detect(m_afAcc, m_afMag);
 	            if (afAngleXYZ != null) {
-	                double dA = afAngleXYZ[0];
-	                double dB = afAngleXYZ[1];
-	                double dC = afAngleXYZ[2];
+	                double dAzimuth = afAngleXYZ[0];
+	                double dPitch = afAngleXYZ[1];
+	                double dRoll = afAngleXYZ[2];
 	                
 		            // Ori按照Degree方式进行返回
-	                if (dA < 0) {
-	                	dA += DEGREE_BASE_ANGLE;
-	                	dA += DEGREE_BASE_ANGLE;
+	                if (dAzimuth < 0) {
+	                	dAzimuth += DEGREE_BASE_ANGLE;
+	                	dAzimuth += DEGREE_BASE_ANGLE;
 	                }
 
 	                // Sends pitch, roll and azimuth in that order, for example "10.0,-5.0,270.0".
 	                NativeHelper.sendMessage(2302, 0, 0, "" 
-	                    + dB 
+	                    + dPitch 
 	                    + COMMA
-	                    + dC
+	                    + dRoll
 	                    + COMMA
-	                    + dA
+	                    + dAzimuth
 	                , "", "");
 	            }
             }
