@@ -92,18 +92,18 @@ public class LMSensorRecorder {
         
         synchronized (m_DirectionLock)
         {
-            StringBuilder record_accelerometer = null;
-            record_accelerometer = new StringBuilder();
+            StringBuilder record_direction = null;
+            record_direction = new StringBuilder();
             
-            record_accelerometer.append(record.getDirection());
-            record_accelerometer.append("\n");
+            record_direction.append(record.getDirection());
+            record_direction.append("\n");
 
             
             // output file
             if (m_DirectionFileOutStream != null)
             {
                 try {
-                    m_DirectionFileOutStream.write(record_accelerometer.toString().getBytes());
+                    m_DirectionFileOutStream.write(record_direction.toString().getBytes());
                     m_DirectionFileOutStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
