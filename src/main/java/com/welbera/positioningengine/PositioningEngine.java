@@ -206,7 +206,6 @@ public class PositioningEngine extends Application implements IPositioningEngine
 		{
 			String mapServerUrl = config.getMapServerUrl();
 			String bmsServerUrl = config.getBMSServerUrl();
-			config.getSiteCd();
 
 			if (TextUtils.isEmpty(mapServerUrl) || TextUtils.isEmpty(bmsServerUrl))
 			{
@@ -712,13 +711,12 @@ public class PositioningEngine extends Application implements IPositioningEngine
 						String beaconFile = config.getProjectID();
 						String topoFile = config.getProjectID() + ".gml";
 						boolean isResourceExist = false;
-						final StringBuilder builder = new StringBuilder();
 						// The beacon file is the one the loader stores: _BEACON.xml from the map server
 						// (beaconFromLBS), else _BEACON.json.
 						boolean checkBeaconFile = LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), beaconFile + (config.isBeaconFromLBS() ? LMResourceLoader.BEACONLIST_FILE_XML : LMResourceLoader.BEACONLIST_FILE_JSON));
 						// The topology check runs only if the beacon file exists; both files must
 						// be present to skip the download.
-						boolean checkTopoFile = checkBeaconFile && LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), builder.append(topoFile).toString());
+						boolean checkTopoFile = checkBeaconFile && LMUtilFile.isExistFileAtInternalStorage(LMConfigMgr.getInstance().getContext(), topoFile);
 						if (checkBeaconFile && checkTopoFile)
 						{
 							isResourceExist = true;
@@ -812,8 +810,6 @@ public class PositioningEngine extends Application implements IPositioningEngine
 				{
 					if ((m_alInfoListener == null) || (m_alInfoListener.size() <= 0))
 					{
-						Context context = null;
-
 						LMResourceLoaderMgr.getInstance().quit();
 
 						if (m_alPositionListener != null)
@@ -833,8 +829,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 
 						if (m_stubReceiver != null)
 						{
-							context = m_context;
-							context.unregisterReceiver(m_stubReceiver);
+							m_context.unregisterReceiver(m_stubReceiver);
 							m_stubReceiver = null;
 						}
 
