@@ -214,11 +214,11 @@ public class PositioningEngine extends Application implements IPositioningEngine
 		}
 
 		boolean isEnableCheckInLog = config.isEnableCheckInLog();
-		String logServerId = config.getLogServerUrl();
+		String logServerUrl = config.getLogServerUrl();
 
 		if (isEnableCheckInLog)
 		{
-			if (TextUtils.isEmpty(logServerId))
+			if (TextUtils.isEmpty(logServerUrl))
 			{
 				executeState = InitState.FAIL_INVALID_LOG_SERVER;
 			}
