@@ -29,6 +29,8 @@ import com.welbera.indoorcommon.model.resourceLoaderMgr.LMResourceLoader;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.indoorcommon.utils.LMUtilBLE;
 import com.welbera.indoorcommon.utils.LMUtilFile;
+import com.welbera.positioningengine.consts.LMPositioningConsts;
+import com.welbera.positioningengine.model.LMBroadcastReceiverMgr;
 import com.welbera.positioningengine.model.LMCheckInLogMgr;
 import com.welbera.positioningengine.model.LMWatchDogMgr;
 
@@ -134,7 +136,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 				bundle.putBoolean("bundle_key_periodical", m_isPeriodical);
 				bundle.putBoolean("bundle_key_contain_all", m_isContainAllBeacon);
 				bundle.putBoolean("bundle_key_noti_init_callback", m_notifyInitCallback);
-				sendMessage(0, bundle);
+				sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_INIT_SERVICE, bundle);
 
 				if (m_watchDogMgr != null)
 				{
@@ -941,7 +943,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("bundle_key_scene_id_list", sceneidList);
-			sendMessage(6, bundle);
+			sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_REQ_BEACON_LIST, bundle);
 		}
 	}
 
@@ -952,7 +954,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("bundle_key_request_checkIn", data);
-			sendMessage(10, bundle);
+			sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_REQUEST_CHECKIN, bundle);
 		}
 	}
 
@@ -1027,7 +1029,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("bundle_key_debug", isDebug);
-		sendMessage(5, bundle);
+		sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_DEBUG, bundle);
 	}
 
 	@Override
@@ -1038,7 +1040,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 		{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bundle_key_navi_position", position);
-			sendMessage(8, bundle);
+			sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_NAVI_POSITION, bundle);
 		}
 	}
 
@@ -1049,7 +1051,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 		m_positionNotifyInterval = interval;
 		Bundle bundle = new Bundle();
 		bundle.putInt("bundle_key_interval", interval);
-		sendMessage(7, bundle);
+		sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_NOTI_INTERVAL, bundle);
 	}
 
 	@Override
@@ -1063,7 +1065,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 			m_reCheckInTime = time;
 			Bundle bundle = new Bundle();
 			bundle.putInt("bundle_key_recheckin", time);
-			sendMessage(9, bundle);
+			sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_RE_CHECKIN_TIME, bundle);
 		}
 	}
 
@@ -1090,7 +1092,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 				}
 				else
 				{
-					sendMessage(1, null);
+					sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_START_SCAN, null);
 					LMLog.warning("++ success start engine");
 				}
 			}
@@ -1133,7 +1135,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 			}
 			else
 			{
-				sendMessage(2, null);
+				sendMessage(LMPositioningConsts.POSITIONING_MESSAGE_STOP_SCAN, null);
 			}
 		}
 
@@ -1153,7 +1155,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 				int protocalType = intent.getIntExtra("extra_key_protocol_type", -1);
 				switch (protocalType)
 				{
-					case 0:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_POSITION:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_POSITION");
 						LMPosition position = (LMPosition) intent.getSerializableExtra("extra_key_position");
@@ -1161,7 +1163,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 1:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_IN:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_CHECK_IN");
 						LMBeacon beacon = (LMBeacon) intent.getSerializableExtra("extra_key_beacon");
@@ -1169,7 +1171,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 2:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_OUT:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_CHECK_OUT");
 						LMBeacon beacon = (LMBeacon) intent.getSerializableExtra("extra_key_beacon");
@@ -1177,7 +1179,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 3:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_NEAR_BY:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_NEAR_BY");
 						String json = intent.getStringExtra("extra_key_nearby_list");
@@ -1185,7 +1187,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 4:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_RES_BEACON_LIST:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_RES_BEACON_LIST");
 						// A page without a count reads as 0, which sendBeaconList treats as "keep
@@ -1196,7 +1198,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 5:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_INIT_RESULT:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_INIT_RESULT");
 						// A missing state reads as 0 and is mapped through InitState.getInitState
@@ -1207,7 +1209,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 6:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_BLE_STATUS:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_BLE_STATUS");
 						IPositioningInfoListener.BluetoothState state = (IPositioningInfoListener.BluetoothState) intent.getSerializableExtra("extra_key_ble_status");
@@ -1215,7 +1217,7 @@ public class PositioningEngine extends Application implements IPositioningEngine
 					}
 					break;
 
-					case 7:
+					case LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_WATCHDOG_RESPONSE:
 					{
 						LMLog.warning("++ INTENT_PROTOCOL_TYPE_WATCHDOG_RESPONSE");
 						if (m_watchDogMgr != null)
