@@ -17,6 +17,7 @@ import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.indoorcommon.trace.LMLog;
+import com.welbera.positioningengine.consts.LMPositioningConsts;
 import com.welbera.positioningengine.jni.PositioningEngineJniHelper;
 import com.welbera.positioningengine.model.LMBeaconMgr;
 import com.welbera.positioningengine.model.LMBroadcastReceiverMgr;
@@ -91,7 +92,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                 ArrayList<LMBeacon> pageBeaconList = new ArrayList<LMBeacon>( beaconList.subList( startIndex, endIndex ) );
 
                 Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-                intent.putExtra( "extra_key_protocol_type", 4 );
+                intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_RES_BEACON_LIST );
 
                 // Only the first page carries the total page count, and later pages carry 0.
                 // Receivers can use this to tell the start of a paged series from its continuation
@@ -118,7 +119,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         else
         {
             Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-            intent.putExtra( "extra_key_protocol_type", 4 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_RES_BEACON_LIST );
             intent.putExtra( "extra_key_page_count", 1 );
             intent.putExtra( "extra_key_beacon_list", beaconList );
 
@@ -134,11 +135,11 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         if ( checkIn )
         {
-            intent.putExtra( "extra_key_protocol_type", 1 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_IN );
         }
         else
         {
-            intent.putExtra( "extra_key_protocol_type", 2 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_OUT );
         }
 
         intent.putExtra( "extra_key_beacon", beacon );
@@ -167,7 +168,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
             LMLog.warning( "++ broadcast init result" );
 
             Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-            intent.putExtra( "extra_key_protocol_type", 5 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_INIT_RESULT );
             intent.putExtra( "extra_key_init_status", initState );
             intent.putExtra( "extra_key_init_message", initMessage );
 
@@ -186,7 +187,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastNearByToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 3 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_NEAR_BY );
         intent.putExtra( "extra_key_nearby_list", nearByJson );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -197,7 +198,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastPositionToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 0 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_POSITION );
         intent.putExtra( "extra_key_position", position );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -208,7 +209,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastBluetoothStatusToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 6 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_BLE_STATUS );
         intent.putExtra( "extra_key_ble_status", status );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -229,7 +230,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
             switch ( msg.what )
             {
-                case 0:
+                case LMPositioningConsts.POSITIONING_MESSAGE_INIT_SERVICE:
                 {
                     Bundle bundle = (Bundle) msg.obj;
 
@@ -260,7 +261,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 1:
+                case LMPositioningConsts.POSITIONING_MESSAGE_START_SCAN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_START_SCAN" );
 
@@ -268,7 +269,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 2:
+                case LMPositioningConsts.POSITIONING_MESSAGE_STOP_SCAN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_STOP_SCAN" );
 
@@ -276,7 +277,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 3:
+                case LMPositioningConsts.POSITIONING_MESSAGE_QUIT:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_QUIT" );
 
@@ -284,7 +285,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 5:
+                case LMPositioningConsts.POSITIONING_MESSAGE_DEBUG:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_DEBUG" );
 
@@ -296,7 +297,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 6:
+                case LMPositioningConsts.POSITIONING_MESSAGE_REQ_BEACON_LIST:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_REQ_BEACON_LIST" );
 
@@ -308,7 +309,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 7:
+                case LMPositioningConsts.POSITIONING_MESSAGE_NOTI_INTERVAL:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_NOTI_INTERVAL" );
 
@@ -321,7 +322,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     break;
                 }
 
-                case 8:
+                case LMPositioningConsts.POSITIONING_MESSAGE_NAVI_POSITION:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_NAVI_POSITION" );
 
@@ -339,7 +340,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     break;
                 }
 
-                case 9:
+                case LMPositioningConsts.POSITIONING_MESSAGE_RE_CHECKIN_TIME:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_RE_CHECKIN_TIME" );
 
@@ -351,7 +352,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 10:
+                case LMPositioningConsts.POSITIONING_MESSAGE_REQUEST_CHECKIN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_REQUEST_CHECKIN" );
 
@@ -363,7 +364,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 4:
+                case LMPositioningConsts.POSITIONING_MESSAGE_WATCHDOG_KICK:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_WATCHDOG_KICK" );
 
@@ -407,7 +408,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     LMLog.warning( "++ service init already finish ( notify init result )" );
 
                     Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-                    intent.putExtra( "extra_key_protocol_type", 5 );
+                    intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_INIT_RESULT );
                     intent.putExtra( "extra_key_init_status", m_initState );
                     intent.putExtra( "extra_key_init_message", m_initMessage );
 
@@ -683,7 +684,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 7 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_WATCHDOG_RESPONSE );
 
         sendBroadcast( intent, m_broadcastPermission );
     }
