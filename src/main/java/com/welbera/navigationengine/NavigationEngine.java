@@ -10,6 +10,7 @@ import com.welbera.indoorcommon.consts.LMEnum;
 import com.welbera.indoorcommon.consts.LMEnum.ExecutionMode;
 import com.welbera.indoorcommon.consts.LMEnum.InitState;
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.model.LMResourceLoaderMgr;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
@@ -118,7 +119,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 		m_bPdrUse = true;
 		// This sends the tracker request even before init. It also sets m_bPdrUse, which
 		// startPdrTracker and stopPdrTracker require.
-		NativeHelper.sendMessage(1207, 0, 0, "", "", "");
+		NativeHelper.sendMessage(MessageHelper.MSG_NE_WELBERA_ADD_PDRTRACKER, 0, 0, "", "", "");
 		
 		return true;
 	}
@@ -128,7 +129,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 		LMLog.info("++ changeMode = " + nMode);
 		
 		if (m_bSuccess == true) {
-			NativeHelper.sendMessage(1007, nMode, 0, "", "", "");
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_CHANGEMODE, nMode, 0, "", "", "");
 			
 			return true;
 		}
@@ -361,18 +362,18 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 		}
 		
 		switch (msg) {
-			case 1100:
+			case MessageHelper.MSG_NE_LISTENER_ONROUTE:
 				LMLog.info("++ NavigationEngine::MSG_NE_LISTENER_ONROUTE");
 				
 				// Native callbacks are parsed here but posted to the handler, so listener code
 				// never runs on the native callback thread.
-				postMsg(1100, 0, LMRoute.readJson(data1));
+				postMsg(MessageHelper.MSG_NE_LISTENER_ONROUTE, 0, LMRoute.readJson(data1));
 				break;
-			case 1101: {
+			case MessageHelper.MSG_NE_LISTENER_ONGUIDE: {
 				LMLog.info("++ NavigationEngine::MSG_NE_LISTENER_ONGUIDE");
 			
 				final LMGuide guide = LMGuide.readJson(data1);
-				postMsg(1101, 0, guide);
+				postMsg(MessageHelper.MSG_NE_LISTENER_ONGUIDE, 0, guide);
 				
 				// The guide position update runs on its own thread so it does not block the native
 				// callback. It is skipped in root-path mode.
@@ -389,13 +390,13 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 				
 				break;
 			}
-			case 1102:
+			case MessageHelper.MSG_NE_LISTENER_INIT_RESULT:
 				LMLog.info("++ NavigationEngine::MSG_NE_LISTENER_INIT_RESULT");
 	
-				postMsg(1102, param1, data1);
+				postMsg(MessageHelper.MSG_NE_LISTENER_INIT_RESULT, param1, data1);
 
 				break;
-			case 1003:
+			case MessageHelper.MSG_NE_STUB_QUIT:
 				LMLog.info("++ NavigationEngine::MSG_NE_STUB_QUIT");
 	
 				// After the quit message comes back, teardown waits 500 ms, then unregisters from
@@ -505,7 +506,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 			m_naviEngineSingleton = null;
 
 			// JNI로 quit 메시지를 전달한다.
-			NativeHelper.sendMessage(1003, 0, 0, "", "", "");
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_QUIT, 0, 0, "", "", "");
 			
 		}
 
@@ -569,7 +570,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 			if (nodes != null && nodes.size() > 0) {
                 unableNode = makeUnableNode(nodes);
 			}
-			NativeHelper.sendMessage(1006, 0, 0, strRoutePos , unableType , unableNode );	
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQUESTROUTE, 0, 0, strRoutePos , unableType , unableNode );	
 	        
 			return true;
 		}
@@ -618,7 +619,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 			unableNode = makeUnableNode(nodes);
 		}
 
-		NativeHelper.sendMessage(1010, 0, 0, strRoutePos , unableType, unableNode );
+		NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQUESTROUTE_VIA, 0, 0, strRoutePos , unableType, unableNode );
 		
 		return true;
 	}
@@ -649,7 +650,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
     	    unableNode = makeUnableNode(nodes);
         }
         // arg1 carries LMROUTE_REQ_ROUTE_FAV (1) to mark a favorites route request.
-        NativeHelper.sendMessage(1011, LMROUTE_REQ_ROUTE_FAV, 0, strRoutePos , unableType , unableNode );
+        NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQ_ROUTE_FAV, LMROUTE_REQ_ROUTE_FAV, 0, strRoutePos , unableType , unableNode );
 		
 		return true;
 	}
@@ -678,7 +679,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
         if (nodes != null && nodes.size() > 0) {
     	    unableNode = makeUnableNode(nodes);
         }
-        NativeHelper.sendMessage(1012, 0, 0, strRoutePos , unableType , unableNode );
+        NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQ_POS_SORT, 0, 0, strRoutePos , unableType , unableNode );
 		
 		return true;
 	}
@@ -708,7 +709,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
          if (nodes != null && nodes.size() > 0) {
         	 unableNode = makeUnableNode(nodes);
          }
-        NativeHelper.sendMessage(1013, 0, 0, strRoutePos , unableType , unableNode );
+        NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQ_TIME_DIST, 0, 0, strRoutePos , unableType , unableNode );
 		
 		return true;
 	}
@@ -739,14 +740,14 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
         if (nodes != null && nodes.size() > 0) {
      	   unableNode = makeUnableNode(nodes);
         }
-        NativeHelper.sendMessage(1014, 0, 0, strRoutePos , unableType , unableNode );
+        NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQ_ROUTE_SHORTEST, 0, 0, strRoutePos , unableType , unableNode );
 
 		return true;
 	}	
 	
 	@Override
 	public boolean requestRoute() {
-		NativeHelper.sendMessage(1401, 0, 0, "", "" , "" );
+		NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_REQUESTROUTE_APX, 0, 0, "", "" , "" );
 	
 		return true;
 	}	
@@ -841,14 +842,14 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 
 		}
 
-		NativeHelper.sendMessage(1001, nUpdate, 0, "", "", "");
+		NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_START, nUpdate, 0, "", "", "");
 		return true;
 	}
 
 	@Override
 	public boolean startPdrTracker() {
 		if (m_bPdrUse == true && m_bSuccess == true) {
-			NativeHelper.sendMessage(1205, 0, 0, "", "", "");
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_WELBERA_START_PDRTRACKER, 0, 0, "", "", "");
 			
 			return true;
 		}
@@ -874,7 +875,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 		LMLog.info(">> NavigationEngine::stop()");
 
 		if (m_naviEngineSingleton != null) {
-			NativeHelper.sendMessage(1002, 0, 0, "", "", "");
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_STUB_STOP, 0, 0, "", "", "");
 		}
 
 		return true;
@@ -883,7 +884,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 	@Override
 	public boolean stopPdrTracker() {
 		if (m_bPdrUse == true && m_bSuccess == true) {
-			NativeHelper.sendMessage(1206, 0, 0, "", "", "");
+			NativeHelper.sendMessage(MessageHelper.MSG_NE_WELBERA_STOP_PDRTRACKER, 0, 0, "", "", "");
 			
 			return true;
 		}
@@ -996,7 +997,7 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 				Object data = message.obj;
 				LMLog.info(">> NaigationEngine::handleMessage() = " + msg);
 				switch (msg) {
-				case 1100:
+				case MessageHelper.MSG_NE_LISTENER_ONROUTE:
 					// A failing cast or listener exception is swallowed so one bad message does
 					// not stop later ones.
 					try {
@@ -1004,13 +1005,13 @@ public class NavigationEngine implements INavigationEngineStub, NativeHelper.INa
 					} catch (Exception ex) {
 					}
 					break;
-				case 1101:
+				case MessageHelper.MSG_NE_LISTENER_ONGUIDE:
 					try {
 						handleRespGuide((LMGuide) data);
 					} catch (Exception ex) {
 					}
 					break;
-				case 1102:
+				case MessageHelper.MSG_NE_LISTENER_INIT_RESULT:
 					try {
 						handleRespInit(param1, (String) data);
 					} catch (Exception ex) {
