@@ -2,6 +2,7 @@ package com.welbera.navigationengine.controller.positioncontroller;
 
 import com.welbera.indoorcommon.consts.LMEnum;
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
@@ -50,23 +51,23 @@ public class WelberaAssistant extends AbstractAssistant implements IPositionList
             status = LMEnum.InitState.SUCCESS_INIT;
         }
         // Message 2100 carries the init state value back to native code.
-        NativeHelper.sendMessage(2100, status.value(), 0, errorInfo, "", "");
+        NativeHelper.sendMessage(MessageHelper.MSG_PE_INIT_RESULT, status.value(), 0, errorInfo, "", "");
     }
 
     @Override
     public boolean onNativeReceiveforJNI(int what, int arg1, int arg2, String strValue, String strValue2, String strValue3) {
         LMLog.info(">> WelberaAssistant::onNativeReceiveforJNI() = " + what);
         switch(what) {
-            case 1200 :
+            case MessageHelper.MSG_NE_WELBERA_POS_STUB_INIT :
                 init(strValue);
                 return true;
-            case 1201 :
+            case MessageHelper.MSG_NE_WELBERA_POS_STUB_START :
                 start();
                 return true;
-            case 1202 :
+            case MessageHelper.MSG_NE_WELBERA_POS_STUB_STOP :
                 stop();
                 return true;
-            case 1203 :
+            case MessageHelper.MSG_NE_WELBERA_POS_STUB_QUIT :
                 quit();
                 return true;
             default :
@@ -81,7 +82,7 @@ public class WelberaAssistant extends AbstractAssistant implements IPositionList
         LMLog.info(">> WelberaAssistant::onPosition()");
         LMLog.info(">> position history size = " + position.getPosHistory().size());
         // Each position is sent to native code as JSON under message 1204.
-        NativeHelper.sendMessage(1204, 0, 0, position.toJson(), "", "");
+        NativeHelper.sendMessage(MessageHelper.MSG_NE_WELBERA_POS_LISTENER_POS, 0, 0, position.toJson(), "", "");
     }
 
     @Override
