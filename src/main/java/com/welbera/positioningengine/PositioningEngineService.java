@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.welbera.indoorcommon.consts.LMEnum;
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
@@ -625,7 +626,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         // Scene ids are joined with "/", for example ["a","b"] becomes "a/b". A null or empty list
         // sends an empty string.
-        NativeHelper.sendMessage( 2013, 0, 0, sceneIdListStr, "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_REQ_ALL_BEACON, 0, 0, sceneIdListStr, "", "" );
     }
 
     private void requestCheckIn( String request )
@@ -635,7 +636,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         // Null or empty check-in requests are dropped and not sent to the native side.
         if ( !TextUtils.isEmpty( request ) )
         {
-            NativeHelper.sendMessage( 2400, 0, 0, request, "", "" );
+            NativeHelper.sendMessage( MessageHelper.MSG_PE_REQUEST_CHECKIN, 0, 0, request, "", "" );
         }
     }
 
@@ -646,7 +647,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.setDebugMode( debugMode );
 
         // Applies the debug flag both to the Java log and to the native engine.
-        NativeHelper.sendMessage( 2012, 0, 0, String.valueOf( debugMode ), "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_SET_DEBUG_MODE, 0, 0, String.valueOf( debugMode ), "", "" );
     }
 
     private void setNavigationPosition( LMPosition position )
@@ -655,21 +656,21 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         String positionJson = position.toJson();
 
-        NativeHelper.sendMessage( 2017, 0, 0, positionJson, "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_NAVI_POSITION, 0, 0, positionJson, "", "" );
     }
 
     private void setPositionNotifyInterval( int interval )
     {
         LMLog.warning( ">> PositioningEngineService::setPositionNotifyInterval()" );
 
-        NativeHelper.sendMessage( 2015, interval, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_CHANGE_NOTI_INTERVAL, interval, 0, "", "", "" );
     }
 
     private void setReCheckInTime( int time )
     {
         LMLog.warning( ">> PositioningEngineService::setReCheckInTime()" );
 
-        NativeHelper.sendMessage( 2018, time, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_SET_RE_CHECKIN_TIME, time, 0, "", "", "" );
     }
 
     private void watchDogKick()
@@ -759,7 +760,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         // Start CS engine
-        NativeHelper.sendMessage( 2001, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_START, 0, 0, "", "", "" );
     }
 
     /**
@@ -783,7 +784,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         // Stop CS engine
-        NativeHelper.sendMessage( 2002, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_STOP, 0, 0, "", "", "" );
     }
 
     public void quitEngine()
@@ -791,7 +792,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::quitEngine()" );
 
         // Quit CS engine
-        NativeHelper.sendMessage( 2003, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_QUIT, 0, 0, "", "", "" );
     }
 
     /**
@@ -909,7 +910,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         switch ( type )
         {
-            case 2100:
+            case MessageHelper.MSG_PE_INIT_RESULT:
             {
                 // broadcast intent
                 PositioningEngineJniHelper.setPositioningProperty( m_realPosition,
@@ -920,13 +921,13 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2200:
+            case MessageHelper.MSG_PE_INIT_RESPONSE:
             {
                 LMLog.warning( "++ PositioningEngine init resoponse" );
 
                 break;
             }
-            case 2007:
+            case MessageHelper.MSG_PE_SEND_POSITION:
             {
                 LMPosition position = LMPosition.readJson( content );
 
@@ -934,7 +935,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2008:
+            case MessageHelper.MSG_PE_SEND_CHECKIN_BEACON:
             {
                 LMBeacon checkInBeacon = LMBeacon.readJson( content );
 
@@ -942,7 +943,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2009:
+            case MessageHelper.MSG_PE_SEND_CHECKOUT_BEACON:
             {
                 LMBeacon checkOutBeacon = LMBeacon.readJson( content );
 
@@ -950,7 +951,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2010:
+            case MessageHelper.MSG_PE_SEND_NEAR_BY:
             {
                 broadcastNearByToPositionningStub( content );
 
@@ -958,7 +959,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
             }
 
             // PROTOCOL_BEACON_LIST
-            case 2014:
+            case MessageHelper.MSG_PE_SEND_ALL_BEACON:
             {
                 broadcastBeaconListToPositionningStub( content );
 
