@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.model.beaconMgr.LMBeaconRecorder;
 import com.welbera.positioningengine.model.beaconMgr.LMBeaconScanner;
@@ -248,7 +249,7 @@ public class LMBeaconMgr
                 m_beaconScanner.stopLEScan();
 
                 // notify native side of the scan type used
-                NativeHelper.sendMessage(2500, m_beaconScanner.getDeviceScanType(), 0, "", "", "");
+                NativeHelper.sendMessage(MessageHelper.MSG_PE_DEVICE_SCAN_TYPE, m_beaconScanner.getDeviceScanType(), 0, "", "", "");
             }
 
             if (m_scanHandler != null)

@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngineService;
@@ -253,7 +254,7 @@ public class LMSensorMgr implements SensorEventListener {
 			}
 
 			// Sends "x,y,z" of the linear acceleration to the native side.
-			NativeHelper.sendMessage(2300, 0, 0,
+			NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_ACCELEROMETER, 0, 0,
 					strAccData, "", "");
 
 			break;
@@ -263,7 +264,7 @@ public class LMSensorMgr implements SensorEventListener {
 
 			m_afGyro = event.values.clone();
 
-			NativeHelper.sendMessage(2301, 0, 0,
+			NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_GYROSCCOPE, 0, 0,
 					String.valueOf(m_afGyro[0]) + COMMA + m_afGyro[1] + COMMA
 							+ m_afGyro[2], "", "");
 
@@ -290,7 +291,7 @@ public class LMSensorMgr implements SensorEventListener {
 
 					// The payload order is pitch, roll, azimuth, matching the orientation branch's
 					// "first,pitch,degree" layout on the same message id.
-					NativeHelper.sendMessage(2302,
+					NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_DIRECTION,
 							0, 0, (double) afOutput[1] + COMMA
 									+ (double) afOutput[2] + COMMA
 									+ dAzimuth, "", "");

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngineService;
@@ -83,7 +84,7 @@ public class LMBeaconScanner implements BluetoothAdapter.LeScanCallback {
 
             // Message format is name/rssi/time/mac, with the time in epoch milliseconds.
             String strBeaconObject = String.format("%s/%d/%d/%s", name, rssi, time, mac);
-            NativeHelper.sendMessage(2006, 0, 0, strBeaconObject, "", "");
+            NativeHelper.sendMessage(MessageHelper.MSG_PE_BEACON_RECEIVE, 0, 0, strBeaconObject, "", "");
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngineService;
 
@@ -294,7 +295,7 @@ public class LMBeaconSimulationScanner {
     public void onLeScan(LMSimulationData objData) {
         // Unlike the live scanner, the MAC is left out and the time is the replay time, not the
         // recorded time.
-        NativeHelper.sendMessage(2006, 0, 0,
+        NativeHelper.sendMessage(MessageHelper.MSG_PE_BEACON_RECEIVE, 0, 0,
             String.format("%s/%d/%d", objData.getName(), objData.getRssi(), System.currentTimeMillis()), "", "");
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngineService;
@@ -429,7 +430,7 @@ public class LMSimulationSensor implements SensorEventListener {
 		            		m_nSimulAccCount = m_alAcc.size() - 1;
 		            	}
 		            	
-		            	NativeHelper.sendMessage(2300, 0, 0, m_alAcc.get(m_nSimulAccCount).getAcc(), "", "");
+		            	NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_ACCELEROMETER, 0, 0, m_alAcc.get(m_nSimulAccCount).getAcc(), "", "");
 		        		m_nSimulAccCount++;
         			}
         		}
@@ -458,7 +459,7 @@ public class LMSimulationSensor implements SensorEventListener {
 	                }
 
 	                // Sends pitch, roll and azimuth in that order, for example "10.0,-5.0,270.0".
-	                NativeHelper.sendMessage(2302, 0, 0, "" 
+	                NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_DIRECTION, 0, 0, "" 
 	                    + dPitch 
 	                    + COMMA
 	                    + dRoll
@@ -485,7 +486,7 @@ public class LMSimulationSensor implements SensorEventListener {
 	            	{
 	            		m_nSimulDirCount = m_alDir.size() - 1;
 	            	}
-	            	NativeHelper.sendMessage(2302, 0, 0, m_alDir.get(m_nSimulDirCount).getDirection(), "", "");
+	            	NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_DIRECTION, 0, 0, m_alDir.get(m_nSimulDirCount).getDirection(), "", "");
 	        		m_nSimulDirCount++;
 	            }
         	}
@@ -496,7 +497,7 @@ public class LMSimulationSensor implements SensorEventListener {
 	    	m_nGyroCount++;
 	        m_afGyro = event.values.clone();
 	
-	        NativeHelper.sendMessage(2301, 0, 0, "" + m_afGyro[0] + "," + m_afGyro[1] + "," + m_afGyro[2], "", "");
+	        NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_GYROSCCOPE, 0, 0, "" + m_afGyro[0] + "," + m_afGyro[1] + "," + m_afGyro[2], "", "");
         }
             break;
         }
