@@ -2,6 +2,7 @@ package com.welbera.positioningengine.model.watchDogMgr;
 
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngine;
+import com.welbera.positioningengine.consts.LMPositioningConsts;
 
 import java.util.TimerTask;
 
@@ -21,7 +22,7 @@ public class LMWatchDogKicker extends TimerTask {
         if( positioningEngine != null ) {
             // 4: watch dog kick message
             positioningEngine.sendMessage(
-                4,
+                LMPositioningConsts.POSITIONING_MESSAGE_WATCHDOG_KICK,
                 null );
         }
     }
