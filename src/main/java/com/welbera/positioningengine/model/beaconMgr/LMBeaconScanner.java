@@ -116,7 +116,7 @@ public class LMBeaconScanner implements BluetoothAdapter.LeScanCallback {
         return DEVICE_SCAN_TYPE_ONCE;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void init() {
         LMLog.warning(">> LMBeaconScanner::init()");
 
