@@ -59,7 +59,7 @@ public class LMCheckInLogMgr
         String strMajor = curBeacon.getMajor();
         String strMinor = curBeacon.getMinor();
         String strUuid = curBeacon.getUuid();
-        String strAccessDate = LMUtilTime.getCurTime( 0 );
+        String strAccessDate = LMUtilTime.getCurTime( LMUtilTime.FORMAT_YYYYDDMM_HHMMSS );
 
         // 비콘데이터를 CSV text 한 줄로 만든다.
         strLogLine = strBdName + "," + strId + "," + strMajor + "," + strMinor + "," + strUuid + "," + strAccessDate + "\n";
@@ -153,9 +153,9 @@ public class LMCheckInLogMgr
         LMLog.warning(">> LMCheckInLogMgr::sendCheckInLog()");
 
         String strLogDirectoryName = LOG_DIRECTORY_NAME;
-        // The file name depends on the current time in format 1, so only the file for the current
-        // period is read and sent.
-        String strCurTime = LMUtilTime.getCurTime( 1 );
+        // The file name depends on the current time in format FORMAT_YYYYDDMM, so only the file for
+        // the current period is read and sent.
+        String strCurTime = LMUtilTime.getCurTime( LMUtilTime.FORMAT_YYYYDDMM );
 
         String strFileName = strLogDirectoryName + File.separator + strCurTime + LOG_EXTENSION;
 
@@ -242,7 +242,7 @@ public class LMCheckInLogMgr
 
 		// Uses the same time format as sendCheckInLog, so lines written here land in the file that
 		// method reads.
-		strCurTime = LMUtilTime.getCurTime(1);
+		strCurTime = LMUtilTime.getCurTime(LMUtilTime.FORMAT_YYYYDDMM);
 		strFileName = LMCheckInLogMgr.LOG_DIRECTORY_NAME + File.separator + strCurTime + LMCheckInLogMgr.LOG_EXTENSION;
 		strLogLine = makeCsv(curBeacon);
 
