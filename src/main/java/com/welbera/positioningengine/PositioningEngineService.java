@@ -12,11 +12,13 @@ import android.text.TextUtils;
 
 import com.welbera.indoorcommon.consts.LMEnum;
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.indoorcommon.trace.LMLog;
+import com.welbera.positioningengine.consts.LMPositioningConsts;
 import com.welbera.positioningengine.jni.PositioningEngineJniHelper;
 import com.welbera.positioningengine.model.LMBeaconMgr;
 import com.welbera.positioningengine.model.LMBroadcastReceiverMgr;
@@ -91,7 +93,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                 ArrayList<LMBeacon> pageBeaconList = new ArrayList<LMBeacon>( beaconList.subList( startIndex, endIndex ) );
 
                 Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-                intent.putExtra( "extra_key_protocol_type", 4 );
+                intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_RES_BEACON_LIST );
 
                 // Only the first page carries the total page count, and later pages carry 0.
                 // Receivers can use this to tell the start of a paged series from its continuation
@@ -118,7 +120,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         else
         {
             Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-            intent.putExtra( "extra_key_protocol_type", 4 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_RES_BEACON_LIST );
             intent.putExtra( "extra_key_page_count", 1 );
             intent.putExtra( "extra_key_beacon_list", beaconList );
 
@@ -134,11 +136,11 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         if ( checkIn )
         {
-            intent.putExtra( "extra_key_protocol_type", 1 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_IN );
         }
         else
         {
-            intent.putExtra( "extra_key_protocol_type", 2 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_CHECK_OUT );
         }
 
         intent.putExtra( "extra_key_beacon", beacon );
@@ -167,7 +169,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
             LMLog.warning( "++ broadcast init result" );
 
             Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-            intent.putExtra( "extra_key_protocol_type", 5 );
+            intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_INIT_RESULT );
             intent.putExtra( "extra_key_init_status", initState );
             intent.putExtra( "extra_key_init_message", initMessage );
 
@@ -186,7 +188,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastNearByToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 3 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_NEAR_BY );
         intent.putExtra( "extra_key_nearby_list", nearByJson );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -197,7 +199,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastPositionToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 0 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_POSITION );
         intent.putExtra( "extra_key_position", position );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -208,7 +210,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::broadcastBluetoothStatusToPositionningStub()" );
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 6 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_BLE_STATUS );
         intent.putExtra( "extra_key_ble_status", status );
 
         sendBroadcast( intent, m_broadcastPermission );
@@ -229,7 +231,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
             switch ( msg.what )
             {
-                case 0:
+                case LMPositioningConsts.POSITIONING_MESSAGE_INIT_SERVICE:
                 {
                     Bundle bundle = (Bundle) msg.obj;
 
@@ -260,7 +262,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 1:
+                case LMPositioningConsts.POSITIONING_MESSAGE_START_SCAN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_START_SCAN" );
 
@@ -268,7 +270,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 2:
+                case LMPositioningConsts.POSITIONING_MESSAGE_STOP_SCAN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_STOP_SCAN" );
 
@@ -276,7 +278,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 3:
+                case LMPositioningConsts.POSITIONING_MESSAGE_QUIT:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_QUIT" );
 
@@ -284,7 +286,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 5:
+                case LMPositioningConsts.POSITIONING_MESSAGE_DEBUG:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_DEBUG" );
 
@@ -296,7 +298,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 6:
+                case LMPositioningConsts.POSITIONING_MESSAGE_REQ_BEACON_LIST:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_REQ_BEACON_LIST" );
 
@@ -308,7 +310,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 7:
+                case LMPositioningConsts.POSITIONING_MESSAGE_NOTI_INTERVAL:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_NOTI_INTERVAL" );
 
@@ -321,7 +323,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     break;
                 }
 
-                case 8:
+                case LMPositioningConsts.POSITIONING_MESSAGE_NAVI_POSITION:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_NAVI_POSITION" );
 
@@ -339,7 +341,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     break;
                 }
 
-                case 9:
+                case LMPositioningConsts.POSITIONING_MESSAGE_RE_CHECKIN_TIME:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_RE_CHECKIN_TIME" );
 
@@ -351,7 +353,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 10:
+                case LMPositioningConsts.POSITIONING_MESSAGE_REQUEST_CHECKIN:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_REQUEST_CHECKIN" );
 
@@ -363,7 +365,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                     break;
                 }
-                case 4:
+                case LMPositioningConsts.POSITIONING_MESSAGE_WATCHDOG_KICK:
                 {
                     LMLog.warning( "++ msg.what = POSITIONING_MESSAGE_WATCHDOG_KICK" );
 
@@ -407,7 +409,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
                     LMLog.warning( "++ service init already finish ( notify init result )" );
 
                     Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-                    intent.putExtra( "extra_key_protocol_type", 5 );
+                    intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_INIT_RESULT );
                     intent.putExtra( "extra_key_init_status", m_initState );
                     intent.putExtra( "extra_key_init_message", m_initMessage );
 
@@ -624,7 +626,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         // Scene ids are joined with "/", for example ["a","b"] becomes "a/b". A null or empty list
         // sends an empty string.
-        NativeHelper.sendMessage( 2013, 0, 0, sceneIdListStr, "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_REQ_ALL_BEACON, 0, 0, sceneIdListStr, "", "" );
     }
 
     private void requestCheckIn( String request )
@@ -634,7 +636,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         // Null or empty check-in requests are dropped and not sent to the native side.
         if ( !TextUtils.isEmpty( request ) )
         {
-            NativeHelper.sendMessage( 2400, 0, 0, request, "", "" );
+            NativeHelper.sendMessage( MessageHelper.MSG_PE_REQUEST_CHECKIN, 0, 0, request, "", "" );
         }
     }
 
@@ -645,7 +647,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.setDebugMode( debugMode );
 
         // Applies the debug flag both to the Java log and to the native engine.
-        NativeHelper.sendMessage( 2012, 0, 0, String.valueOf( debugMode ), "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_SET_DEBUG_MODE, 0, 0, String.valueOf( debugMode ), "", "" );
     }
 
     private void setNavigationPosition( LMPosition position )
@@ -654,21 +656,21 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         String positionJson = position.toJson();
 
-        NativeHelper.sendMessage( 2017, 0, 0, positionJson, "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_NAVI_POSITION, 0, 0, positionJson, "", "" );
     }
 
     private void setPositionNotifyInterval( int interval )
     {
         LMLog.warning( ">> PositioningEngineService::setPositionNotifyInterval()" );
 
-        NativeHelper.sendMessage( 2015, interval, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_CHANGE_NOTI_INTERVAL, interval, 0, "", "", "" );
     }
 
     private void setReCheckInTime( int time )
     {
         LMLog.warning( ">> PositioningEngineService::setReCheckInTime()" );
 
-        NativeHelper.sendMessage( 2018, time, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_SET_RE_CHECKIN_TIME, time, 0, "", "", "" );
     }
 
     private void watchDogKick()
@@ -683,7 +685,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         Intent intent = new Intent( "com.welbera.solution.engine.positioning.stub" );
-        intent.putExtra( "extra_key_protocol_type", 7 );
+        intent.putExtra( "extra_key_protocol_type", LMBroadcastReceiverMgr.INTENT_PROTOCOL_TYPE_WATCHDOG_RESPONSE );
 
         sendBroadcast( intent, m_broadcastPermission );
     }
@@ -758,7 +760,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         // Start CS engine
-        NativeHelper.sendMessage( 2001, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_START, 0, 0, "", "", "" );
     }
 
     /**
@@ -782,7 +784,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         }
 
         // Stop CS engine
-        NativeHelper.sendMessage( 2002, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_STOP, 0, 0, "", "", "" );
     }
 
     public void quitEngine()
@@ -790,7 +792,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
         LMLog.warning( ">> PositioningEngineService::quitEngine()" );
 
         // Quit CS engine
-        NativeHelper.sendMessage( 2003, 0, 0, "", "", "" );
+        NativeHelper.sendMessage( MessageHelper.MSG_PE_QUIT, 0, 0, "", "", "" );
     }
 
     /**
@@ -908,7 +910,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
         switch ( type )
         {
-            case 2100:
+            case MessageHelper.MSG_PE_INIT_RESULT:
             {
                 // broadcast intent
                 PositioningEngineJniHelper.setPositioningProperty( m_realPosition,
@@ -919,13 +921,13 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2200:
+            case MessageHelper.MSG_PE_INIT_RESPONSE:
             {
                 LMLog.warning( "++ PositioningEngine init resoponse" );
 
                 break;
             }
-            case 2007:
+            case MessageHelper.MSG_PE_SEND_POSITION:
             {
                 LMPosition position = LMPosition.readJson( content );
 
@@ -933,7 +935,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2008:
+            case MessageHelper.MSG_PE_SEND_CHECKIN_BEACON:
             {
                 LMBeacon checkInBeacon = LMBeacon.readJson( content );
 
@@ -941,7 +943,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2009:
+            case MessageHelper.MSG_PE_SEND_CHECKOUT_BEACON:
             {
                 LMBeacon checkOutBeacon = LMBeacon.readJson( content );
 
@@ -949,7 +951,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
 
                 break;
             }
-            case 2010:
+            case MessageHelper.MSG_PE_SEND_NEAR_BY:
             {
                 broadcastNearByToPositionningStub( content );
 
@@ -957,7 +959,7 @@ public class PositioningEngineService extends Service implements NativeHelper.IN
             }
 
             // PROTOCOL_BEACON_LIST
-            case 2014:
+            case MessageHelper.MSG_PE_SEND_ALL_BEACON:
             {
                 broadcastBeaconListToPositionningStub( content );
 

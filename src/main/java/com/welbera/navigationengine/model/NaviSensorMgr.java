@@ -88,10 +88,10 @@ public class NaviSensorMgr implements SensorEventListener {
     private void sendMessage(double degree) {
         if (m_alListener != null && 0 < m_alListener.size()) {
             for (int i = 0; i < m_alListener.size(); i++) {
-                INavigationEngineSensorListener engineSensorListener = (INavigationEngineSensorListener) m_alListener.get(i);
+                INavigationEngineSensorListener engineSensorListener = m_alListener.get(i);
                 if (engineSensorListener != null) {
                     // The degree is rounded to the nearest whole value, so 271.6 is sent as 272.
-                    engineSensorListener.onAzimuth((long) Math.round(degree));
+                    engineSensorListener.onAzimuth(Math.round(degree));
 				}
 
             }
@@ -114,8 +114,8 @@ public class NaviSensorMgr implements SensorEventListener {
     private void startOri() {
         LMLog.info(">> LMNaviSensorMgr::startOri()");
         if (m_sensorManager != null) {
-            // Type 3 is the orientation sensor, read at UI rate.
-            m_sensorManager.registerListener(this, m_sensorManager.getDefaultSensor(3), SensorManager.SENSOR_DELAY_UI);
+            // The orientation sensor is read at UI rate.
+            m_sensorManager.registerListener(this, m_sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
         }
     }
 
@@ -133,7 +133,7 @@ public class NaviSensorMgr implements SensorEventListener {
     private void stopOri() {
         LMLog.info(">> LMNaviSensorMgr::stopOri()");
         if (m_sensorManager != null) {
-            m_sensorManager.unregisterListener(this, m_sensorManager.getDefaultSensor(3));
+            m_sensorManager.unregisterListener(this, m_sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
         }
     }
 
@@ -169,9 +169,9 @@ public class NaviSensorMgr implements SensorEventListener {
 
     public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 m_nAccCount++;
-                m_afAcc = (float[]) event.values.clone();
+                m_afAcc = event.values.clone();
 
                 // Low-pass filter with weight 0.8 that keeps gravity; subtracting it below leaves
                 // linear acceleration.
@@ -183,73 +183,58 @@ public class NaviSensorMgr implements SensorEventListener {
                 m_afRealAcc[1] = m_afAcc[1] - m_afAccTemp[1];
                 m_afRealAcc[2] = m_afAcc[2] - m_afAccTemp[2];
 
-                // Every fourth sample the counter resets; the built string is not used.
+                // Every fourth sample the counter resets.
                 if (m_nAccCount % 4 == 0) {
                     m_nAccCount = 0;
-                    StringBuilder stringBuilder = new StringBuilder(String.valueOf(m_afRealAcc[0]));
-                    stringBuilder.append(",");
-                    stringBuilder.append(m_afRealAcc[1]);
-                    stringBuilder.append(",");
-                    stringBuilder.append(m_afRealAcc[2]);
-                    stringBuilder.toString();
                 }
 
                 return;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 m_nMagCount++;
-                m_afMag = (float[]) event.values.clone();
+                m_afMag = event.values.clone();
                 if (this.m_afAcc != null && this.m_afMag != null) {
                     // Uses the filtered gravity vector instead of the raw reading to steady the
                     // heading.
                     float[] afDegree = detect(m_afAccTemp, m_afMag);
                     if (afDegree != null) {
-                        double dDegreePitch = (double) afDegree[1];
-                        double dDegreeRoll = (double) afDegree[2];
                         double dDegreeYaw = (double) afDegree[0];
                         if (dDegreeYaw < 0.0d) {
                             dDegreeYaw += DEGREE_BASE_ANGLE;
                             dDegreeYaw += DEGREE_BASE_ANGLE;
                         }
-                        new StringBuilder(String.valueOf(dDegreePitch)).append(",").append(dDegreeRoll).append(",").append(dDegreeYaw).toString();
                         sendMessage(dDegreeYaw);
                         return;
                     }
                     return;
                 }
                 return;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 m_nOriCount++;
-                float[] afDegree = (float[]) event.values.clone();
+                float[] afDegree = event.values.clone();
 
                 // values[0] of the orientation event is azimuth in degrees, rounded here to a
                 // whole number.
                 double dDegreeYaw = (double) Math.round(afDegree[0]);
-                StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(-1.0d));
-                stringBuilder2.append(",");
-                stringBuilder2.append(-1.0d);
-                stringBuilder2.append(",");
-                stringBuilder2.append(dDegreeYaw);
-                stringBuilder2.toString();
                 if (-1.0d != this.m_dDegree) {
                     // Window is the last heading plus or minus 6; for example with 100 the new yaw
                     // must reach 106 or drop to 94 before it replaces it.
-                    double dCurrentDegree = this.m_dDegree + DEGREE_GAP;
-                    double dPreDegree = this.m_dDegree - DEGREE_GAP;
+                    double dUpperDegree = this.m_dDegree + DEGREE_GAP;
+                    double dLowerDegree = this.m_dDegree - DEGREE_GAP;
 
                     // An upper bound past 359 wraps, so 357 plus 6 gives 3.
                     boolean bWrapped = false;
-                    if (dCurrentDegree > 359.0d) {
-                        dCurrentDegree -= 360.0d;
+                    if (dUpperDegree > 359.0d) {
+                        dUpperDegree -= 360.0d;
                         bWrapped = true;
                     }
-                    if (dPreDegree < 0.0d) {
-                        dPreDegree += 360.0d;
+                    if (dLowerDegree < 0.0d) {
+                        dLowerDegree += 360.0d;
                         bWrapped = true;
                     }
 
                     // Keep the last heading while the new one stays within DEGREE_GAP of it
-                    if (bWrapped ? (dCurrentDegree <= dDegreeYaw && dPreDegree >= dDegreeYaw)
-                            : (dCurrentDegree <= dDegreeYaw || dPreDegree >= dDegreeYaw)) {
+                    if (bWrapped ? (dUpperDegree <= dDegreeYaw && dLowerDegree >= dDegreeYaw)
+                            : (dUpperDegree <= dDegreeYaw || dLowerDegree >= dDegreeYaw)) {
                         this.m_dDegree = dDegreeYaw;
                     }
                 } else {
@@ -258,15 +243,9 @@ public class NaviSensorMgr implements SensorEventListener {
                 // Listeners get the held heading on every event even when it did not change.
                 sendMessage(this.m_dDegree );
                 return;
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 m_nGyroCount++;
-                m_afGyro = (float[]) event.values.clone();
-                StringBuilder stringBuilderGyro = new StringBuilder(String.valueOf(m_afGyro[0]));
-                stringBuilderGyro.append(",");
-                stringBuilderGyro.append(m_afGyro[1]);
-                stringBuilderGyro.append(",");
-                stringBuilderGyro.append(m_afGyro[2]);
-                stringBuilderGyro.toString();
+                m_afGyro = event.values.clone();
                 return;
             default:
                 return;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welbera.indoorcommon.jni.NativeHelper;
+import com.welbera.indoorcommon.message.MessageHelper;
 import com.welbera.indoorcommon.model.LMConfigMgr;
 import com.welbera.indoorcommon.trace.LMLog;
 import com.welbera.positioningengine.PositioningEngineService;
@@ -178,12 +179,12 @@ public class LMSimulationSensor implements SensorEventListener {
             for (int i = 1; i < nNum; i++)
             {
                 String strData = alSimulationData.get(i);
-                LMDirectionRecord accRec = new LMDirectionRecord();
+                LMDirectionRecord dirRec = new LMDirectionRecord();
                 
-                accRec.setDirection(strData);
+                dirRec.setDirection(strData);
 
                 
-                alSimulationDataParsed.add(accRec);
+                alSimulationDataParsed.add(dirRec);
             }
 
         }
@@ -429,7 +430,7 @@ public class LMSimulationSensor implements SensorEventListener {
 		            		m_nSimulAccCount = m_alAcc.size() - 1;
 		            	}
 		            	
-		            	NativeHelper.sendMessage(2300, 0, 0, m_alAcc.get(m_nSimulAccCount).getAcc(), "", "");
+		            	NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_ACCELEROMETER, 0, 0, m_alAcc.get(m_nSimulAccCount).getAcc(), "", "");
 		        		m_nSimulAccCount++;
         			}
         		}
@@ -441,29 +442,29 @@ public class LMSimulationSensor implements SensorEventListener {
             m_nMagCount++;
             // This and the gyroscope branch never run, because neither sensor is registered in
             // start.
-            m_afMag = (float[]) event.values.clone();
+            m_afMag = event.values.clone();
 
             if (m_afAcc != null && m_afMag != null)
             {
 	            float[] afAngleXYZ = m_directionDetector.detect(m_afAcc, m_afMag);
 	            if (afAngleXYZ != null) {
-	                double dA = afAngleXYZ[0];
-	                double dB = afAngleXYZ[1];
-	                double dC = afAngleXYZ[2];
+	                double dAzimuth = afAngleXYZ[0];
+	                double dPitch = afAngleXYZ[1];
+	                double dRoll = afAngleXYZ[2];
 	                
 		            // Ori按照Degree方式进行返回
-	                if (dA < 0) {
-	                	dA += DEGREE_BASE_ANGLE;
-	                	dA += DEGREE_BASE_ANGLE;
+	                if (dAzimuth < 0) {
+	                	dAzimuth += DEGREE_BASE_ANGLE;
+	                	dAzimuth += DEGREE_BASE_ANGLE;
 	                }
 
 	                // Sends pitch, roll and azimuth in that order, for example "10.0,-5.0,270.0".
-	                NativeHelper.sendMessage(2302, 0, 0, "" 
-	                    + dB 
+	                NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_DIRECTION, 0, 0, "" 
+	                    + dPitch 
 	                    + COMMA
-	                    + dC
+	                    + dRoll
 	                    + COMMA
-	                    + dA
+	                    + dAzimuth
 	                , "", "");
 	            }
             }
@@ -485,7 +486,7 @@ public class LMSimulationSensor implements SensorEventListener {
 	            	{
 	            		m_nSimulDirCount = m_alDir.size() - 1;
 	            	}
-	            	NativeHelper.sendMessage(2302, 0, 0, m_alDir.get(m_nSimulDirCount).getDirection(), "", "");
+	            	NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_DIRECTION, 0, 0, m_alDir.get(m_nSimulDirCount).getDirection(), "", "");
 	        		m_nSimulDirCount++;
 	            }
         	}
@@ -494,9 +495,9 @@ public class LMSimulationSensor implements SensorEventListener {
 
         case Sensor.TYPE_GYROSCOPE: {
 	    	m_nGyroCount++;
-	        m_afGyro = (float[]) event.values.clone();
+	        m_afGyro = event.values.clone();
 	
-	        NativeHelper.sendMessage(2301, 0, 0, "" + m_afGyro[0] + "," + m_afGyro[1] + "," + m_afGyro[2], "", "");
+	        NativeHelper.sendMessage(MessageHelper.MSG_PE_PDR_GYROSCCOPE, 0, 0, "" + m_afGyro[0] + "," + m_afGyro[1] + "," + m_afGyro[2], "", "");
         }
             break;
         }
