@@ -226,6 +226,12 @@ public class LMResourceLoaderMgr
 	{
 		LMLog.verbose( ">> LMResourceLoaderMgr::notifyResult()" );
 
+		// 2. 리소스 로더의 처리 상태 설정
+		// Set before the callback is posted: a loadResource call that comes after the listeners
+		// are called must not join a list that is already drained.
+		m_loaderState = LMResourceLoaderState.STATE_FINISH;
+		m_loaderResult = initState;
+
 		// 1. 핸들러를 이용한 메인 스레드 처리
 		Handler handler = new Handler( Looper.getMainLooper() );
 		handler.post( new Runnable()
@@ -245,10 +251,6 @@ public class LMResourceLoaderMgr
 				}
 			}
 		});
-		
-		// 2. 리소스 로더의 처리 상태 설정
-		m_loaderState = LMResourceLoaderState.STATE_FINISH;
-		m_loaderResult = initState;
 	}
 	
 	/**
