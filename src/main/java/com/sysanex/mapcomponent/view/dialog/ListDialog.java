@@ -115,9 +115,6 @@ public class ListDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         }
-        else for (int i = 0; i < arrListData.size(); i++) {
-            arrListData.get(i).bCheck = false;
-        }
         daListAdapter.notifyDataSetChanged();
     }
 
