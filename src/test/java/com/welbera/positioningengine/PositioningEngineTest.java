@@ -19,6 +19,10 @@ import com.welbera.indoorcommon.consts.LMEnum.InitState;
 import com.welbera.indoorcommon.model.beaconMgr.LMBeacon;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
+import com.welbera.indoorcommon.model.positionMgr.LMPositionSpace;
+import com.sysanex.mapcomponent.interfaces.IPositioningListener;
+import com.sysanex.mapcomponent.interfaces.IPositioningListener.PositionState;
+import com.sysanex.mapcomponent.manager.PositioningManager;
 import com.welbera.indoorcommon.utils.LMUtilTime;
 
 import org.junit.After;
@@ -77,8 +81,8 @@ public class PositioningEngineTest {
         server.stop();
     }
 
-    /** init through the map server (resources downloaded), then start */
-    private void initAndStart() throws Exception {
+    /** init through the map server (resources downloaded) */
+    private void init() throws Exception {
         LMConfig config = new LMConfig();
         config.setProjectID("PRJ000001");
         config.setMapServerUrl(server.url());
@@ -96,6 +100,10 @@ public class PositioningEngineTest {
         await(() -> !inits.isEmpty());
         assertEquals(InitState.SUCCESS_INIT, inits.get(0));
         assertNotNull(PositioningEngineService.getThis());
+    }
+
+    private void initAndStart() throws Exception {
+        init();
         assertTrue(engine.start());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -129,6 +137,23 @@ public class PositioningEngineTest {
         assertEquals("1003", server.checkIns().get(1).getString("bdName"));
         assertEquals("patient1", server.checkIns().get(1).getString("id"));
         await(() -> !log.exists());
+    }
+
+    @Test
+    public void positioningManagerStartsTheEngineOnInitAndKeepsTheStartedState() throws Exception {
+        PositioningManager manager = PositioningManager.getInstance();
+        manager.setPositioningListener(new IPositioningListener() {
+            @Override public void onBluetoothStateChanged(IPositioningInfoListener.BluetoothState state) { }
+            @Override public void onPosition(String sceneId, LMPositionSpace space, double x, double y, double z) { }
+            @Override public void onPositionState(PositionState state) { }
+        });
+        manager.initPositioningEngine();
+        init();
+        assertEquals(PositionState.STATE_STARTED, manager.getPositionState());
+        engine.removePositionListener(position);
+        engine.removeCheckInListener(checkIn);
+        engine.removeInfoListener(info);
+        assertEquals(PositionState.STATE_NONE, manager.stopAndQuitPositionEngine());
     }
 
     @Test

@@ -149,15 +149,15 @@ public class PositioningManager implements IPositioningInfoListener, IPositionLi
     }
 
     /**
-     * On success the engine is started first, so the listener sees STATE_STARTED or
-     * STATE_ERR_START and then STATE_INIT, which is the state left stored.
+     * On success the listener sees STATE_INIT and then STATE_STARTED or STATE_ERR_START, which is
+     * the state left stored.
      */
     @Override
     public void onInitResult(LMEnum.InitState initState, String s) {
         if (initState == LMEnum.InitState.SUCCESS_INIT) {
             Trace.Info("PositioningEngine INIT SUCCESS - "+initState);
-            startPositioiningEngine();
             chageState(PositionState.STATE_INIT);
+            startPositioiningEngine();
         } else {
             Trace.Info("PositioningEngine INIT FAIL - "+initState);
             chageState(PositionState.STATE_ERR_INIT);
