@@ -2,8 +2,10 @@ package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -11,7 +13,8 @@ import android.view.ViewGroup;
  * STAND-IN for the YouTube Android Player API's player view. As the real one, it initialises only
  * when the YouTube app is installed (else SERVICE_MISSING), and answers on the main thread. It
  * draws no video: a loaded id is reported loading, loaded and started, and ended after
- * PLAY_MILLIS; an id that is not an 11-character YouTube video id is not playable.
+ * PLAY_MILLIS; an id that is not an 11-character YouTube video id is not playable. In a re-created
+ * YouTubeBaseActivity it initialises as restored and plays the kept video on to its end.
  */
 public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provider, YouTubePlayer {
 
@@ -20,6 +23,8 @@ public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provid
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayerStateChangeListener listener;
+    private String videoId;
+    private long endsAt;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,9 +39,12 @@ public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provid
             installed = false;
         }
         final boolean ok = installed;
+        final Bundle restored = getContext() instanceof YouTubeBaseActivity ? ((YouTubeBaseActivity) getContext()).restoredPlayer : null;
+        if (getContext() instanceof YouTubeBaseActivity) ((YouTubeBaseActivity) getContext()).playerView = this;
         handler.post(() -> {
             if (ok) {
-                initListener.onInitializationSuccess(this, this, false);
+                initListener.onInitializationSuccess(this, this, restored != null);
+                if (restored != null) play(restored.getString("videoId"), restored.getLong("remaining"));
             } else {
                 initListener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
             }
@@ -54,10 +62,23 @@ public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provid
             }
             listener.onLoaded(videoId);
             listener.onVideoStarted();
-            handler.postDelayed(() -> {
-                if (listener != null) listener.onVideoEnded();
-            }, PLAY_MILLIS);
+            play(videoId, PLAY_MILLIS);
         });
+    }
+
+    private void play(String videoId, long millis) {
+        this.videoId = videoId;
+        endsAt = SystemClock.uptimeMillis() + millis;
+        handler.postDelayed(() -> {
+            if (listener != null) listener.onVideoEnded();
+        }, millis);
+    }
+
+    Bundle saveState() {
+        Bundle state = new Bundle();
+        state.putString("videoId", videoId);
+        state.putLong("remaining", Math.max(0, endsAt - SystemClock.uptimeMillis()));
+        return state;
     }
 
     @Override

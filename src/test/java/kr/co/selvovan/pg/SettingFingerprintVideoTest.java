@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import kr.co.selvovan.pg.crypto.AesEncryptor;
 import kr.co.selvovan.pg.layout.activity.YoutubeActivity;
 import kr.co.selvovan.pg.layout.fragment.SettingFragment;
 import kr.co.selvovan.pg.prefs.BeaconPrefs;
+import kr.co.selvovan.pg.util.YoutubeHelper;
 import kr.co.selvovan.pg.webview.dto.UserPropertyDto;
 import standin.HospitalServer;
 
@@ -242,5 +244,20 @@ public class SettingFingerprintVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(YouTubePlayerView.PLAY_MILLIS));
         assertTrue("closed at the video's end", player.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoTurnedWhilePlayingStillClosesAtItsEnd() {
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(context.getPackageManager()).installPackage(youtube);
+        YoutubeHelper.startYoutubeActivity(activity, "M7lc1UVf-VE");
+        ActivityController<YoutubeActivity> player = Robolectric.buildActivity(YoutubeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        player.recreate();
+        idle();
+        assertFalse("playing on", player.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(YouTubePlayerView.PLAY_MILLIS));
+        assertTrue("closed at the video's end", player.get().isFinishing());
     }
 }

@@ -46,11 +46,11 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
             return;
         }
 
-        // On a restored player, playback state is kept, so the video is not reloaded and the
-        // listener is not attached again.
+        // On a restored player, playback state is kept, so the video is not reloaded; the
+        // listener is attached to each new player.
+        p_player.setPlayerStateChangeListener(this);
         if (!p_wasRestored) {
             p_player.loadVideo(youtubeId);
-            p_player.setPlayerStateChangeListener(this);
         }
     }
 
