@@ -20,9 +20,11 @@ public class IdleTimer {
     private MessageHandler handler = null;
 
     /**
-     * Starts at the timer's start, so the first timeout comes ten minutes later.
+     * Starts at the timer's start, so the first timeout comes ten minutes later; each
+     * updateLastActiveTime starts the ten minutes again. Written on the main thread, read on the
+     * Timer thread.
      */
-    private long lastActiveTime = Calendar.getInstance().getTimeInMillis();
+    private volatile long lastActiveTime = Calendar.getInstance().getTimeInMillis();
 
     public IdleTimer(MessageHandler handler){
         this.timer = new Timer();
@@ -49,6 +51,13 @@ public class IdleTimer {
 
         // 1초후 부터 1분마다 체크
         this.timer.schedule(task, 1000, 1000 * 60);
+    }
+
+    /**
+     * The user is active now.
+     */
+    public void updateLastActiveTime() {
+        this.lastActiveTime = Calendar.getInstance().getTimeInMillis();
     }
 
     /**

@@ -126,6 +126,11 @@ public class MainFragment extends BaseFragment2 implements MessageListener {
         initWebView();
 
         idleTimer = new IdleTimer(handler);
+        // 화면을 터치하면 미사용 시간을 다시 센다
+        mWebViewMain.setOnTouchListener((v, event) -> {
+            idleTimer.updateLastActiveTime();
+            return false;
+        });
 
         return view;
     }
