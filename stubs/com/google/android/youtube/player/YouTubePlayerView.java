@@ -39,8 +39,10 @@ public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provid
             installed = false;
         }
         final boolean ok = installed;
-        final Bundle restored = getContext() instanceof YouTubeBaseActivity ? ((YouTubeBaseActivity) getContext()).restoredPlayer : null;
-        if (getContext() instanceof YouTubeBaseActivity) ((YouTubeBaseActivity) getContext()).playerView = this;
+        // as the real view, it lives only in a YouTubeBaseActivity
+        YouTubeBaseActivity host = (YouTubeBaseActivity) getContext();
+        host.playerView = this;
+        final Bundle restored = host.restoredPlayer;
         handler.post(() -> {
             if (ok) {
                 initListener.onInitializationSuccess(this, this, restored != null);
