@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.welbera.indoorcommon.consts.LMEnum.ExecutionMode;
 import com.welbera.indoorcommon.consts.LMEnum.InitState;
+import com.welbera.indoorcommon.consts.LMEnum.ResourceMode;
+import com.welbera.indoorcommon.model.LMResourceLoaderMgr;
 import com.welbera.indoorcommon.model.configMgr.LMConfig;
 import com.welbera.indoorcommon.model.positionMgr.LMPosition;
 import com.welbera.navigationengine.model.guidemgr.LMGuide;
@@ -124,6 +126,12 @@ public class NavigationEngineTest {
         LMConfig config = init("PRJ000001", true);
         assertEquals(InitState.SUCCESS_INIT, inits.get(0));
         assertTrue(config.isFastInit());  // cleared when the engine falls back to downloading
+
+        // fast init refreshes the resources after its result; wait for that load to end, so that it
+        // does not run on into the next test's server, files and loader
+        boolean[] refreshed = {false};
+        LMResourceLoaderMgr.getInstance().loadResource((state, path) -> refreshed[0] = true, ResourceMode.MODE_TOPOLOGY_AND_BEACON);
+        await(() -> refreshed[0]);
     }
 
     @Test
