@@ -76,7 +76,9 @@ public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provid
         }, millis);
     }
 
+    /** the playing video and its time left, or null before a video is loaded (nothing to restore) */
     Bundle saveState() {
+        if (videoId == null) return null;
         Bundle state = new Bundle();
         state.putString("videoId", videoId);
         state.putLong("remaining", Math.max(0, endsAt - SystemClock.uptimeMillis()));
